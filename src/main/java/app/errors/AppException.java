@@ -1,0 +1,7 @@
+package app.errors;
+
+/**
+ * Исключение приложения без дополнительных полей.
+ */
+public final class AppException extends Exception {
+}

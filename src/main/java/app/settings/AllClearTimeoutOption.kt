@@ -1,0 +1,10 @@
+package app.settings
+
+/**
+ * Key under which the all-clear timeout is kept in preferences.
+ */
+class AllClearTimeoutOption {
+
+    val prefKey = "allAllClearTimeout"
+
+}

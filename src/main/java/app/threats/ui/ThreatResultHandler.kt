@@ -1,0 +1,18 @@
+package app.threats.ui
+
+import app.tasks2.CallbackRunnable
+import com.soltanex.android.utils.extensions.performOnMainThread
+import com.valteno.android.weatherops.fragments.asset.hourlyThreats.Result
+import com.valteno.android.weatherops.fragments.asset.hourlyThreats.ThreatRequest
+import com.valteno.android.weatherops.fragments.asset.hourlyThreats.ThreatsLoader
+
+/**
+ * Wraps a result callback so it always runs on the main thread, whatever thread the loader
+ * finishes on.
+ */
+class ThreatResultHandler(val loader: ThreatsLoader, val request: ThreatRequest, val callback: (Result) -> Unit) : (Result) -> Unit {
+    override fun invoke(result: Result) {
+        // Kind 5 selects the branch of CallbackRunnable that passes the result to the callback.
+        performOnMainThread(CallbackRunnable(5, result, loader, request, callback))
+    }
+}

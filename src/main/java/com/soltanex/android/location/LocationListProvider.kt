@@ -1,0 +1,8 @@
+package com.soltanex.android.location
+
+/**
+ * Supplies the saved locations that are not the moving current location.
+ */
+interface LocationListProvider {
+    val staticLocations: List<Location>
+}

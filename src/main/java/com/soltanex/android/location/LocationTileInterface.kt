@@ -1,0 +1,35 @@
+package com.soltanex.android.location
+
+import com.soltanex.android.core.location.LocationInterface
+import com.google.gson.JsonObject
+import kotlin.reflect.KClass
+
+/**
+ * Api that defines a Location which can be assigned to a tile.
+ */
+interface LocationTileInterface : LocationInterface {
+
+    /**
+     * Returns unique identifier for this object
+     *
+     * @return String id
+     */
+    override fun getIdentifier(): String
+
+    /**
+     * Returns the tile id for this object, if any.
+     */
+    fun getTile(): String?
+
+    /**
+     * Returns the serializer class for this object.
+     */
+    fun jsonSerializer(): KClass<*>
+
+    /**
+     * Generates a `JsonObject` which represents this location.
+     *
+     * @return `JsonObject` instance or `null`
+     */
+    override fun toJson(): JsonObject?
+}

@@ -1,0 +1,21 @@
+package com.soltanex.android.location.maps.bing
+
+internal class BingQuadZoomTile private constructor(var tile: BingQuadTile, var level: BingQuadLevel) {
+
+    companion object {
+        fun make(inTile: BingQuadTile, inLevel: BingQuadLevel): BingQuadZoomTile {
+            return BingQuadZoomTile(inTile, inLevel)
+        }
+
+        /**
+         * Level is compared by reference, since BingQuadLevel defines no equals; two levels with
+         * the same number made separately are not equal.
+         */
+        fun zoomTileEqualToTile(inTile1: BingQuadZoomTile, inTile2: BingQuadZoomTile): Boolean {
+            return ((inTile1.level == inTile2.level
+                    && inTile1.tile.x == inTile2.tile.x
+                    && inTile1.tile.y == inTile2.tile.y))
+        }
+
+    }
+}

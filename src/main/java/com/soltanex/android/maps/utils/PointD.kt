@@ -1,0 +1,6 @@
+package com.soltanex.android.maps.utils
+
+data class PointD (
+     val x: Double,
+     val y: Double
+)

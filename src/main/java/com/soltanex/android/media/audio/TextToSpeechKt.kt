@@ -1,0 +1,6 @@
+package com.soltanex.android.media.audio
+
+/**
+ * Declares no members; it holds no state and does no work.
+ */
+class TextToSpeechKt

@@ -1,0 +1,5 @@
+package com.soltanex.android.networking;
+
+public final class R {
+
+}

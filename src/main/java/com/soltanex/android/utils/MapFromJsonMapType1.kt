@@ -1,0 +1,8 @@
+package com.soltanex.android.utils
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Captures HashMap<String, Any> for the JsonObject overload of mapFromJson.
+ */
+class MapFromJsonMapType1 : TypeToken<HashMap<String, Any>>()

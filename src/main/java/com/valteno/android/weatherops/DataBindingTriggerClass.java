@@ -1,0 +1,10 @@
+package com.valteno.android.weatherops;
+
+import androidx.databinding.BindingBuildInfo;
+
+/**
+ * Marker class that triggers the data binding build.
+ */
+@BindingBuildInfo
+public class DataBindingTriggerClass {
+}
