@@ -1,0 +1,43 @@
+package com.valteno.android.weatherops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.Resources;
+import java.lang.reflect.Field;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The shipped R classes keep their ids: each resource in the compiled table sits at its pinned id. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceTableTest {
+    private static final String PACKAGE = "com.valteno.android.weatherops";
+
+    @Test
+    public void shippedRMatchesResourceTable() throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        Class<?>[] shipped = {R.class, com.soltanex.android.application.R.class, com.soltanex.android.common.R.class,
+                com.soltanex.android.core.R.class, com.soltanex.android.networking.R.class, com.soltanex.android.push.R.class};
+        int checked = 0;
+        for (Class<?> r : shipped) {
+            for (Class<?> type : r.getDeclaredClasses()) {
+                for (Field f : type.getDeclaredFields()) {
+                    if (f.getType() != int.class || type.getSimpleName().equals("styleable")) continue;
+                    String kind = type.getSimpleName();
+                    int actual = res.getIdentifier(f.getName(), kind, PACKAGE);
+                    if (actual == 0 && kind.equals("style")) {
+                        actual = res.getIdentifier(f.getName().replace('_', '.'), kind, PACKAGE);
+                    }
+                    if (actual == 0) continue;
+                    assertEquals(r.getName() + "." + kind + "." + f.getName(), f.getInt(null), actual);
+                    checked++;
+                }
+            }
+        }
+        assertTrue(checked > 0);
+        // the library R classes are generated from the same table
+        assertEquals("attr", res.getResourceTypeName(androidx.appcompat.R.attr.colorPrimary));
+    }
+}
