@@ -1,19 +1,31 @@
 package com.valteno.android.weatherops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The shipped R classes keep their ids: each resource in the compiled table sits at its pinned id. */
+/**
+ * The shipped R classes keep their ids: each resource in the compiled table sits at its pinned id. Resources of the
+ * types below must all be there; layouts, menus and ids are still being written, so those are checked only when present.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceTableTest {
     private static final String PACKAGE = "com.valteno.android.weatherops";
+    private static final List<String> REQUIRED = Arrays.asList("anim", "array", "attr", "color", "dimen", "drawable",
+            "integer", "mipmap", "raw", "string", "style", "xml");
+    /** Named by the code without a field in a shipped R class (by name, or through a library module's R). */
+    private static final String[] BY_NAME = {"array/mapAlerts", "anim/fadeout_image", "drawable/wdt_map_lightning_bolt",
+            "string/error_audible_playback_alert", "string/lblTropicalBulletinTitle", "string/geocodeReverseFailed",
+            "xml/file_paths"};
 
     @Test
     public void shippedRMatchesResourceTable() throws Exception {
@@ -30,13 +42,16 @@ public class ResourceTableTest {
                     if (actual == 0 && kind.equals("style")) {
                         actual = res.getIdentifier(f.getName().replace('_', '.'), kind, PACKAGE);
                     }
-                    if (actual == 0) continue;
+                    if (actual == 0 && !REQUIRED.contains(kind)) continue;
                     assertEquals(r.getName() + "." + kind + "." + f.getName(), f.getInt(null), actual);
                     checked++;
                 }
             }
         }
         assertTrue(checked > 0);
+        for (String name : BY_NAME) {
+            assertNotEquals(name, 0, res.getIdentifier(name, null, PACKAGE));
+        }
         // the library R classes are generated from the same table
         assertEquals("attr", res.getResourceTypeName(androidx.appcompat.R.attr.colorPrimary));
     }
