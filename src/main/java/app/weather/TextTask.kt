@@ -19,17 +19,16 @@ internal class TextTask(private val key: String, private val mode: Int) : Runnab
                 DeviceAlertsFeedManager.mCachedText.remove(key)
             }
             else -> {
-                if (!TextToSpeech.isStopped) {
-                    TextToSpeech.currentIndex++
-                    if (TextToSpeech.utterances?.size.zeroIfNull() > TextToSpeech.currentIndex) {
-                        TextToSpeech.speakNextUtterance(key)
+                if (!TextToSpeech.paused) {
+                    TextToSpeech.segmentIndex++
+                    if (TextToSpeech.segments?.size.zeroIfNull() > TextToSpeech.segmentIndex) {
+                        TextToSpeech.speakNextSegment(key)
                     } else {
-                        // After the last utterance, listeners are told, then onComplete runs once
-                        // with its argument and both are cleared so it cannot fire twice.
+                        // After the last segment, listeners are told, then the callback runs once
+                        // with the speech id and is cleared so it cannot fire twice.
                         IntentHelper.broadcastLocalMessage("ttsSpeechCompleted")
-                        TextToSpeech.onComplete?.invoke(TextToSpeech.completionArg)
-                        TextToSpeech.completionArg = null
-                        TextToSpeech.onComplete = null
+                        TextToSpeech.callback?.invoke(key)
+                        TextToSpeech.callback = null
                     }
                 }
             }

@@ -383,7 +383,7 @@ class GLGraphicCache : Loggable {
         cv.drawText(label, textX, textY, painter)
 
         // load the texture
-        new_tex = GLTexture(textureName, bitmap)
+        new_tex = GLTexture(textureName, bitmap!!)
         // The bitmap is recycled once the texture has been built from it.
         bitmap?.recycle()
 

@@ -6,7 +6,7 @@ import com.soltanex.android.geometry.coords.Point
 import com.soltanex.android.geometry.coords.Rect
 import com.soltanex.android.geometry.coords.Shape
 import com.soltanex.android.geometry.gles.shaders.GLShaderMonadicLine
-import com.google.android.gms.internal.play_billing.h0_2
+import app.util.h0_2
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder

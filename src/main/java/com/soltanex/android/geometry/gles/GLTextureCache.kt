@@ -8,7 +8,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.util.Size
-import com.soltanex.android.utils.ResourceHelper
+import com.soltanex.android.utils.helpers.ResourceHelper
 import java.io.IOException
 
 class GLTextureCache {
@@ -50,7 +50,7 @@ class GLTextureCache {
     fun cacheTexture(inTexture: GLTexture) {
         if (!initialized) return
 
-        val name = inTexture.imageName()
+        val name = inTexture.imageName
 
         if (textures.containsKey(name).not()) {
             textures[name] = inTexture
@@ -67,7 +67,7 @@ class GLTextureCache {
     fun release(inTexture: GLTexture?) {
         if (!initialized) return
 
-        val name = inTexture?.imageName() ?: return
+        val name = inTexture?.imageName ?: return
 
         val oldCount = referenceCounts[name]
         // release and dispose of the texture if we have no references

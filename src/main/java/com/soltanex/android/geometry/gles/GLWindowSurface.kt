@@ -39,7 +39,7 @@ class GLWindowSurface : GLEglSurfaceBase {
         // Only the Surface-based construction can be recreated; the SurfaceTexture path leaves
         // surface null.
         val surface = surface ?: throw RuntimeException("not yet implemented for SurfaceTexture")
-        setMEglCore(newEglCore)
+        mEglCore = newEglCore
         createWindowSurface(surface)
     }
 

@@ -24,7 +24,7 @@ class DegreeProjection : Projection {
     }
 
     override fun project(inPosition: Position): Point {
-        return Point(inPosition.getLonDegrees().toFloat(), inPosition.getLatDegrees().toFloat())
+        return Point(inPosition.lonDegrees.toFloat(), inPosition.latDegrees.toFloat())
     }
 
     override fun unproject(inPoint: Point): Position {

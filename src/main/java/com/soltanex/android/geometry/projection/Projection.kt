@@ -20,7 +20,7 @@ abstract class Projection : Cloneable {
      * Projector casts the result to Projection, so an override that returns anything else throws
      * ClassCastException there.
      */
-    abstract override fun clone() : Any
+    public abstract override fun clone() : Any
 
     abstract fun project(inPosition: Position): Point
 

@@ -29,7 +29,7 @@ class ExoPlayer(context: Context) {
         // Every callback is empty, so this listener changes no behaviour.
         player.addListener(object : Player.Listener {
             @Deprecated("Deprecated in Java")
-            override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+            fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
             }
 
             @Deprecated("Deprecated in Java")
@@ -40,7 +40,7 @@ class ExoPlayer(context: Context) {
             }
 
             @Deprecated("Deprecated in Java")
-            override fun onSeekProcessed() {
+            fun onSeekProcessed() {
             }
 
             @Deprecated("Deprecated in Java")

@@ -25,8 +25,8 @@ object TextToSpeech : UtteranceProgressListener(), AndroidTextToSpeech.OnInitLis
     private var contextRef: WeakReference<Context>? = null
     private var tts: AndroidTextToSpeech? = null
     private var available = false
-    private var segments: Array<String>? = null
-    private var paused = false
+    internal var segments: Array<String>? = null
+    internal var paused = false
 
     const val MSG_SPEECH_PROGRESS = "ttsSpeechSegmentNum"
     const val MSG_SPEECH_COMPLETED = "ttsSpeechCompleted"
@@ -71,6 +71,12 @@ object TextToSpeech : UtteranceProgressListener(), AndroidTextToSpeech.OnInitLis
         }
     }
 
+    /**
+     * Like the callback form: onSuccess runs when the last segment has been spoken.
+     */
+    fun play(inText: String, inSpeechId: String?, inListener: PlaybackListener) =
+        play(inText, inSpeechId) { inListener.onSuccess() }
+
     @Suppress("UNUSED_PARAMETER")
     fun pause(inSpeechId: String?) {
         if (!isAvailable) {
@@ -86,7 +92,7 @@ object TextToSpeech : UtteranceProgressListener(), AndroidTextToSpeech.OnInitLis
         segments = inText.split("\\.\\s".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     }
 
-    private fun speakNextSegment(inSpeechId: String) {
+    internal fun speakNextSegment(inSpeechId: String) {
         // An index past the last segment speaks nothing and sends no progress.
         segments?.takeIf { it.size > segmentIndex }?.let {
             // Progress is 1-based: index 0 of three segments broadcasts 1 and 3.
@@ -158,5 +164,11 @@ object TextToSpeech : UtteranceProgressListener(), AndroidTextToSpeech.OnInitLis
             shutdown()
             tts = null
         }
+    }
+
+    interface PlaybackListener {
+        fun onSuccess()
+
+        fun onError(e: Throwable)
     }
 }

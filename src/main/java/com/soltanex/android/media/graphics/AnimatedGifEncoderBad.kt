@@ -143,7 +143,7 @@ class AnimatedGifEncoderBad {
             if (!firstFrame)
                 writeColorTable()
             if (indexedPixels != null && outputStream != null) {
-                LZWEncoderBad(width, height, indexedPixels!!, initCodeSize).encode(outputStream!!)
+                LzwEncoder(width, height, indexedPixels!!, initCodeSize).encode(outputStream!!)
             }
             firstFrame = false
             return true

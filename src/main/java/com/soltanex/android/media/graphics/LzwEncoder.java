@@ -2,6 +2,7 @@ package com.soltanex.android.media.graphics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public final class LzwEncoder
 {
@@ -45,6 +46,60 @@ public final class LzwEncoder
         // The minimum code size is raised to at least 2, so a smaller requested size never takes
         // effect.
         this.minCodeSize = Math.max(2, minCodeSize);
+    }
+
+    /**
+     * Writes the pixels as GIF image data: the minimum code size, the LZW codes in sub-blocks,
+     * and the block terminator.
+     */
+    public final void encode(ByteArrayOutputStream os)
+            throws IOException
+    {
+        os.write(this.minCodeSize);
+        this.initCodeSize = this.minCodeSize + 1;
+        this.codeSize = this.initCodeSize;
+        this.maxCode = (1 << this.codeSize) - 1;
+        this.clearCode = 1 << this.minCodeSize;
+        this.endCode = this.clearCode + 1;
+        this.freeCode = this.clearCode + 2;
+        this.hashSize = HSIZE;
+        Arrays.fill(this.hashKeys, -1);
+        writeCode(os, this.clearCode);
+
+        this.prefixCode = this.pixels[0] & 0xFF;
+        // A string is the code of its prefix plus one more pixel, keyed (pixel << BITS) + prefix in
+        // an open-addressing table; hash = (pixel << 4) ^ prefix, probing backwards on collision.
+        outer:
+        for (int p = 1; p < this.pixels.length; p++) {
+            int c = this.pixels[p] & 0xFF;
+            int key = (c << BITS) + this.prefixCode;
+            int i = (c << 4) ^ this.prefixCode;
+            int disp = (i == 0) ? 1 : this.hashSize - i;
+            while (this.hashKeys[i] >= 0) {
+                if (this.hashKeys[i] == key) {
+                    this.prefixCode = this.hashCodes[i];
+                    continue outer;
+                }
+                if ((i -= disp) < 0)
+                    i += this.hashSize;
+            }
+            writeCode(os, this.prefixCode);
+            this.prefixCode = c;
+            if (this.freeCode < (1 << BITS)) {
+                this.hashCodes[i] = this.freeCode++;
+                this.hashKeys[i] = key;
+            }
+            else {
+                // The table is full: start over with a clear code.
+                Arrays.fill(this.hashKeys, -1);
+                this.freeCode = this.clearCode + 2;
+                this.clearFlag = true;
+                writeCode(os, this.clearCode);
+            }
+        }
+        writeCode(os, this.prefixCode);
+        writeCode(os, this.endCode);
+        os.write(0);
     }
 
     /**

@@ -1,0 +1,9 @@
+package outcode
+
+/**
+ * The sides of a rectangle a point can lie beyond; a set of them is a Cohen-Sutherland outcode
+ * (see Rect.computeOutcode).
+ */
+enum class MigrationPagerAdapter {
+    TOP, BOTTOM, LEFT, RIGHT
+}
