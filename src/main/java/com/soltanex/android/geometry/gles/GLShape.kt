@@ -354,6 +354,7 @@ open class GLShape(val name: String, shape: Shape) {
         // Prepare the vertices
         mVertexFloats.clear()
         mVertexFloats.put(verts)
+        mVertexFloats.position(0)
 
         GLES20.glEnableVertexAttribArray(lineShader.vPositionLoc)
         GLES20.glVertexAttribPointer(lineShader.vPositionLoc, 2, GLES20.GL_FLOAT, false, 0, mVertexFloats)

@@ -133,7 +133,7 @@ object TextToSpeech : UtteranceProgressListener(), AndroidTextToSpeech.OnInitLis
      */
     override fun onDone(inUtteranceId: String) {
         if (inUtteranceId == currentSpeechId) {
-            performOnMainThread(TextTask(inUtteranceId, 1))
+            TextTask(inUtteranceId, 1).performOnMainThread()
         }
     }
 
