@@ -6,7 +6,7 @@ import com.soltanex.android.geometry.coords.Point
 import com.soltanex.android.geometry.coords.Rect
 import com.soltanex.android.geometry.coords.Shape
 import com.soltanex.android.geometry.gles.shaders.GLShaderMonadicLine
-import com.google.android.gms.internal.play_billing.h0_2
+import app.util.h0_2
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -354,6 +354,7 @@ open class GLShape(val name: String, shape: Shape) {
         // Prepare the vertices
         mVertexFloats.clear()
         mVertexFloats.put(verts)
+        mVertexFloats.position(0)
 
         GLES20.glEnableVertexAttribArray(lineShader.vPositionLoc)
         GLES20.glVertexAttribPointer(lineShader.vPositionLoc, 2, GLES20.GL_FLOAT, false, 0, mVertexFloats)
