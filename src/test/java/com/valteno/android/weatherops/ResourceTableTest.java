@@ -6,22 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The shipped R classes keep their ids: each resource in the compiled table sits at its pinned id. Resources of the
- * types below must all be there; layouts, menus and ids are still being written, so those are checked only when present.
+ * The shipped R classes keep their ids: every resource a shipped R class names is in the compiled table, at its pinned
+ * id (layouts, menus and ids included).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceTableTest {
     private static final String PACKAGE = "com.valteno.android.weatherops";
-    private static final List<String> REQUIRED = Arrays.asList("anim", "array", "attr", "color", "dimen", "drawable",
-            "integer", "mipmap", "raw", "string", "style", "xml");
     /** Named by the code without a field in a shipped R class (by name, or through a library module's R). */
     private static final String[] BY_NAME = {"array/mapAlerts", "anim/fadeout_image", "drawable/wdt_map_lightning_bolt",
             "string/error_audible_playback_alert", "string/lblTropicalBulletinTitle", "string/geocodeReverseFailed",
@@ -42,7 +38,6 @@ public class ResourceTableTest {
                     if (actual == 0 && kind.equals("style")) {
                         actual = res.getIdentifier(f.getName().replace('_', '.'), kind, PACKAGE);
                     }
-                    if (actual == 0 && !REQUIRED.contains(kind)) continue;
                     assertEquals(r.getName() + "." + kind + "." + f.getName(), f.getInt(null), actual);
                     checked++;
                 }
