@@ -159,7 +159,7 @@ object HttpHelper {
         callback: ((File?) -> Unit)?
     ) {
         // An invalid URL reports null through the callback without making a call.
-        val request = buildRequest(urlString, null, null) ?: return callback?.invoke(null)
+        val request = buildRequest(urlString, null, null) ?: run { callback?.invoke(null); return }
 
         httpClient.newCall(request).enqueue(object : UrlCallback(true) {
             override fun onFailure(call: Call?, response: Response?, exception: IOException) {

@@ -1,7 +1,6 @@
 package com.soltanex.android.networking
 
 import android.os.Handler
-import app.tasks2.CallbackRunnable
 import com.soltanex.android.utils.helpers.DispatchHelper
 import java.io.IOException
 import okhttp3.Call
@@ -37,9 +36,8 @@ abstract class UrlCallback(inReplyOnMainThread: Boolean) : Callback {
         // the main thread, so the posted failure callback sees an already closed response.
         response.use {
             if (mMainHandler != null) {
-                // 0 selects the failure callback
-                val callback = CallbackRunnable(0, this@UrlCallback,
-                    call, response, exception)
+                // The failure callback, run on the main thread
+                val callback = Runnable { onFailure(call, response, exception) }
                 mMainHandler.post(callback)
             } else {
                 onFailure(call, response, exception)
@@ -56,9 +54,8 @@ abstract class UrlCallback(inReplyOnMainThread: Boolean) : Callback {
         // copied bytes rather than on the body.
         response.use {
             if (mMainHandler != null) {
-                // 1 selects the success callback
-                val callback = CallbackRunnable(1, this@UrlCallback,
-                    call, response, bytes)
+                // The success callback, run on the main thread
+                val callback = Runnable { onSuccess(call, response, bytes) }
                 mMainHandler.post(callback)
             } else {
                 onSuccess(call, response, bytes)

@@ -1281,7 +1281,7 @@ object BitmapHelper
             var resultMessage: String? = null
 
             //If external storage is not writable then we need to display a warning to the user
-            if (!DeviceHelper.isExternalStorageWritable())
+            if (!DeviceHelper.isExternalStorageWritable)
             {
                 resultMessage = "exportErrNoExternalStorage".localize()
             }

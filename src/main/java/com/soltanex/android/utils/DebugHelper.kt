@@ -126,7 +126,7 @@ object DebugHelper {
         get() {
             // Storage must be both available and writable before a file object is created.
             val storageIsUsable =
-                DeviceHelper.isExternalStorageAvailable() && DeviceHelper.isExternalStorageWritable()
+                DeviceHelper.isExternalStorageAvailable && DeviceHelper.isExternalStorageWritable
 
             // The file reference is cached only once storage is usable. While storage is
             // unavailable this getter returns null and callers skip the write, so it retries on
@@ -134,7 +134,7 @@ object DebugHelper {
             if (field == null && storageIsUsable) {
                 // The file sits at the root of external storage and is named after the package,
                 // for example "com.example.app.log".
-                field = File(Environment.getExternalStorageDirectory(), PlatformHelper.getPackageName() + ".log")
+                field = File(Environment.getExternalStorageDirectory(), PlatformHelper.packageName + ".log")
             }
 
             return field
@@ -469,7 +469,7 @@ object DebugHelper {
      * @param inString the string to log
      */
     fun log(inTag: String, inString: String) {
-        log(LogLevel.DEBUG, inTag, inString)
+        log(LogLevel.DEBUG, inTag as String?, inString)
     }
 
     /**
@@ -480,7 +480,7 @@ object DebugHelper {
      * @param inString the string to log
      */
     fun logError(inId: String, inString: String) {
-        log(LogLevel.ERROR, inId, inString)
+        log(LogLevel.ERROR, inId as String?, inString)
     }
 
     /**
@@ -493,7 +493,7 @@ object DebugHelper {
      * @param inString the string to log
      */
     fun logInfo(inId: String, inString: String) {
-        log(LogLevel.INFO, inId, inString)
+        log(LogLevel.INFO, inId as String?, inString)
     }
 
     /**
@@ -506,7 +506,7 @@ object DebugHelper {
      * @param inString the string to log
      */
     fun logVerbose(inId: String, inString: String) {
-        log(LogLevel.VERBOSE, inId, inString)
+        log(LogLevel.VERBOSE, inId as String?, inString)
     }
 
     /**
@@ -519,7 +519,7 @@ object DebugHelper {
      * @param inString the string to log
      */
     fun logWarn(inId: String, inString: String) {
-        log(LogLevel.WARN, inId, inString)
+        log(LogLevel.WARN, inId as String?, inString)
     }
 
     /**
@@ -596,7 +596,7 @@ object DebugHelper {
      * @param inString the string to log
      */
     fun log(inObj: Any, inTag: String, inString: String) {
-        log(LogLevel.DEBUG, inTag, "%s: %s".format(Locale.US, objectHashValue(inObj), inString))
+        log(LogLevel.DEBUG, inTag as String?, "%s: %s".format(Locale.US, objectHashValue(inObj), inString))
     }
 
     /**

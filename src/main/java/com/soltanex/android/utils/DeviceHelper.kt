@@ -169,7 +169,7 @@ object DeviceHelper {
 
 		override fun invoke(): String {
 			val appContext = ResourceHelper.appContext()
-			val preferences = PreferenceManager.getDefaultSharedPreferences(appContext)
+			val preferences = PreferenceManager.getDefaultSharedPreferences(appContext!!)
 			val preferenceEditor: SharedPreferences.Editor = preferences.edit()
 			val preferenceKey = "deviceUUID"
 			val existingUUID = preferences.getString(preferenceKey, null)

@@ -87,11 +87,11 @@ object FileHelper {
      */
     fun generateUniqueCacheFile(inFileExtension: String): File? {
         val context = ResourceHelper.appContext()
-        if (context == null || isNullOrEmpty(inFileExtension)) {
+        if (context == null || inFileExtension.isNullOrEmpty()) {
             return null
         }
 
-        if (!DeviceHelper.isExternalStorageWritable()) {
+        if (!DeviceHelper.isExternalStorageWritable) {
             return null
         }
 
@@ -102,7 +102,7 @@ object FileHelper {
         // A leading dot is not doubled. Both "pdf" and ".pdf" give "<uuid>.pdf". An extension that
         // fails isValid gives the bare uuid with no dot.
         name = when {
-            isValid(inFileExtension) -> {
+            inFileExtension.isValid() -> {
                 if (inFileExtension.startsWith(".")) {
                     "$uuid$inFileExtension"
                 } else {
@@ -127,11 +127,11 @@ object FileHelper {
      */
     fun generateUniqueFile(inDirectoryType: String, inFileExtension: String): File? {
         val context = ResourceHelper.appContext()
-        if (context == null || isNullOrEmpty(inDirectoryType) || isNullOrEmpty(inFileExtension)) {
+        if (context == null || inDirectoryType.isNullOrEmpty() || inFileExtension.isNullOrEmpty()) {
             return null
         }
 
-        if (!DeviceHelper.isExternalStorageWritable()) {
+        if (!DeviceHelper.isExternalStorageWritable) {
             return null
         }
 
@@ -143,7 +143,7 @@ object FileHelper {
         val name: String
         // Same naming rule as the cache file: "png" or ".png" both give "<uuid>.png".
         name = when {
-            isValid(inFileExtension) -> {
+            inFileExtension.isValid() -> {
                 if (inFileExtension.startsWith(".")) {
                     "$uuid$inFileExtension"
                 } else {
@@ -250,7 +250,7 @@ object FileHelper {
     /** Lists the asset names at the given asset path. */
     fun listAssets(inAssetPath: String): Array<out String>? {
         val context = ResourceHelper.appContext()
-        if (context == null || isNullOrEmpty(inAssetPath)) {
+        if (context == null || inAssetPath.isNullOrEmpty()) {
             return null
         }
 
@@ -268,7 +268,7 @@ object FileHelper {
     /** Load asset property list dictionary representation into a generic key value map. */
     fun loadAssetPropertyListDictionary(inFilename: String): Map<String, Any>? {
         val context = ResourceHelper.appContext()
-        if (context == null || isNullOrEmpty(inFilename)) {
+        if (context == null || inFilename.isNullOrEmpty()) {
             return null
         }
 
@@ -277,7 +277,7 @@ object FileHelper {
             context.assets.open(inFilename).use { stream ->
                 val parser = XMLPropertyListParser(stream)
 
-                parser.getRootDictionary()
+                parser.rootDictionary
             }
         } catch (e: IOException) {
             null
@@ -292,7 +292,7 @@ object FileHelper {
      */
     fun loadAssetPropertyListArray(inFilename: String): List<Any>? {
         val context = ResourceHelper.appContext()
-        if (context == null || isNullOrEmpty(inFilename)) {
+        if (context == null || inFilename.isNullOrEmpty()) {
             return null
         }
 
@@ -300,7 +300,7 @@ object FileHelper {
             context.assets.open(inFilename).use { stream ->
                 val parser = XMLPropertyListParser(stream)
 
-                parser.getRootArray()
+                parser.rootArray
             }
         } catch (e: IOException) {
             null
@@ -337,7 +337,7 @@ object FileHelper {
     /** Read the contents of an app asset file into a text view. */
     fun readAssetIntoTextView(inAssetPath: String, inTextView: TextView) {
         val context = ResourceHelper.appContext()
-        if (context == null || isNullOrEmpty(inAssetPath)) {
+        if (context == null || inAssetPath.isNullOrEmpty()) {
             return
         }
 

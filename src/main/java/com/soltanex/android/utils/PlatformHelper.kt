@@ -54,9 +54,9 @@ object PlatformHelper {
         get() = packageNameLazy.value
     val buildNumber
         get() = buildNumberLazy.value
-    val appName
+    val appName: String?
         get() = appNameLazy.value
-    val appVersionString
+    val appVersionString: String?
         get() = appVersionLazy.value
     val deviceName
         get() = deviceNameLazy.value

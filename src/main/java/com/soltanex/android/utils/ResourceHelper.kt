@@ -188,7 +188,7 @@ object ResourceHelper {
                 fixedName = inResName.substringTo(".png")
             }
             // An unknown name gives id 0, and getDrawableById then returns null.
-            val resId = r.getIdentifier(fixedName, "drawable", PlatformHelper.getPackageName())
+            val resId = r.getIdentifier(fixedName, "drawable", PlatformHelper.packageName)
             return ResourceHelper.getDrawableById(resId)
         }
         return null

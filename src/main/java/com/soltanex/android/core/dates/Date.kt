@@ -579,11 +579,8 @@ class Date : Comparator<Date>, Comparable<Date> {
         const val MILLIS_PER_DAY = HOURS_PER_DAY * MILLIS_PER_HOUR
         const val MILLIS_PER_SECOND = 1000L
 
-        /**
-         * Kotlin resolves this forward reference at compile time, giving 60 * 60 = 3600.
-         */
-        const val SECONDS_PER_HOUR = MINUTES_PER_HOUR * SECONDS_PER_MINUTE
         const val SECONDS_PER_MINUTE = 60L
+        const val SECONDS_PER_HOUR = MINUTES_PER_HOUR * SECONDS_PER_MINUTE
 
         const val JSON_TIMEZONE = "timezone"
         const val JSON_YEAR = "year"

@@ -38,7 +38,7 @@ class OneShotTimer {
 		this.isCancelled = false
 		
 		if (inRunInMainThread) {
-			this.handler = DispatchHelper.getMainThreadHandler()
+			this.handler = DispatchHelper.mainThreadHandler
 		}
 		else {
 			val tag = DebugHelper.objectHashcode(this)

@@ -32,7 +32,7 @@ class Timer {
     private var nextFireTime: Long = 0
     private var paused: Boolean = false
     private var runInMainThread = true
-    private var future: ScheduledFuture<*>? = null
+    internal var future: ScheduledFuture<*>? = null
     /**
      * A single Runnable instance, so each scheduled run calls invoke() on this same timer.
      */

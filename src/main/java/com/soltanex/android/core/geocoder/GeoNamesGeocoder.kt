@@ -210,8 +210,8 @@ class GeoNamesGeocoder : BaseGeocoder() {
             try {
                 // Attempt to extract the location's name.
                 val name =
-                    if (isNullOrEmpty(inLocationData.optString("toponymName"))) {
-                        if (isNullOrEmpty(inLocationData.optString("name")))
+                    if (inLocationData.optString("toponymName").isNullOrEmpty()) {
+                        if (inLocationData.optString("name").isNullOrEmpty())
                             inLocationData.optString("placeName")
                         else
                             inLocationData.optString("name")
@@ -219,7 +219,7 @@ class GeoNamesGeocoder : BaseGeocoder() {
                         inLocationData.optString("toponymName")
                     }
 
-                if (isNullOrEmpty(name)) {
+                if (name.isNullOrEmpty()) {
                     return null
                 }
 
@@ -231,7 +231,7 @@ class GeoNamesGeocoder : BaseGeocoder() {
                         // included in the result.  The only exception is airports, as they do not have population,
                         // but are valid.
                         val population = inLocationData.optString("population")
-                        if (!isNullOrEmpty(population)) {
+                        if (!population.isNullOrEmpty()) {
                             // A non-numeric population throws NumberFormatException, which the
                             // JSONException catch does not handle.
                             val populationValue = population.toInt()
@@ -254,11 +254,11 @@ class GeoNamesGeocoder : BaseGeocoder() {
                     } else {
                         // Extract the country, falling back to the name for the country code.
                         var countryName: String? = inLocationData.optString("countryName")
-                        if (isNullOrEmpty(countryName)) {
+                        if (countryName.isNullOrEmpty()) {
                             countryName = BaseGeocoder.countryNameForCode(countryCode)
                         }
 
-                        if (!isNullOrEmpty(countryName)) {
+                        if (!countryName.isNullOrEmpty()) {
                             localLocation.name = String.format("%s, %s", name, countryName)
                         } else {
                             // When no country name is available, the raw code is used, for example
@@ -270,7 +270,7 @@ class GeoNamesGeocoder : BaseGeocoder() {
 
                 // Attempt to extract the location's postal code.
                 val postalCode = inLocationData.optString("postalCode")
-                if (isNullOrEmpty(postalCode)) {
+                if (postalCode.isNullOrEmpty()) {
                     // Check the alternate names to see if we can find a post code mixed-in.
                     val nameArray = inLocationData.optJSONArray("alternateNames")
                     if (nameArray != null) {

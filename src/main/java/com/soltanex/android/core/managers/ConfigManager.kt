@@ -166,8 +166,8 @@ object ConfigManager : Observable() {
 
     fun formattedAppVersion(): String {
         return String.format(
-            Locale.US, "%s %s build %d", PlatformHelper.getAppName(),
-            PlatformHelper.getAppVersionString(), PlatformHelper.getBuildNumber()
+            Locale.US, "%s %s build %d", PlatformHelper.appName,
+            PlatformHelper.appVersionString, PlatformHelper.buildNumber
         )
     }
 

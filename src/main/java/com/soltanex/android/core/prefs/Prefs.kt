@@ -218,7 +218,7 @@ object Prefs {
         val stringMap = stringForKey(inKey)
 
         return stringMap?.let {
-            GsonHelper.mapFromJson(it.toJsonObjectNullable())
+            GsonHelper.mapFromJson(it.toJsonObjectNullable()) as HashMap<String, Any?>
         }
     }
 
@@ -314,7 +314,7 @@ object Prefs {
     }
 
     fun stringSetForKey(key: String) : MutableSet<String>? {
-        return stringForKey(key)?.splitToSet(",")
+        return stringForKey(key)?.splitToSet(",")?.toMutableSet()
     }
 
     fun synchronize() {

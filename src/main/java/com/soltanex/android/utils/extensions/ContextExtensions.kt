@@ -1,7 +1,5 @@
 package com.soltanex.android.utils.extensions
 
-import compat.MigrationPagerAdapter
-
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ActivityManager
@@ -171,7 +169,7 @@ fun Context.getPackageInfo() : PackageInfo? = try {
     // From TIRAMISU on, getPackageInfo takes a PackageInfoFlags object instead of an int. A failed
     // lookup returns null.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        packageManager.getPackageInfo(packageName, MigrationPagerAdapter.packageInfoFlags())
+        packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0))
     }
     else {
         @Suppress("DEPRECATION")

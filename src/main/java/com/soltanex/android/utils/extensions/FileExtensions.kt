@@ -2,6 +2,8 @@ package com.soltanex.android.utils.extensions
 
 import android.content.Context
 import android.net.Uri
+import android.os.Build
+import android.os.storage.StorageManager
 import androidx.core.content.FileProvider
 import com.soltanex.android.utils.helpers.FileHelper
 import com.soltanex.android.utils.helpers.PlatformHelper
@@ -66,6 +68,20 @@ fun File?.fileExists(filename: String): Boolean {
 suspend fun File?.getAllocatableBytes(context: Context): Long? {
     return withContext(Dispatchers.IO) {
         allocatableBytes(this@getAllocatableBytes, context)
+    }
+}
+
+/**
+ * Bytes that can be allocated on the volume holding the file; before API 26 the usable space.
+ */
+private fun allocatableBytes(file: File?, context: Context): Long? {
+    file ?: return null
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return file.usableSpace
+    val storageManager = context.getSystemService(StorageManager::class.java) ?: return null
+    return try {
+        storageManager.getAllocatableBytes(storageManager.getUuidForPath(file))
+    } catch (e: IOException) {
+        null
     }
 }
 

@@ -448,7 +448,7 @@ fun JsonObject?.toHashMap(): HashMap<String, Any?>? {
     return if (this != null && !isJsonNull) {
         val type = object : TypeToken<HashMap<String, Any?>?>() {}.type
         // Null or JSON-null input returns null, not an empty map.
-        GsonHelper.deserialize<HashMap<String, Any?>?>(this, type)
+        GsonHelper.deserialize(this, type) as HashMap<String, Any?>?
     } else {
         null
     }

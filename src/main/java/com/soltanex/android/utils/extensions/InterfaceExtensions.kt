@@ -13,7 +13,7 @@ import androidx.fragment.app.findFragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 
-fun View?.activity(): AppCompatActivity? = activity(this?.context)
+fun View?.activity(): AppCompatActivity? = this?.context.activity()
 
 fun View?.collapseWithAnimation() {
     val view = this ?: return
@@ -44,7 +44,7 @@ fun View?.collapseWithAnimation() {
 }
 
 fun View?.coroutineScopeForActivity(): CoroutineScope? {
-    return activity(this?.context)?.let(::lifecycleOwner)?.lifecycleScope
+    return this?.context.activity().lifecycleOwner()?.lifecycleScope
 }
 
 fun View?.coroutineScopeForFragment(): CoroutineScope? = this?.let {

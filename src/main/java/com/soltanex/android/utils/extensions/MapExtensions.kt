@@ -87,7 +87,7 @@ fun <K, V> Map<K, V>?.jsonArrayForKey(key: K): JsonArray? {
 
     // Only List values are converted; an existing JsonArray or any other type yields null.
     return when (value) {
-        is List<*> -> GsonHelper.arrayListToJson(value)
+        is List<*> -> GsonHelper.arrayListToJson(value as List<String>)
         else -> null
     }
 }
@@ -102,7 +102,7 @@ fun <K, V> Map<K, V>?.jsonObjectForKey(key: K): JsonObject? {
 
     // Only Map values are converted; an existing JsonObject or any other type yields null.
     return when (value) {
-        is Map<*, *> -> GsonHelper.mapToJson(value)
+        is Map<*, *> -> GsonHelper.mapToJson(value as Map<String, Any>)
         else -> null
     }
 }

@@ -53,3 +53,8 @@ fun Runnable?.performOnMainThreadAfterDelay(delayMillis: Long) {
 
     DispatchHelper.mainThreadHandler.postDelayed(this, delayMillis)
 }
+
+// Callers also pass the runnable as an argument.
+@JvmName("performInBackgroundOf") fun performInBackground(runnable: Runnable?) = runnable.performInBackground()
+@JvmName("performOnMainThreadOf") fun performOnMainThread(runnable: Runnable?) = runnable.performOnMainThread()
+@JvmName("performOnMainThreadAfterDelayOf") fun performOnMainThreadAfterDelay(runnable: Runnable?, delayMillis: Long) = runnable.performOnMainThreadAfterDelay(delayMillis)

@@ -249,7 +249,7 @@ object BitmapHelper {
 	fun shareScreenshot(inActivityContext: Context?, inBitmap: Bitmap?, inShareTitle: String, inShareBody: String?) {
 		if (inActivityContext == null || inBitmap == null) return
 
-		val errorMessage: String? = if (!DeviceHelper.isExternalStorageWritable()) {
+		val errorMessage: String? = if (!DeviceHelper.isExternalStorageWritable) {
 			"exportErrNoExternalStorage".localize()
 		} else {
 			try {

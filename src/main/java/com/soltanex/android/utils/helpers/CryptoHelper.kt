@@ -94,7 +94,7 @@ object CryptoHelper {
      * @return decrypted String of data
      */
     fun decryptStringBase64(inString: String): String? {
-        if (inString.isValid) {
+        if (inString.isValid()) {
             try {
                 Base64.decode(inString, Base64.DEFAULT)?.let { decodedBytes ->
                     return decodedBytes.toString(Charsets.UTF_8)
@@ -207,7 +207,7 @@ object CryptoHelper {
      * @return encrypted String
      */
     fun encryptStringBase64(inString: String): String? {
-        return if (inString.isValid) {
+        return if (inString.isValid()) {
             val dataBytes = inString.toByteArray()
             Base64.encodeToString(dataBytes, Base64.DEFAULT)
         }else {

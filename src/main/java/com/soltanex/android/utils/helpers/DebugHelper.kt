@@ -8,12 +8,12 @@ import android.os.StrictMode.ThreadPolicy
 import android.os.StrictMode.VmPolicy
 import android.util.Log
 import app.support.LogcatReadTask
-import app.support.ProductWithAssetCallback
-import app.support.ProductWithAssetCallback.DEBUG
-import app.support.ProductWithAssetCallback.ERROR
-import app.support.ProductWithAssetCallback.INFO
-import app.support.ProductWithAssetCallback.VERBOSE
-import app.support.ProductWithAssetCallback.WARN
+import com.soltanex.android.utils.DebugHelper.LogLevel as ProductWithAssetCallback
+import com.soltanex.android.utils.DebugHelper.LogLevel.DEBUG
+import com.soltanex.android.utils.DebugHelper.LogLevel.ERROR
+import com.soltanex.android.utils.DebugHelper.LogLevel.INFO
+import com.soltanex.android.utils.DebugHelper.LogLevel.VERBOSE
+import com.soltanex.android.utils.DebugHelper.LogLevel.WARN
 import com.soltanex.android.utils.BuildInfo
 import com.soltanex.android.utils.extensions.writeString
 import java.io.BufferedReader
@@ -243,7 +243,7 @@ object DebugHelper  {
      * @return File representing .log file OR null if external storage is not available
      */
     private fun getLogFile(): File? {
-        val externalAvailable = (DeviceHelper.isExternalStorageAvailable() && DeviceHelper.isExternalStorageWritable)
+        val externalAvailable = (DeviceHelper.isExternalStorageAvailable && DeviceHelper.isExternalStorageWritable)
 
         if (logFile == null && externalAvailable) {
             val logFileName = "${PlatformHelper.packageName}.log"
@@ -324,7 +324,7 @@ object DebugHelper  {
     fun collectLog(
         inActivity: Activity, inLoggingTag: String, inCallback: (StringBuilder?)->Unit
     ) {
-    DispatchHelper.executeTask(LogcatReadTask(inActivity, inLoggingTag, inCallback))
+    DispatchHelper.executeTask<Void>(LogcatReadTask(inActivity, inLoggingTag, inCallback))
     }
 
     /**

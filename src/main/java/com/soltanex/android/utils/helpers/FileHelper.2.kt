@@ -169,7 +169,7 @@ object FileHelper {
         val context = ResourceHelper.appContext()
 
         return if (context != null && inFileExtension.isNullOrEmpty().not()) {
-            if (DeviceHelper.isExternalStorageWritable().not()) {
+            if (DeviceHelper.isExternalStorageWritable.not()) {
                 null
             } else {
                 File(
@@ -200,7 +200,7 @@ object FileHelper {
 
         return if (context != null && inDirectoryType.isNullOrEmpty().not() && inFileExtension.isNullOrEmpty().not()) {
 
-            if (DeviceHelper.isExternalStorageWritable().not()) {
+            if (DeviceHelper.isExternalStorageWritable.not()) {
                 null
             } else {
                 // getExternalFilesDir may return null; File(null as File?, name) then resolves the

@@ -82,7 +82,7 @@ object GsonHelper {
 	/**
 	 * Converts the Map to a JSON value.
 	 */
-	fun mapToJson(inMap : Map<String, Any>?) : JsonObject {
+	fun mapToJson(inMap : Map<String, Any?>?) : JsonObject {
 		if (inMap == null) {
 			return JsonObject()
 		} else {

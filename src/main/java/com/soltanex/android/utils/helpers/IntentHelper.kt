@@ -109,7 +109,7 @@ object IntentHelper {
      */
     fun broadcastMessage(inMessage: String) {
         ResourceHelper.appContext()?.let { context ->
-            if (!isNullOrEmpty(inMessage)) {
+            if (!inMessage.isNullOrEmpty()) {
                 val messageName = fullActionName(inMessage)
                 val intent = Intent(messageName)
                 context.sendBroadcast(intent)
@@ -187,7 +187,7 @@ object IntentHelper {
 
         var retVal: String? = null
         ResourceHelper.appContext()?.let { context ->
-            if (!isNullOrEmpty(inActionName)) {
+            if (!inActionName.isNullOrEmpty()) {
                 val packageName = context.packageName
                 retVal = inActionName
                 // This checks a plain string prefix, not a dot-separated segment, so any name that
@@ -213,7 +213,7 @@ object IntentHelper {
 
         var retVal: File? = null
 
-        if (DeviceHelper.isExternalStorageWritable()) {
+        if (DeviceHelper.isExternalStorageWritable) {
 
             val rawPictureDirectory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             val mediaStorageDir = File(rawPictureDirectory, "DTN")
@@ -253,7 +253,7 @@ object IntentHelper {
         context?.let {
             val fileUri = getOutputMediaFile(context, type)
             fileUri?.let {
-                retVal = uri(fileUri, context)
+                retVal = fileUri.uri(context)
             }
         }
         return retVal
@@ -265,7 +265,7 @@ object IntentHelper {
     fun isAppInstalled(inPackageName: String): Boolean {
         var retVal = false
         ResourceHelper.appContext()?.let { context ->
-            if (!isNullOrEmpty(inPackageName)) {
+            if (!inPackageName.isNullOrEmpty()) {
                 val pm = context.packageManager
                 try {
                     pm.getApplicationInfo(inPackageName, 0)
@@ -293,7 +293,7 @@ object IntentHelper {
     fun launchActivityForAction(activityContext: Context?, action: String, launchFlags: Int) {
 
         activityContext?.let {
-            if (!isNullOrEmpty(action)) {
+            if (!action.isNullOrEmpty()) {
                 val packageManager = it.packageManager
                 val intent = Intent()
                 intent.action = action
@@ -350,14 +350,14 @@ object IntentHelper {
     }
 
     fun openProductPageInGooglePlay(inActivityContext: Context, inPackageName: String) {
-        if (isNullOrEmpty(inPackageName))
+        if (inPackageName.isNullOrEmpty())
             return
         val format = "https://play.google.com/store/apps/details?id=%s"
         val url = format.format(inPackageName)
         inActivityContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
     fun openUrlInBrowser(inActivityContext: Context, inUrl: String) {
-        if (isNullOrEmpty(inUrl))
+        if (inUrl.isNullOrEmpty())
             return
 
         val url = inUrl
@@ -421,7 +421,7 @@ object IntentHelper {
         inContext.startActivity(Intent.createChooser(selectorIntent, "Send email"))
     }
     fun sendFileAsAttachment(activityContext: Context, imageFile: File, mimeType: String, shareTitle: String, shareBody: String?) {
-        val requestFile = uri(imageFile, activityContext)
+        val requestFile = imageFile.uri(activityContext)
         val intent = Intent(Intent.ACTION_SEND)
         intent.putExtra(Intent.EXTRA_SUBJECT, shareTitle)
         val addressArray: Array<String>? = null

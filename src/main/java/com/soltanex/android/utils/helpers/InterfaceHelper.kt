@@ -34,9 +34,9 @@ import com.soltanex.android.utils.extensions.performOnMainThreadAfterDelay
  */
 object InterfaceHelper {
 
-    private val sharedHelper = SharedHelper()
+    internal val sharedHelper = SharedHelper()
 
-    private var activeDialog: AlertDialog? = null
+    internal var activeDialog: AlertDialog? = null
 
     fun scaleTextSizeToFit(inText: String,
                            inPaint: TextPaint,
@@ -331,10 +331,10 @@ object InterfaceHelper {
         // orientation change.
         if ((splashView == null) || (callback == null)) return
 
-        val launchAssetName = if (DeviceHelper.isPhone()) {
+        val launchAssetName = if (DeviceHelper.isPhone) {
             "launch_image_phone"
         } else {
-            if (DeviceHelper.isLandscape())
+            if (DeviceHelper.isLandscape)
                 "launch_image_tablet_landscape"
             else
                 "launch_image_tablet_portrait"
@@ -357,7 +357,7 @@ object InterfaceHelper {
                 override fun onAnimationEnd(animation: Animation) {
                     removeSplash(splashView)
 
-                    if (DeviceHelper.isTablet()) {
+                    if (DeviceHelper.isTablet) {
                         // Lets tablets rotate again once the splash is gone.
                         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
                     }

@@ -145,16 +145,16 @@ object JavaHelper {
      * @return A boolean value indicating if the objects are the same.
      */
     @Suppress("unused")
-    fun genericEquals(inThis: Any,
+    fun <T> genericEquals(inThis: Any,
                       inOther: Any?,
-                      inClass: Class<*>,
-                      inCallback: ((Any?) -> Boolean)?): Boolean {
+                      inClass: Class<T>,
+                      inCallback: ((T) -> Boolean)?): Boolean {
         if (inThis === inOther) return true
         if ((inOther == null) || !inClass.isInstance(inOther)) return false
 
         // Without a callback, objects that are not the same reference are never equal, even when
         // of the right class.
-        return inCallback?.let { closure -> closure(inOther)} ?: false
+        return inCallback?.let { closure -> closure(inClass.cast(inOther))} ?: false
     }
 
     /** A generic callback to invoke a method for a given class using the provided

@@ -3,8 +3,10 @@ package com.soltanex.android.utils.helpers
 import android.annotation.SuppressLint
 import android.app.Application
 import android.os.Build
-import app.location.callbacks2.DependencyFactory
 import app.support.BluetoothDeviceName
+import com.soltanex.android.utils.extensions.appBuildNumber
+import com.soltanex.android.utils.extensions.appName
+import com.soltanex.android.utils.extensions.appVersionString
 
 /**
  * A helper class for gathering information on the platform,
@@ -19,26 +21,25 @@ object PlatformHelper {
 	val apiVersion: Int get() = apiVersionLevel
 
 	/**
-	 * Each value is read from DependencyFactory on first access only and cached after that, so a
+	 * Each value is read from the app context on first access only and cached after that, so a
 	 * later change there is not seen.
 	 */
-	private val applicationLazy =   lazy { DependencyFactory.APPLICATION }
+	private val applicationLazy =   lazy { ResourceHelper.appContext() as? Application }
 	val application: Application? by applicationLazy
 
-	private val packageNameLazy =   lazy { DependencyFactory.PACKAGE_NAME }
+	private val packageNameLazy =   lazy { ResourceHelper.appContext()?.packageName }
 	val packageName: String? by packageNameLazy
 
-	private val buildNumberLazy =   lazy { DependencyFactory.BUILD_NUMBER }
+	private val buildNumberLazy =   lazy { ResourceHelper.appContext()?.appBuildNumber() ?: 0 }
 	/**
-	 * Unlike the neighbouring properties this one is non-null, so DependencyFactory.BUILD_NUMBER
-	 * must be an Int.
+	 * Unlike the neighbouring properties this one is non-null: 0 without an app context.
 	 */
 	val buildNumber: Int by buildNumberLazy
 
-	private val appNameLazy =   lazy { DependencyFactory.APP_NAME }
+	private val appNameLazy =   lazy { ResourceHelper.appContext()?.appName() }
 	val appName: String? by appNameLazy
 
-	private val appVersionStringLazy =   lazy { DependencyFactory.APP_VERSION }
+	private val appVersionStringLazy =   lazy { ResourceHelper.appContext()?.appVersionString() }
 	val appVersionString: String? by appVersionStringLazy
 
 	val systemVersionString: String get() = systemVersionRelease
@@ -58,7 +59,7 @@ object PlatformHelper {
 	fun googlePlayUrl(): String = "https://play.google.com/store/apps/details?id=%s"
 			.format(packageName)
 
-	private val deviceNameLazy =   lazy { BluetoothDeviceName }
+	private val deviceNameLazy =   lazy(BluetoothDeviceName)
 	val deviceName: String by deviceNameLazy
 
 	private val systemVersionRelease = Build.VERSION.RELEASE
