@@ -33,8 +33,8 @@ class EndEntryListener(
                 val arr = lineSeparator.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 // "latitude,longitude"
                 if (arr.size == 2) {
-                    val latitude = arr[0].trim { it <= ' ' }.toFloat()
-                    val longitude = arr[1].trim { it <= ' ' }.toFloat()
+                    val latitude = arr[0].trim { it <= ' ' }.toDouble()
+                    val longitude = arr[1].trim { it <= ' ' }.toDouble()
                     val p = AtomEntryGeoRssPoint()
                     p.mLatitude = latitude
                     p.mLongitude = longitude
@@ -73,8 +73,8 @@ class EndEntryListener(
                 val arr = lineSeparator.splitToArray(",")
                 // "latitude,longitude"
                 if (arr.size == 2) {
-                    val latitude = arr[0].trim { it <= ' ' }.toFloat()
-                    val longitude = arr[1].trim { it <= ' ' }.toFloat()
+                    val latitude = arr[0].trim { it <= ' ' }.toDouble()
+                    val longitude = arr[1].trim { it <= ' ' }.toDouble()
                     val p = AtomEntryGeoRssPoint()
                     p.mLatitude = latitude
                     p.mLongitude = longitude

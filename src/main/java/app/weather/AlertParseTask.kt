@@ -31,11 +31,11 @@ class AlertParseTask(inFeed: LocationAlertFeed) : AsyncTask<JsonObject, Void, Ar
         //  extract all the data and store it in a temp array
         val alertArray = inData[0].arrayForKey("OUTPUT")
 
-        var alertType: String
-        var alertId: String
-        var alertValidTime: String
-        var alertAudio: String
-        var alertBounds: String
+        var alertType: String?
+        var alertId: String?
+        var alertValidTime: String?
+        var alertAudio: String?
+        var alertBounds: String?
         var alertDict: JsonObject?
 
         if (alertArray == null) return resultsArray

@@ -4,7 +4,7 @@ import com.soltanex.android.core.dates.Date
 import com.soltanex.android.location.feeds.events.EventCustomAlertsFeedUpdated
 import com.soltanex.android.location.feeds.location.CustomAlertsFeed
 import com.soltanex.android.location.feeds.location.DeviceAlertsFeedManager
-import com.soltanex.android.location.feeds.model.locationalert.Alert
+import com.soltanex.android.location.feeds.model.locationalert.CustomAlert
 
 import java.util.Observable
 
@@ -30,9 +30,9 @@ internal class CustomAlertsRefreshAction(val manager: DeviceAlertsFeedManager, v
             // Alerts are split and stored only when the list differs from the last one seen, so
             // repeat refreshes post no event.
             if (allAlerts != null && allAlerts != feed.alerts) {
-                val otherAlerts = arrayListOf<Alert>()
-                val heavyRainAlerts = arrayListOf<Alert>()
-                val tropicalThreatAlerts = arrayListOf<Alert>()
+                val otherAlerts = arrayListOf<CustomAlert>()
+                val heavyRainAlerts = arrayListOf<CustomAlert>()
+                val tropicalThreatAlerts = arrayListOf<CustomAlert>()
 
                 //  separate out the alerts by type
                 for (i in allAlerts) {

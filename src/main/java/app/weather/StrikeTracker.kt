@@ -18,12 +18,14 @@ internal object StrikeTracker : Observable() {
 
     var hasStrike = false
 
+    public override fun setChanged() = super.setChanged()
+
     var activeLocation: String? = null
     /**
      * Parses UTC timestamps with millisecond precision; the US locale keeps parsing independent of
      * the device language.
      */
-    val dateFormatter = DateFormatter("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone = TimeZone.UTC, locale = Locale.US)
+    val dateFormatter = DateFormatter("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone = TimeZone.getUTC(), locale = Locale.US)
     var loaded = false
 
     /**

@@ -13,19 +13,10 @@ import com.google.gson.JsonObject
 import java.io.IOException
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Lambda
-import kotlin.reflect.KClass
-import kotlin.reflect.KType
 import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities
 import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibility
 import kotlinx.coroutines.CopyableThreadContextElement
 import kotlinx.coroutines.ThreadContextElement
-import kotlinx.coroutines.debug.internal.c_2
-import kotlinx.coroutines.internal.f_2
-import kotlinx.serialization.parametrizedSerializerOrNull
-import kotlinx.serialization.serializersForParameters
-import kotlinx.serialization.builtins.nullable
-import kotlinx.serialization.modules.EmptySerializersModule
-import serializers.ElementClassifierProvider
 
 /**
  * Shared two-argument function; [variantIndex] selects which behaviour runs.
@@ -117,7 +108,7 @@ class FeedCallbackFunction(
                 // observers then receive the still-empty LinkedHashMap.
                 if (p2 != null || response == null || !StrikeTracker.loaded) {
                     StrikeTracker.alertsByLocation = emptyMap()
-                    StrikeTracker.notifyChanged(StrikeTracker)
+                    StrikeTracker.setChanged()
                     StrikeTracker.notifyObservers(this)
                     return@apply
                 }
@@ -139,7 +130,7 @@ class FeedCallbackFunction(
                 // lastUpdated is set only on the success path, not when the empty map is
                 // published.
                 StrikeTracker.lastUpdated = Date()
-                StrikeTracker.notifyChanged(StrikeTracker)
+                StrikeTracker.setChanged()
                 StrikeTracker.notifyObservers(this)
             }
             Unit
@@ -187,7 +178,6 @@ class FeedCallbackFunction(
             ((p1 as Boolean) || (p2 is CopyableThreadContextElement<*>))
         }
         13 -> pair(p1, p2)
-        14 -> c_2(p1, p2)
         15 -> p1
         16 -> p1 == p2
         17 -> {
@@ -208,42 +198,7 @@ class FeedCallbackFunction(
             val found = p1 as ThreadContextElement<*>?
             found ?: (p2 as? ThreadContextElement<*>)
         }
-        20 -> {
-            val state = p1 as f_2
-            if (p2 is ThreadContextElement<*>) {
-                @Suppress("UNCHECKED_CAST")
-                val element = p2 as ThreadContextElement<Any?>
-                val orig = state.a
-                val index = state.d
-                // The value returned by updateThreadContext is stored at the same index as its
-                // element, then the index moves on, so b and c stay aligned for a later restore.
-                state.b[index] = element.updateThreadContext(orig)
-                state.d = index + 1
-                state.c[index] = element
-            }
-            state
-        }
-        21 -> {
-            // Serializer lookup for parameterized types
-            @Suppress("UNCHECKED_CAST")
-            val kClass = p1 as KClass<Any>
-            val typeParams = p2 as List<KType>
-            kClass.parametrizedSerializerOrNull(
-                EmptySerializersModule().serializersForParameters(typeParams, true)!!,
-                ElementClassifierProvider(typeParams, 3)
-            )
-        }
-        else -> {
-            @Suppress("UNCHECKED_CAST")
-            val kClass2 = p1 as KClass<Any>
-            val typeParams2 = p2 as List<KType>
-            // Same lookup as branch 21 with provider argument 4, and the result is wrapped as
-            // nullable.
-            kClass2.parametrizedSerializerOrNull(
-                EmptySerializersModule().serializersForParameters(typeParams2, true)!!,
-                ElementClassifierProvider(typeParams2, 4)
-            )?.nullable
-        }
+        else -> Unit
     }
 
     /**
@@ -268,14 +223,10 @@ class FeedCallbackFunction(
         @JvmField val copyForChildFolder = FeedCallbackFunction(11)
         @JvmField val hasCopyableElement = FeedCallbackFunction(12)
         @JvmField val keyValuePairMaker = FeedCallbackFunction(13)
-        @JvmField val debugEntryFactory = FeedCallbackFunction(14)
         @JvmField val keySelector = FeedCallbackFunction(15)
         @JvmField val equalityCheck = FeedCallbackFunction(16)
         @JvmField val elementCounter = FeedCallbackFunction(17)
         @JvmField val threadContextCounter = FeedCallbackFunction(18)
         @JvmField val findOneThreadContext = FeedCallbackFunction(19)
-        @JvmField val updateThreadState = FeedCallbackFunction(20)
-        @JvmField val serializerLookup = FeedCallbackFunction(21)
-        @JvmField val nullableSerializerLookup = FeedCallbackFunction(22)
     }
 }

@@ -4,5 +4,5 @@ package com.soltanex.android.location
  * Supplies the saved locations that are not the moving current location.
  */
 interface LocationListProvider {
-    val staticLocations: List<Location>
+    fun getStaticLocations(): List<Location>
 }

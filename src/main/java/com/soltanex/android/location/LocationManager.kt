@@ -9,6 +9,8 @@ import android.content.Intent
 import android.content.ServiceConnection
 import com.soltanex.android.core.dates.Date
 import com.soltanex.android.core.events.EventActivityResult
+import app.location.callbacks2.checkLocationServices
+import app.location.callbacks2.checkLocationServicesSafe
 import com.soltanex.android.core.events.EventBusHelper
 import com.soltanex.android.core.events.EventCurrentLocationChanged
 import com.soltanex.android.core.events.EventLocationAvailabilityChanged
@@ -95,7 +97,7 @@ object LocationManager : Observable(), LocationListProvider {
      * This is filled from Prefs at object construction, before init runs. The init block's
      * clampSelectedIndex therefore already sees the saved locations.
      */
-    private val staticLocations: MutableList<Location> = loadSavedLocations()
+    internal val staticLocations: MutableList<Location> = loadSavedLocations()
     /**
      * Reused list returned by getLocations. It is cleared and refilled on every call, so callers
      * holding an earlier result see it change.
@@ -153,7 +155,7 @@ object LocationManager : Observable(), LocationListProvider {
                 val scope = CoroutineScope(Dispatchers.IO)
 
                 scope.launch {
-                    locationAvailability.checkAvailability(it)
+                    checkLocationServices(it)
                 }
 
                 // The scope is cancelled right after launch, so the availability check may not run
@@ -204,7 +206,7 @@ object LocationManager : Observable(), LocationListProvider {
         }
     }
 
-    internal fun writeStaticLocationsToDisk(inLocations: List<Location?>) {
+    internal fun writeStaticLocationsToDisk(inLocations: List<Location>) {
         val locationArray = LocationSerializer.serializeArray(inLocations).toString()
 
         Prefs.setStringForKey(locationArray, "savedLocations")
@@ -306,21 +308,21 @@ object LocationManager : Observable(), LocationListProvider {
         }
     }
 
-    private fun mergeStaticLocations(inLocations: List<Location>) {
+    internal fun mergeStaticLocations(inLocations: List<Location>) {
         val currentLocations = staticLocations
 
         if (syncEnabled) {
             // Bring the static list in line with the given list, matched by identifier.
-            val oldIds = currentLocations.map { it.getIdentifier() }
-            val newIds = inLocations.map { it.getIdentifier() }
+            val oldIds = currentLocations.map { it.identifier }
+            val newIds = inLocations.map { it.identifier }
             // Identifier matching: local entries whose id is absent from the given list are
             // removed, and incoming entries with new ids are appended. Entries with matching ids
             // keep their local copy.
-            val toRemove = currentLocations.filter { !newIds.contains(it.getIdentifier()) }
+            val toRemove = currentLocations.filter { !newIds.contains(it.identifier) }
 
             if (toRemove.isNotEmpty()) currentLocations.removeAll(toRemove)
 
-            val toAdd = inLocations.filter { !oldIds.contains(it.getIdentifier()) }
+            val toAdd = inLocations.filter { !oldIds.contains(it.identifier) }
 
             currentLocations.addAll(toAdd)
         }
@@ -330,7 +332,7 @@ object LocationManager : Observable(), LocationListProvider {
         getLocations()
 
         // Perform zip code lookups for any static locations missing them.
-        val needingZipLocs = staticLocations.filter { it.getZipCode() == null || "noZipCode" == it.getZipCode() }
+        val needingZipLocs = staticLocations.filter { it.zipCode == null || "noZipCode" == it.zipCode }
 
         for (location in needingZipLocs) {
             GeoNamesGeocoder().doReverseLookup(httpClient, location.latLng, LocationManagerZipCodeCallback(location))
@@ -365,7 +367,7 @@ object LocationManager : Observable(), LocationListProvider {
     }
 
     val currentLocationTile: String?
-        get() = getCurrentLocation()?.getTile()
+        get() = getCurrentLocation()?.tile
 
     fun getLocationForId(inLocationId: String?): Location? {
         if (inLocationId == null) return null
@@ -373,12 +375,12 @@ object LocationManager : Observable(), LocationListProvider {
         val current = currentLocation
 
         // The current location takes precedence over a static location with the same identifier.
-        if (current != null && inLocationId == current.getIdentifier()) {
+        if (current != null && inLocationId == current.identifier) {
             return currentLocation
         }
 
         for (location in staticLocations) {
-            if (location.getIdentifier() == inLocationId) {
+            if (location.identifier == inLocationId) {
                 return location
             }
         }
@@ -391,16 +393,16 @@ object LocationManager : Observable(), LocationListProvider {
 
         val current = currentLocation
 
-        if (current != null && inTile == current.getTile()) {
+        if (current != null && inTile == current.tile) {
             return currentLocation
         }
 
         for (location in staticLocations) {
             // Locations without a stored tile get one computed from their coordinates.
-            val tile = if (location.getTile().isValid()) {
-                location.getTile()
+            val tile = if (location.tile.isValid()) {
+                location.tile
             } else {
-                TileHelper.getTileForLatLon(location.getLatitude(), location.getLongitude())
+                TileHelper.getTileForLatLon(location.latitude, location.longitude)
             }
 
             if (tile == inTile) {
@@ -422,7 +424,7 @@ object LocationManager : Observable(), LocationListProvider {
             val locations: MutableList<String> = ArrayList()
 
             for (i in getLocations()) {
-                i.getTile()?.let {
+                i.tile?.let {
                     locations.add(it)
                 }
             }
@@ -456,7 +458,7 @@ object LocationManager : Observable(), LocationListProvider {
         val tiles = mutableListOf<String>()
 
         for (location in getStaticLocations()) {
-            location.getTile()?.let { tiles.add(it) }
+            location.tile?.let { tiles.add(it) }
         }
 
         return tiles
@@ -480,7 +482,7 @@ object LocationManager : Observable(), LocationListProvider {
         while (index == -1 && searchIndex < inLocations.size) {
             val location = inLocations[searchIndex]
 
-            if (inLocationId == location.getIdentifier()) {
+            if (inLocationId == location.identifier) {
                 index = searchIndex
             }
 
@@ -538,19 +540,19 @@ object LocationManager : Observable(), LocationListProvider {
         getCurrentLocation()?.let {
             // A lookup is repeated while the name is still the placeholder or the last lookup
             // failed.
-            if (it.getName() == NAME_CURRENT_LOCATION || !reverseLookupDone) {
+            if (it.name == NAME_CURRENT_LOCATION || !reverseLookupDone) {
                 performReverseLookup()
             }
         }
 
         val coroutine = CoroutineScope(Dispatchers.IO)
         coroutine.launch {
-            locationAvailability.checkAvailability(context)
+            checkLocationServicesSafe(context)
         }
     }
 
     fun onLocationChanged(inLocation: AndroidLocation) {
-        val oldTile = currentLocation?.getTile()
+        val oldTile = currentLocation?.tile
         val currentLocation = currentLocation
 
         if (currentLocation == null) {
@@ -570,7 +572,7 @@ object LocationManager : Observable(), LocationListProvider {
         getLocations()
 
         // True on the first fix, and whenever the tile differs from the previous one.
-        val tileChange = LocationManager.currentLocation != null && (oldTile == null || LocationManager.currentLocation?.getTile() != oldTile)
+        val tileChange = LocationManager.currentLocation != null && (oldTile == null || LocationManager.currentLocation?.tile != oldTile)
 
         if (tileChange && syncEnabled) {
             var sendLocation = inLocation
@@ -586,14 +588,14 @@ object LocationManager : Observable(), LocationListProvider {
         }
 
         if (!DispatchHelper.inForeground()) {
-            LocationManager.currentLocation?.setName(NAME_CURRENT_LOCATION)
+            LocationManager.currentLocation?.name = NAME_CURRENT_LOCATION
             LocationManager.currentLocation?.zipCode = ZIP_CODE_UNDETERMINED
         }
 
         // A tile change or a pending lookup defers persisting and notifying to the reverse-lookup
         // callback. If performReverseLookup returns early (app in background, no context), that
         // happens on neither path.
-        if (LocationManager.currentLocation != null && (oldTile == null || LocationManager.currentLocation?.getTile() != oldTile) || !reverseLookupDone) {
+        if (LocationManager.currentLocation != null && (oldTile == null || LocationManager.currentLocation?.tile != oldTile) || !reverseLookupDone) {
             performReverseLookup()
         } else {
             val locationObject = LocationSerializer.serialize(LocationManager.currentLocation)
@@ -657,7 +659,7 @@ object LocationManager : Observable(), LocationListProvider {
         if (inLocation == null) return
 
         if (syncEnabled) {
-            val id = inLocation.getIdentifier()
+            val id = inLocation.identifier
 
             // An invalid identifier means neither the deletion nor the callback happens.
             if (id.isValid()) {
@@ -716,7 +718,7 @@ object LocationManager : Observable(), LocationListProvider {
 
     fun selectLocationFromPushAlert(inPushAlert: PushAlert?): Location? {
         var selectedLocation: Location? = null
-        val category = inPushAlert?.getAlertCategory() ?: PushAlert.Category.UNKNOWN
+        val category = inPushAlert?.alertCategory ?: PushAlert.Category.UNKNOWN
         // Media, test and unknown alerts never change the selection.
         var escape = category == PushAlert.Category.MEDIA || category == PushAlert.Category.TEST || category == PushAlert.Category.UNKNOWN
 
@@ -724,22 +726,22 @@ object LocationManager : Observable(), LocationListProvider {
 
         if (category == PushAlert.Category.LIGHTNING || category == PushAlert.Category.CUSTOM) {
             val locations = locationsCache
-            val locationId = inPushAlert?.getLocationId()
+            val locationId = inPushAlert?.locationId
 
             for (location in locations) {
                 // The escape flag keeps the first match. Lightning and custom alerts match by
                 // location id, and WWA alerts match by tile.
-                if (location.getIdentifier() == locationId && !escape) {
+                if (location.identifier == locationId && !escape) {
                     escape = true
                     selectedLocation = location
                 }
             }
         } else if (category == PushAlert.Category.WWA) {
             val locations = locationsCache
-            val tileId = inPushAlert?.getTileId()
+            val tileId = inPushAlert?.tileId
 
             for (location in locations) {
-                val tile = location.getTile()
+                val tile = location.tile
 
                 if (tile != null && tile == tileId && !escape) {
                     escape = true

@@ -21,7 +21,7 @@ class LocationManagerLocationCallback : LocationCallback() {
     override fun onLocationResult(inLocationResult: LocationResult) {
         val location = inLocationResult.lastLocation
 
-        // lastLocation is passed on as is, without a null check.
-        LocationManager.onLocationChanged(location)
+        // A result without a last location is dropped.
+        LocationManager.onLocationChanged(location ?: return)
     }
 }

@@ -80,7 +80,7 @@ class LocationSerializer :
             return if (inLocation == null) {
                 null
             } else (
-                    GsonHelper.serialize<Location>(
+                    GsonHelper.serialize(
                         inLocation,
                         Location::class.java,
                         LocationSerializer()
@@ -148,19 +148,19 @@ class LocationSerializer :
         val res = JsonObject()
         // Optional fields are written only when present and valid, so readers must treat a missing
         // key as no value. The identifier is not nullable, so only its validity is checked.
-        name?.takeIf { isValid(it) }?.let {
+        name?.takeIf { it.isValid() }?.let {
             res.addProperty("name", it)
         }
-        identifier.takeIf { isValid(it) }?.let {
+        identifier.takeIf { it.isValid() }?.let {
             res.addProperty("id", it)
         }
-        assetId?.takeIf { isValid(it) }?.let {
+        assetId?.takeIf { it.isValid() }?.let {
             res.addProperty("assetId", it)
         }
-        tile?.takeIf { isValid(it) }?.let {
+        tile?.takeIf { it.isValid() }?.let {
             res.addProperty("tileName", it)
         }
-        zipCode?.takeIf { isValid(it) }?.let {
+        zipCode?.takeIf { it.isValid() }?.let {
             res.addProperty("zip", it)
         }
 

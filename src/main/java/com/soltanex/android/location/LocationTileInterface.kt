@@ -14,12 +14,12 @@ interface LocationTileInterface : LocationInterface {
      *
      * @return String id
      */
-    override fun getIdentifier(): String
+    val identifier: String
 
     /**
      * Returns the tile id for this object, if any.
      */
-    fun getTile(): String?
+    val tile: String?
 
     /**
      * Returns the serializer class for this object.
@@ -31,5 +31,5 @@ interface LocationTileInterface : LocationInterface {
      *
      * @return `JsonObject` instance or `null`
      */
-    override fun toJson(): JsonObject?
+    fun toJson(): JsonObject?
 }

@@ -32,7 +32,7 @@ class PurgeLocationsService : IntentService("PurgeLocationsService") {
     private fun purgeNextLocation() {
         // The count is read before the list, and locations are removed from the end one at a time.
         // Each removal reports back through the dispatcher.
-        val staticLocationsCount = LocationManager.staticLocationsCount
+        val staticLocationsCount = LocationManager.getStaticLocationsCount()
         if (staticLocationsCount > 0) {
             val locations: List<Location> = LocationManager.staticLocations
             LocationManager.removeLocation(locations[staticLocationsCount - 1],

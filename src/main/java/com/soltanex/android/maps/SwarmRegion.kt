@@ -1,6 +1,7 @@
 package com.soltanex.android.maps
 
 import com.soltanex.android.maps.utils.RectD
+import com.soltanex.android.maps.utils.SwarmProjection
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.LatLngBounds.builder
@@ -37,6 +38,13 @@ class SwarmRegion (val name : String, val layer : String, val geoBounds : LatLng
 
   // World map pixel bounds associated w/ this region (lazy loaded)
   internal val worldBounds : RectD by lazy { calculateWorldBounds(this) }
+
+  // Projects the region's geographic bounds into world coordinates (top-left, bottom-right).
+  private fun calculateWorldBounds(region : SwarmRegion) : RectD {
+    val topLeft = SwarmProjection.latLngToWorldCoord(LatLng(region.geoBounds.northeast.latitude, region.geoBounds.southwest.longitude))
+    val bottomRight = SwarmProjection.latLngToWorldCoord(LatLng(region.geoBounds.southwest.latitude, region.geoBounds.northeast.longitude))
+    return RectD(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y)
+  }
 
   // Determines if a coordinate is contained by a region.
   fun contains (geoCoord : LatLng) : Boolean = geoBounds.contains(geoCoord)

@@ -17,7 +17,7 @@ import okhttp3.Response
 /**
  * Feed json mediafiles and configuration data.
  */
-internal class ConfigurationFeed : Feed() {
+class ConfigurationFeed : Feed() {
 
     /**
      * Changing the station resets the last update to the distant past and the status to DONE, so
@@ -59,7 +59,7 @@ internal class ConfigurationFeed : Feed() {
         // Send off the event
         val object_ = (inData as ByteArray?)?.toJsonObject()
 
-        EventConfigurationFeedUpdated.postEvent(this, object_)
+        EventConfigurationFeedUpdated.postEvent(this, object_ ?: return)
 
     }
 
@@ -97,7 +97,7 @@ internal class ConfigurationFeed : Feed() {
                         this@ConfigurationFeed.parseObject(data, null)
                     }
                 }.let {
-                    LocationManager.getHttpClient().newCall(request).enqueue(it)
+                    LocationManager.httpClient.newCall(request).enqueue(it)
                 }
             }
         } else {
@@ -117,7 +117,7 @@ internal class ConfigurationFeed : Feed() {
      * The station id fills both the directory and the file name, so "ABC" gives
      * ".../ABC/ABC_3.json".
      */
-    override fun requestUrlString(): String? { return String.format(Locale.getDefault(), "https://content.weather.example/clients/ACME/%s/%s/%s_3.json", PlatformHelper.getPackageName(), this.stationId, this.stationId) }
+    override fun requestUrlString(): String? { return String.format(Locale.getDefault(), "https://content.weather.example/clients/ACME/%s/%s/%s_3.json", PlatformHelper.packageName, this.stationId, this.stationId) }
 
     fun setUseLiveData(inFlag: Boolean) { liveDataEnabled = inFlag }
 }

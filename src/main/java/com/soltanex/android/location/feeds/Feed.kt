@@ -110,7 +110,7 @@ abstract class Feed {
                 }.let {
                     // The call is stored before enqueue so cancel() can reach it while it is in
                     // flight.
-                    call = LocationManager.getHttpClient().newCall(request)
+                    call = LocationManager.httpClient.newCall(request)
                     call?.enqueue(it)
                 }
             }
@@ -133,7 +133,7 @@ abstract class Feed {
     // Should we update the feed or not?  This doesn't check the loading state.
     fun shouldUpdate(): Boolean {
         // A zero refresh interval always updates.  Otherwise update once the interval has passed since the last update.
-        val shouldUpdate = (this.refreshInterval == 0L) || Date.offsetDate(this.lastUpdated, Calendar.MILLISECOND, this.refreshInterval.toInt()).isPast
+        val shouldUpdate = (this.refreshInterval == 0L) || Date.offsetDate(this.lastUpdated, Calendar.MILLISECOND, this.refreshInterval.toInt()).isPast()
 
         return shouldUpdate
     }

@@ -52,7 +52,7 @@ internal object FeedManager {
             for (alert in alerts) {
                 // Alerts with no expiration date or one already past are skipped; the set removes
                 // duplicate types.
-                if (!(alert.expirationDate()?.isFuture).falseIfNull()) { continue }
+                if (!(alert.expirationDate()?.isFuture()).falseIfNull()) { continue }
 
                 alert.type()?.let { result.add(it) }
             }
@@ -76,7 +76,7 @@ internal object FeedManager {
      */
     fun getAlertFeed(inLocation: LocationTileInterface?): LocationAlertFeed? {
         // Validate our tile and identifier
-        val tile = inLocation?.getTile() ?: return null
+        val tile = inLocation?.tile ?: return null
 
         var feed = alertFeeds[tile]
 
@@ -99,9 +99,9 @@ internal object FeedManager {
      */
     fun getCustomAlertsFeed(inLocation: LocationTileInterface?): CustomAlertsFeed? {
         // Validate our tile and identifier
-        val tile = inLocation?.getTile()
+        val tile = inLocation?.tile
         // A null identifier returns here before the tile check below runs.
-        val identifier = inLocation?.getIdentifier() ?: return null
+        val identifier = inLocation?.identifier ?: return null
 
         if (tile == null || identifier == null) { return null }
 
@@ -125,7 +125,7 @@ internal object FeedManager {
      */
     fun getForecastFeed(inLocation: LocationTileInterface?): MegaFeed? {
         // Validate our tile and identifier
-        val tile = inLocation?.getTile() ?: return null
+        val tile = inLocation?.tile ?: return null
 
         var feed = forecastFeeds[tile]
 
@@ -147,8 +147,8 @@ internal object FeedManager {
      */
     fun getLightningFeed(inLocation: LocationTileInterface?): LightningFeed? {
         // Validate our tile and identifier
-        val tile = inLocation?.getTile()
-        val identifier = inLocation?.getIdentifier()
+        val tile = inLocation?.tile
+        val identifier = inLocation?.identifier
 
         if (tile == null || identifier == null) { return null }
 
@@ -172,7 +172,7 @@ internal object FeedManager {
      */
     fun getStormReportFeed(inLocation: LocationTileInterface?): StormReportFeed? {
         // Validate our tile and identifier
-        val tile = inLocation?.getTile() ?: return null
+        val tile = inLocation?.tile ?: return null
 
         var feed = stormReportFeeds[tile]
 
@@ -195,7 +195,7 @@ internal object FeedManager {
      */
     fun refreshFeedsForLocation(inLocation: LocationTileInterface?, inForceRefresh: Boolean) {
         // Validate our tile and identifier
-        val tile = inLocation?.getTile() ?: return
+        val tile = inLocation?.tile ?: return
 
         val forecastFeed = forecastFeeds[tile]
         val lightningFeed = lightningFeeds[tile]
@@ -215,7 +215,7 @@ internal object FeedManager {
      */
     fun remove(inLocation: LocationTileInterface?){
         // Validate our tile and identifier
-        val tile = inLocation?.getTile() ?: return
+        val tile = inLocation?.tile ?: return
 
         val keys = HashSet<String>()
 
@@ -239,7 +239,7 @@ internal object FeedManager {
                 // Only a completed refresh is handled for now
                 when (arg) {
                     EnumLocationManagerEvents.REFRESH_COMPLETE -> { // We have new data, let's deal with our diff
-                        val newTiles = LocationManager.getTileSet()
+                        val newTiles = HashSet(LocationManager.locationTiles)
 
                         // Ensure we don't have any stale objects.  Remove them if they don't exist.
                         for (tile in activeTiles) {

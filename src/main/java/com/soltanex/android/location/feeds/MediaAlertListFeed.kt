@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 /**
  * Feed of the active media alerts.
  */
-internal class MediaAlertListFeed : MediaFeed() {
+class MediaAlertListFeed : MediaFeed() {
 
     override fun requestUrlString(): String? { return null }
 
@@ -29,7 +29,7 @@ internal class MediaAlertListFeed : MediaFeed() {
         mFeedItems.clear()
 
         // Pull the active alerts out of the response
-        val objects = arrayForKey( inData as? JsonObject, "active_alerts" )
+        val objects = (inData as? JsonObject).arrayForKey( "active_alerts" )
 
         if ( objects != null ) {
             val alerts = MediaAlertSerializer.deserializeArray( objects )

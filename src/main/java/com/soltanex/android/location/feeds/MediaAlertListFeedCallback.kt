@@ -13,14 +13,14 @@ class MediaAlertListFeedCallback(private val feed: MediaAlertListFeed) :
     override fun invoke(jsonObject: JsonObject?, e: IOException?) {
         if (e == null) {
             this.feed.mStatus = Feed.EnumFeedStatus.DONE
-            this.feed.setLastError(null)
+            this.feed.lastError = null
             this.feed.mLastUpdated = Date.now()
             this.feed.parseObject(jsonObject, null)
         } else {
             // On failure the previous data and timestamp are left untouched; only status and error
             // message change.
             this.feed.mStatus = Feed.EnumFeedStatus.FAILED
-            this.feed.setLastError(e.localizedMessage)
+            this.feed.lastError = e.localizedMessage
         }
     }
 }

@@ -12,7 +12,7 @@ import com.google.gson.JsonArray
 /**
  * Feed of the apps listed for the app store.
  */
-internal class MediaAppStoreListFeed : MediaFeed() {
+class MediaAppStoreListFeed : MediaFeed() {
 
     inner class AppInfo {
         var name: String? = null
@@ -45,8 +45,8 @@ internal class MediaAppStoreListFeed : MediaFeed() {
         for (appInfo in inAppList) {
             val appInfo = appInfo.asJsonObject
 
-            val name = stringForKey(appInfo, "name")
-            val androidId = stringForKey(appInfo, "androidId")
+            val name = appInfo.stringForKey("name")
+            val androidId = appInfo.stringForKey("androidId")
 
             // Entries missing or with an empty name or Android id are skipped.
             if (androidId == null || name == null || androidId == "" || name == "") { continue }

@@ -20,4 +20,6 @@ class ClusteredAtomEntry : AtomEntry(), ClusterItem {
     override fun getTitle(): String = ""
 
     override fun getSnippet(): String? = null
+
+    override fun getZIndex(): Float? = null
 }

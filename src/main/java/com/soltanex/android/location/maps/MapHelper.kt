@@ -72,7 +72,7 @@ object MapHelper {
 
     fun setMapCenter(map: GoogleMap?, location: LocationInterface?, zoom: Float, animated: Boolean) {
         map ?: return; location ?: return
-        val camUpdate = CameraUpdateFactory.newLatLngZoom(LatLng(location.getLatitude(), location.getLongitude()), zoom)
+        val camUpdate = CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), zoom)
         if (animated) map.animateCamera(camUpdate)
         else map.moveCamera(camUpdate)
     }
@@ -126,7 +126,7 @@ object MapHelper {
     }
 
     fun decodeDescriptorByName(inResName: String): BitmapDescriptor? {
-        if (isNullOrEmpty(inResName)) return null
+        if (inResName.isNullOrEmpty()) return null
         // Mipmap resources are tried first, then drawables; if neither exists the id stays 0 and
         // null is returned.
         var resId = ResourceHelper.getResourceIdByName(inResName, "mipmap")
@@ -147,7 +147,7 @@ object MapHelper {
 
     fun getLocationPosition(inLocation: LocationInterface?): LatLng? {
         inLocation ?: return null
-        val latLng = inLocation.getLatLng()
+        val latLng = inLocation.latLng
         return LatLng(latLng.latitude, latLng.longitude)
     }
 

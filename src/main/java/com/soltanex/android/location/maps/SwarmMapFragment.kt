@@ -21,7 +21,7 @@ import callbacks.MapReadyCallback2
 class SwarmMapFragment : SupportMapFragment() {
 
     private var location: Location? = null
-    private var map: GoogleMap? = null
+    internal var map: GoogleMap? = null
     private var overlay: OneTileOverlay? = null
     private var alertType: String? = null
 
@@ -40,7 +40,7 @@ class SwarmMapFragment : SupportMapFragment() {
         this.addLocationMarker()
     }
 
-    private var mapClickListener: GoogleMap.OnMapClickListener? = null
+    internal var mapClickListener: GoogleMap.OnMapClickListener? = null
 
     /**
      * The listener is stored as well as applied, so it can still be set once the map exists even
@@ -80,7 +80,7 @@ class SwarmMapFragment : SupportMapFragment() {
         }
     }
 
-    private fun addLocationMarker() {
+    internal fun addLocationMarker() {
         val mapInstance = map ?: return
         val aLocation = location ?: return
         val position = MapHelper.getLocationPosition(aLocation) ?: return
@@ -88,7 +88,7 @@ class SwarmMapFragment : SupportMapFragment() {
         mapInstance.addMarker(MarkerOptions().position(position).title(aLocation.name))
     }
 
-    private fun moveCameraToLocation() {
+    internal fun moveCameraToLocation() {
         val mapInstance = map ?: return
         // With no location, or when no position can be derived, the camera falls back to a fixed
         // default point.

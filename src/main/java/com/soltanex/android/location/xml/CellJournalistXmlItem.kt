@@ -75,7 +75,7 @@ internal class CellJournalistXmlItem : XmlItem {
      * isValid, any earlier location is kept.
      */
     fun setLocation(inLonString: String, inLatString: String) {
-        if (inLonString.isValid && inLatString.isValid) {
+        if (inLonString.isValid() && inLatString.isValid()) {
             val lonDouble = inLonString.toDouble()
             val latDouble = inLatString.toDouble()
             location = LatLng(latDouble, lonDouble)

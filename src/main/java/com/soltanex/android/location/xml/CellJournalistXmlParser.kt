@@ -143,7 +143,7 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
                     val lng_str = inParser.getAttributeValue(AtomFeedConstants.NAMESPACE_DEFAULT, "longitude")
                     // A non-numeric value throws NumberFormatException, which is not caught here
                     // and ends parsing of the whole feed.
-                    if (lat_str.isValid && lng_str.isValid) {
+                    if (lat_str.isValid() && lng_str.isValid()) {
                         val lat = java.lang.Double.parseDouble(lat_str)
                         val lng = java.lang.Double.parseDouble(lng_str)
                         // Zero in either coordinate counts as "no location", so a point exactly on
@@ -153,7 +153,7 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
                     }
 
                     val avgRating_str = inParser.getAttributeValue(AtomFeedConstants.NAMESPACE_DEFAULT, "avgrating")
-                    if (avgRating_str.isValid) {
+                    if (avgRating_str.isValid()) {
                         val avgRating = Integer.parseInt(avgRating_str)
                         // A rating of zero leaves the item's default avgRating unchanged.
                         if (avgRating != 0)
@@ -217,8 +217,8 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
         val description = parseTag(inParser, AtomFeedConstants.NAMESPACE_DEFAULT, TAG_DESCRIPTION)
         // The first valid description wins, and any later description element for the same entry
         // is ignored.
-        if (description.isValid && inEntry!!.getDescription().isNullOrEmpty())
-            inEntry.setDescription(description)
+        if (description.isValid() && inEntry!!.description.isNullOrEmpty())
+            inEntry.description = description
     }
 
     @Throws(IOException::class, XmlPullParserException::class)
@@ -246,23 +246,23 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
         skipToTagEnd(inParser)
         //end required tag
         inParser.require(XmlPullParser.END_TAG, AtomFeedConstants.NAMESPACE_DEFAULT, TAG_AUTHOR)
-        val nameValid = authorName.isValid
-        val uriValid = authorUri.isValid
+        val nameValid = authorName.isValid()
+        val uriValid = authorUri.isValid()
         // No author object is set unless at least one of the two fields is valid, and an empty
         // author element leaves the entry's author unchanged.
         if (nameValid || uriValid) {
             val atomAuthor = AtomEntryAuthor()
             if (nameValid) atomAuthor.name = authorName
-            if (uriValid) atomAuthor.setUrlString(authorUri)
-            inEntry!!.setAuthor(atomAuthor)
+            if (uriValid) atomAuthor.urlString = authorUri
+            inEntry!!.author = atomAuthor
         }
     }
 
     @Throws(IOException::class, XmlPullParserException::class)
     private fun parseContentAtom(inParser: XmlPullParser, inEntry: CellJournalistItem?) {
         val value = parseTag(inParser, AtomFeedConstants.NAMESPACE_DEFAULT, TAG_CONTENT)
-        if (value.isValid)
-            inEntry!!.setContent(value)
+        if (value.isValid())
+            inEntry!!.content = value
     }
 
     @Throws(IOException::class, XmlPullParserException::class)
@@ -271,21 +271,21 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
         // Unlike the id and content handlers, this accepts an empty string and passes it to the
         // date parser.
         if (value != null)
-            inEntry.setUpdated(Date.dateWithFormatRFC3339(value))
+            inEntry.updated = Date.dateWithFormatRFC3339(value)
     }
 
     @Throws(IOException::class, XmlPullParserException::class)
     private fun parseAtomPublished(inParser: XmlPullParser, inEntry: CellJournalistItem) {
         val value = parseTag(inParser, AtomFeedConstants.NAMESPACE_DEFAULT, TAG_PUBLISHED)
         if (value != null)
-            inEntry.setPublished(Date.dateWithFormatRFC3339(value))
+            inEntry.published = Date.dateWithFormatRFC3339(value)
     }
 
     @Throws(IOException::class, XmlPullParserException::class)
     private fun parseAtomId(inParser: XmlPullParser, inEntry: CellJournalistItem?) {
         val value = parseTag(inParser, AtomFeedConstants.NAMESPACE_DEFAULT, TAG_ATOM_ID)
-        if (value.isValid)
-            inEntry!!.setIdentifier(value)
+        if (value.isValid())
+            inEntry!!.identifier = value
     }
 
     @Throws(IOException::class, XmlPullParserException::class)
@@ -320,9 +320,9 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
 
         // A missing height, width or length becomes 0, and a non-integer value throws
         // NumberFormatException.
-        val height = if (linkHeight_str.isValid) Integer.parseInt(linkHeight_str) else 0
-        val width = if (linkWidth_str.isValid) Integer.parseInt(linkWidth_str) else 0
-        val length = if (linkLength_str.isValid) Integer.parseInt(linkLength_str) else 0
+        val height = if (linkHeight_str.isValid()) Integer.parseInt(linkHeight_str) else 0
+        val width = if (linkWidth_str.isValid()) Integer.parseInt(linkWidth_str) else 0
+        val length = if (linkLength_str.isValid()) Integer.parseInt(linkLength_str) else 0
 
         //device can skip end tag safely
         skipToTagEnd(inParser)
@@ -349,7 +349,7 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
         // has children.
         this.skipToTagEnd(inParser)
         inParser.require(XmlPullParser.END_TAG, AtomFeedConstants.NAMESPACE_DEFAULT, TAG_LOCATION)
-        if (lat_str.isValid && lng_str.isValid) {
+        if (lat_str.isValid() && lng_str.isValid()) {
             val lat = java.lang.Double.parseDouble(lat_str)
             val lng = java.lang.Double.parseDouble(lng_str)
             if (lat != 0.0 && lng != 0.0) {
@@ -361,7 +361,7 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
     @Throws(IOException::class, XmlPullParserException::class)
     fun parseGeoRssPoint(inParser: XmlPullParser, inEntry: CellJournalistItem) {
         val geoRssPoint = parseTag(inParser, NAMESPACE_GEO_RSS, TAG_GEORSS_POINT)
-        if (geoRssPoint != null && geoRssPoint.isValid) {
+        if (geoRssPoint != null && geoRssPoint.isValid()) {
             // Expects "lat,lng", for example "40.5, -74.2" gives latitude 40.5 and longitude
             // -74.2. Any other number of parts is ignored, and a non-numeric part throws
             // NumberFormatException.
@@ -375,7 +375,7 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
                 geoRss.mLatitude = latitude
                 geoRss.mLongitude = longitude
 
-                inEntry.setGeoRssPoint(geoRss)
+                inEntry.geoRssPoint = geoRss
             }
         }
     }
@@ -396,10 +396,10 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
 
         var width = 0
         var height = 0
-        if (widthStr.isValid) {
+        if (widthStr.isValid()) {
             width = Integer.parseInt(widthStr)
         }
-        if (heightStr.isValid) {
+        if (heightStr.isValid()) {
             height = Integer.parseInt(heightStr)
         }
 

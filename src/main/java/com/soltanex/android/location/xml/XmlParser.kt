@@ -45,7 +45,7 @@ abstract class XmlParser(val mListener: WDTXmlParserListener?) {
     }
 
     @Throws(XmlPullParserException::class, IOException::class)
-    abstract fun parseFeed(inParser: XmlPullParser): MutableList<Any?>?
+    abstract fun parseFeed(inParser: XmlPullParser): List<Any?>?
 
     /**
      * Parses passed in xml data to read a generic xml feed
@@ -56,7 +56,7 @@ abstract class XmlParser(val mListener: WDTXmlParserListener?) {
      */
     fun parse(inData: ByteArray?) {
         // This stays null if any exception is thrown, so the listener then receives null.
-        var xml: MutableList<Any?>? = null
+        var xml: List<Any?>? = null
 
         // With null data the listener is not called at all, unlike a parse failure, which does
         // report null.

@@ -66,11 +66,11 @@ abstract class SwarmFrameProvider(
         if (null != composedTiles) {
             val canvas = Canvas(composedTiles)
             for (tileRequest in inTileRequests) {
-                val xDelta = tileRequest.getTilePath().x - southwestTilePath.x
+                val xDelta = tileRequest.tilePath.x - southwestTilePath.x
                 // The x offset counts from the west edge and the y offset from the north edge,
                 // since tile y grows southward. For example, with the southwest tile at x=10 and
                 // the northeast tile at y=5, tile (12, 7) is drawn at pixel (512, 512).
-                val yDelta = tileRequest.getTilePath().y - northeastTilePath.y
+                val yDelta = tileRequest.tilePath.y - northeastTilePath.y
 
                 val x = xDelta * 256
                 val y = yDelta * 256
@@ -100,7 +100,7 @@ abstract class SwarmFrameProvider(
 
         // This is called even when the bitmap could not be created, so updateOverlay() can receive
         // null.
-        updateOverlay(composedTiles, inTileRequests[0].getFrameTime())
+        updateOverlay(composedTiles, inTileRequests[0].frameTime)
     }
 
 
@@ -116,18 +116,18 @@ abstract class SwarmFrameProvider(
         synchronized(completedTiles) {
             // Requests are grouped by frame time, so tiles from different frames can arrive
             // interleaved.
-            var tiles = completedTiles[request.getFrameTime()]
+            var tiles = completedTiles[request.frameTime]
             if (null == tiles) {
                 tiles = ArrayList()
             }
             tiles.add(request)
 
-            completedTiles[request.getFrameTime()] = tiles
+            completedTiles[request.frameTime] = tiles
             // The frame is composed once the count reaches the full grid, for example 3 x 2 = 6
             // tiles. Its entry is then removed, so the next tile with the same time starts a fresh
             // list. A duplicate delivery counts toward the total.
             if (tiles.size == numTiles) {
-                completedTiles.remove(request.getFrameTime())
+                completedTiles.remove(request.frameTime)
                 // Composing runs while the lock is held, so other tile callbacks wait until
                 // drawing is done.
                 composeTiles(tiles)

@@ -2,7 +2,6 @@ package com.soltanex.android.maps.frame
 
 import android.graphics.Bitmap
 import android.os.Handler
-import app.dispatch2.DispatchRunnable
 import com.soltanex.android.maps.SwarmManager
 import com.soltanex.android.maps.tile.SwarmTile
 import com.soltanex.android.maps.tile.SwarmTilePath
@@ -177,7 +176,7 @@ class SwarmRegionFrameProvider(map: GoogleMap, swarmLayer: SwarmLayer, numReques
         }
 
         // Registers as listener before submitting so results of these jobs reach updateOverlay.
-        SwarmTileServer.listener = this
+        SwarmTileServer.setListener(this)
         SwarmTileServer.submitJobs(tiles)
     }
 
@@ -198,10 +197,17 @@ class SwarmRegionFrameProvider(map: GoogleMap, swarmLayer: SwarmLayer, numReques
         val context = SwarmManager.context
         if (context != null) {
             val mainHandler = Handler(context.mainLooper)
-            mainHandler.post(
-                DispatchRunnable(this, 10, timeStamp, bitmap)
-            )
+            mainHandler.post { populateFrame(timeStamp, bitmap) }
         }
+    }
+
+    /**
+     * Hands a composed frame to the listener on the main thread; the bitmap is recycled once the
+     * listener returns.
+     */
+    private fun populateFrame(timeStamp: String, bitmap: Bitmap?) {
+        listener?.onFrameAvailable(frameKeys.indexOf(timeStamp), frameKeys.size, bitmap, latLngBounds)
+        bitmap?.recycle()
     }
 
 }

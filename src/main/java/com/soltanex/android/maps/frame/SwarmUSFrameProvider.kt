@@ -108,7 +108,7 @@ class SwarmUSFrameProvider
             latLngBounds = LatLngBounds(swg.southwest, neg.northeast)
 
             // Submit the requests then wait to receive callbacks on completed tiles
-            SwarmTileServer.listener = this
+            SwarmTileServer.setListener(this)
             SwarmTileServer.submitJobs(requests)
         }
     }
@@ -188,6 +188,16 @@ class SwarmUSFrameProvider
             // silently skipped.
             handler.post { populateFrame(timeStamp, bitmap) }
         }
+    }
+
+    /**
+     * Hands a composed frame to the listener on the main thread; the bitmap is recycled once the
+     * listener returns.
+     */
+    private fun populateFrame(timeStamp: String, bitmap: Bitmap?) {
+        val index = frameRequestTimes.indexOf(timeStamp)
+        listener?.onFrameAvailable(index, numAnimationFrames, bitmap, latLngBounds)
+        bitmap?.recycle()
     }
 
     companion object {

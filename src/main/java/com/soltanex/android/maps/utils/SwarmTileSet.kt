@@ -19,7 +19,7 @@ class SwarmTileSet(visibleBounds: LatLngBounds, googleMapZoom: Int) {
         fun mapVisibleRectTiles(map: GoogleMap): SwarmTileSet{
             val mapVisibleBounds = map.projection.visibleRegion.latLngBounds
             // The zoom is rounded because tile paths need an integer zoom.
-            val mapRoundedZoomLevel = roundedMapZoom(map)
+            val mapRoundedZoomLevel = map.roundedMapZoom()
             val realVisibleTileSet = SwarmTileSet(
                 visibleBounds = mapVisibleBounds,
                 googleMapZoom = mapRoundedZoomLevel

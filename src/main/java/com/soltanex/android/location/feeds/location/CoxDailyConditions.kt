@@ -92,7 +92,7 @@ class CoxDailyConditions(inJson: JsonObject, inDateFormatter: DateFormatter, inS
             // The profile URL path is built from the app package name, the station identifier and
             // the compacted name, in that order.
             metImageUrlValue = "https://content.forecast-provider.example/clients/partner/%s/%s/Profiles/%s.png".format(
-                PlatformHelper.getPackageName(),
+                PlatformHelper.packageName,
                 inStationIdentifier,
                 name,
             )

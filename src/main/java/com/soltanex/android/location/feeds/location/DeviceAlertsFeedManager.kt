@@ -24,14 +24,16 @@ object DeviceAlertsFeedManager : Observable() {
     }
 
     private var customAlertsAllowed = false
-    private var refreshInProgress = false
+    internal var refreshInProgress = false
     /**
      * Event text is keyed by "eventKey.alertableLocationId". Nothing here removes entries, so
      * cached text lasts for the whole process.
      */
-    private val mCachedText = HashMap<String, String>()
-    private val mLocationAlertsByLocation = HashMap<String, List<CustomAlert>>()
+    internal val mCachedText = HashMap<String, String>()
+    internal val mLocationAlertsByLocation = HashMap<String, List<CustomAlert>>()
     var lastError: String? = null
+    public override fun setChanged() = super.setChanged()
+
     fun getAlertsForLocation(inLocationId: String): List<CustomAlert>? = mLocationAlertsByLocation[inLocationId]
 
     /**
@@ -123,7 +125,7 @@ object DeviceAlertsFeedManager : Observable() {
         )
 
         // Results arrive asynchronously through activeEventsCallback and not as a return value.
-        PushManager.readActiveEventsFields(fieldNames, FeedCallbackFunction.activeEventsCallback)
+        PushManager.readActiveEventsFields(fieldNames, FeedCallbackFunction.deviceAlertsResponse)
     }
 
     fun setCustomAlertsAllowed(inAllowed: Boolean) {

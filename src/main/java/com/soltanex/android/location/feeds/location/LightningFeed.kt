@@ -18,7 +18,7 @@ import app.location.callbacks2.FeedCallbackFunction
 class LightningFeed(inLocation: LatLng) : LocationFeed(inLocation) {
     companion object {
         fun setLightningAllowed(inLightningAllowed: Boolean) {
-            StrikeTracker.lightningAllowed = inLightningAllowed
+            StrikeTracker.loaded = inLightningAllowed
         }
     }
 
@@ -66,7 +66,7 @@ class LightningFeed(inLocation: LatLng) : LocationFeed(inLocation) {
     override fun refresh(inForceRefresh: Boolean) {
         // Turning lightning off clears stored alerts, and distantPast marks the data as stale for
         // when it is allowed again.
-        if (!StrikeTracker.lightningAllowed) {
+        if (!StrikeTracker.loaded) {
             // If lightning was disallowed then clear the alerts and reset the update date.
             StrikeTracker.alertsByLocation = emptyMap()
             StrikeTracker.lastUpdated = Date.distantPast()
@@ -74,7 +74,7 @@ class LightningFeed(inLocation: LatLng) : LocationFeed(inLocation) {
             // Only start a read if one isn't already in progress
             StrikeTracker.hasStrike = true
             // Read any active lightning events
-            PushManager.readLegacyLightningAlertsActive(FeedCallbackFunction.lightningAlertsCallback)
+            PushManager.readLegacyLightningAlertsActive(FeedCallbackFunction.lightningAlertsResponse)
         }
     }
 

@@ -139,7 +139,7 @@ class MegaFeed(inLocation: LatLng) : LocationFeed(inLocation) {
     init {
         // Display units follow the user preference, while the feed is always fetched in US units
         // and converted through this formatter.
-        mUnitFormatter.setDisplayUnitSystem(PrefsHelper.getUnitSystem())
+        mUnitFormatter.setDisplayUnitSystem(PrefsHelper.unitSystem)
     }
 
     /**
@@ -322,9 +322,9 @@ class MegaFeed(inLocation: LatLng) : LocationFeed(inLocation) {
                 for (i in 0 until it.size) {
                     val dailyConditions = it[i]
 
-                    for (j in 0 until dailyConditions.getHourlyForecasts().size) {
+                    for (j in 0 until dailyConditions.hourlyForecasts.size) {
                         if (numHours > 0) {
-                            val hourlyConditions = dailyConditions.getHourlyForecasts()[j]
+                            val hourlyConditions = dailyConditions.hourlyForecasts[j]
                             returnData.add(hourlyConditions)
                             numHours--
                         } else {

@@ -27,7 +27,7 @@ class StormReportFeed(inLocation: LatLng) : LocationFeed(inLocation) {
      */
     fun setMapRect(inMapRect: LatLngBounds) {
         mapRect = inMapRect
-        mLocation = inMapRect.center
+        mLocation = inMapRect.getCenter()
     }
 
     override fun requestUrlString(): String? {

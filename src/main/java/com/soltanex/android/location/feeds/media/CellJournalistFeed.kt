@@ -103,7 +103,7 @@ class CellJournalistFeed : AtomFeed(), XmlParser.WDTXmlParserListener {
             val locatableItems: MutableList<CellJournalistItem> = mutableListOf()
             entries.forEach { item ->
                 val cellJournalistItem = item as CellJournalistItem
-                if (cellJournalistItem.isValid()) {
+                if (cellJournalistItem.isValid) {
                     goodItems.add(cellJournalistItem)
                 }
                 // Validity and location are checked independently, so an item without a valid flag
@@ -127,7 +127,7 @@ class CellJournalistFeed : AtomFeed(), XmlParser.WDTXmlParserListener {
     override fun parseAtoms(inData: String): ArrayList<AtomEntry> {
 
         val items: ArrayList<AtomEntry> = ArrayList()
-        val locatableItems = mutableListOf<CellJournalistItem>()
+        val locatableItems = arrayListOf<CellJournalistItem>()
         // One entry object is shared by all listeners for the whole parse, so per-entry state
         // passes through this single instance.
         val curCell: AtomEntry = createAtom()
@@ -239,7 +239,7 @@ class CellJournalistFeed : AtomFeed(), XmlParser.WDTXmlParserListener {
         val request = Request.Builder().url("https://api.celljournalist.com/Media/VendorUpload/").post(body).build()
         // Kept so cancelUpload can stop it; a later upload overwrites it, so only the latest call
         // can be cancelled.
-        call = LocationManager.getHttpClient().newCall(request)
+        call = LocationManager.httpClient.newCall(request)
         call?.enqueue(object : UrlCallback(true) {
 
             override fun onFailure(call: Call?, response: Response?, exception: IOException) {

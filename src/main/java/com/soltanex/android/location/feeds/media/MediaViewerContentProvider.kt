@@ -4,5 +4,5 @@ package com.soltanex.android.location.feeds.media
  * Implemented by items that can supply content for the media viewer.
  */
 interface MediaViewerContentProvider {
-    val mediaViewerContent: MediaViewerContent
+    fun getMediaViewerContent(): MediaViewerContent
 }

@@ -103,6 +103,8 @@ class LightningStrike(inMap: JsonObject, inDateFormatter: DateFormatter) : Clust
         return null
     }
 
+    override fun getZIndex(): Float? = null
+
     override fun getTitle(): String? {
         return null
     }

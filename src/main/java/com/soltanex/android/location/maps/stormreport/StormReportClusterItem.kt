@@ -20,7 +20,7 @@ class StormReportClusterItem(inModel: StormReportModel) : ClusterItem {
         /**
          * One formatter is shared by all items and built on first use.
          */
-        private val displayDateFormatter: DateFormatter by lazy { DateFormatter() }
+        private val displayDateFormatter: DateFormatter by lazy { DateFormatter("MMM d, h:mm a") }
     }
 
     val date: Date?
@@ -70,9 +70,11 @@ class StormReportClusterItem(inModel: StormReportModel) : ClusterItem {
         return position.longitude
     }
 
-    override fun getPosition(): LatLng? {
+    override fun getPosition(): LatLng {
         return position
     }
+
+    override fun getZIndex(): Float? = null
 
     override fun getSnippet(): String? {
         return displayDateFormatter.stringFromDate(date)

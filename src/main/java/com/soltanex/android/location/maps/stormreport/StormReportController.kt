@@ -31,7 +31,7 @@ class StormReportController(inContext: Context) {
     private var enabled = false
 
     // Reloads the storm report feed on every timer tick
-    private val timerCallback = Runnable { feed.load() }
+    private val timerCallback = Runnable { feed.refresh(true) }
     //endregion
 
     //region Constants

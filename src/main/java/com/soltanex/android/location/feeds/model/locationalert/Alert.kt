@@ -157,8 +157,8 @@ open class Alert : Parcelable {
     fun setBounds(inBounds: String?) {
         var boundsCoords: Array<String>? = null
 
-        if (isValid(inBounds) && inBounds != null)
-            boundsCoords = splitToArray(inBounds, ",")
+        if (inBounds.isValid() && inBounds != null)
+            boundsCoords = inBounds.splitToArray(",")
 
         if (boundsCoords != null) {
             this.mBounds = boundsCoords.toRectF()
@@ -211,8 +211,8 @@ open class Alert : Parcelable {
 
                 // right/bottom form the southwest corner and left/top the northeast corner, so the
                 // rectangle must have been built in that orientation.
-                val southwest = LatLng(boundsValue.right, boundsValue.bottom)
-                val northeast = LatLng(boundsValue.left, boundsValue.top)
+                val southwest = LatLng(boundsValue.right.toDouble(), boundsValue.bottom.toDouble())
+                val northeast = LatLng(boundsValue.left.toDouble(), boundsValue.top.toDouble())
 
                 LatLngBounds(southwest, northeast)
             }
@@ -257,7 +257,7 @@ open class Alert : Parcelable {
      * fetch completes. While mLoadingDetails is set, later calls only get the immediate delivery.
      */
     open fun loadDetails(inCallback: ((Alert) -> Unit)?) {
-        if (isValid(mFullText) && inCallback != null) {
+        if (mFullText.isValid() && inCallback != null) {
             inCallback(this)
         }
 
@@ -284,10 +284,10 @@ open class Alert : Parcelable {
             val body = details.stringForKey("BODY")
             mHeader = details.stringForKey("HEADER")
             // If BODY is empty, the header is used as the display text.
-            var text = if (isNullOrEmpty(body)) mHeader else body
+            var text = if (body.isNullOrEmpty()) mHeader else body
 
             mSpeakableText = details.stringForKey("ALERTBODY")
-            if (isValid(mSpeakableText)) {
+            if (mSpeakableText.isValid()) {
                 // Rewrites "P.M." and "A.M." as "P M" and "A M" in the spoken text. Other text is
                 // left unchanged.
                 val withPm = mSpeakableText?.replace(Regex("P\\.M\\."), "P M")
@@ -295,7 +295,7 @@ open class Alert : Parcelable {
                 mSpeakableText = withPm?.replace(Regex("A\\.M\\."), "A M")
             }
 
-            if (text != null && isValid(text)) {
+            if (text != null && text.isValid()) {
                 // Runs of spaces are collapsed longest first. For example, "a,b    c" becomes "a,
                 // b c". A comma already followed by a space gains a second space, which the later
                 // passes reduce back to one.
@@ -307,17 +307,17 @@ open class Alert : Parcelable {
             }
             // Fetched text replaces the current text only when it is valid, so an empty response
             // keeps what was there.
-            if (isValid(text)) {
+            if (text.isValid()) {
                 mFullText = text
             }
 
             val audio = details.stringForKey("AUDIO")
-            if (isValid(audio)) {
+            if (audio.isValid()) {
                 setAudioUrl(audio)
             }
 
             val bounds = details.stringForKey("BOUNDS")
-            if (isValid(bounds)) {
+            if (bounds.isValid()) {
                 setBounds(bounds)
             }
         }
@@ -432,9 +432,9 @@ open class Alert : Parcelable {
         mHeader  = parcel.readString()
         mSpeakableText = parcel.readString()
 
-        if (isNullOrEmpty(mAlertName)) mAlertName = null
-        if (isNullOrEmpty(mHeader)) mHeader = null
-        if (isNullOrEmpty(mSpeakableText)) mSpeakableText = null
+        if (mAlertName.isNullOrEmpty()) mAlertName = null
+        if (mHeader.isNullOrEmpty()) mHeader = null
+        if (mSpeakableText.isNullOrEmpty()) mSpeakableText = null
 
         // An alert with no expiration was written as 0, so it comes back as a date at the 1970
         // epoch rather than null, and hasExpired() then reports true.

@@ -47,11 +47,11 @@ class CustomAlert : Alert {
 
     private var subject: String? = null
     private var colorString: String? = null
-    private var eventId: String? = null
+    internal var eventId: String? = null
     private var eventType: String? = null
     private var eventKey: String? = null
     private var eventTitle: String? = null
-    private var alertableLocationId: String? = null
+    internal var alertableLocationId: String? = null
 
     constructor(inJson: JsonObject) : super(inJson) {
         eventId = inJson.stringForKey(JSON_ID)

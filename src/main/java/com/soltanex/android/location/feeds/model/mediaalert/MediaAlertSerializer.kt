@@ -136,7 +136,7 @@ class MediaAlertSerializer : JsonSerializer<MediaAlertItem>, JsonDeserializer<Me
 
             // A subject that fails isValid is left out instead of being written as null or an
             // empty value.
-            if (lSubject.isValid) {
+            if (lSubject.isValid()) {
                 lResult.addProperty(MediaAlertItem.JSON_SUBJECT, lSubject)
             }
 

@@ -48,12 +48,12 @@ class DailyConditions(inMap: HashMap<String, Any>, inFeedDateFormatter: DateForm
         // Every field below is read from the cleaned map, so a key dropped there comes back as
         // null from its accessor.
         val elementMap = MegaFeed.mapByRemovingMissingData(inMap)
-        summaryDate = stringForKey(elementMap, "summary_date")
-        val dateSegments = stringForKey(elementMap, "summary_date")?.splitToArray("/")
+        summaryDate = elementMap.stringForKey("summary_date")
+        val dateSegments = elementMap.stringForKey("summary_date")?.splitToArray("/")
         // If either summary_date or sunrise is absent, the "%s" for it becomes the text "null", so
         // the formatter is given a string such as "null 06:12" rather than nothing.
-        val sunriseDateStr = String.format("%s %s", summaryDate, stringForKey(elementMap, "sunrise"))
-        val sunsetDateStr = String.format("%s %s", summaryDate, stringForKey(elementMap, "sunset"))
+        val sunriseDateStr = String.format("%s %s", summaryDate, elementMap.stringForKey("sunrise"))
+        val sunsetDateStr = String.format("%s %s", summaryDate, elementMap.stringForKey("sunset"))
         // The summary date is split on "/" and its first three segments go to Date in that order,
         // so a value with fewer than three segments throws here instead of leaving the date null.
         this.forecastDate = dateSegments?.let {
@@ -65,18 +65,18 @@ class DailyConditions(inMap: HashMap<String, Any>, inFeedDateFormatter: DateForm
         }
         this.sunriseDate = inFeedDateFormatter.dateFromString(sunriseDateStr)
         this.sunsetDate = inFeedDateFormatter.dateFromString(sunsetDateStr)
-        this.windDirectionCode = stringForKey(elementMap, "wnd_dir")
-        this.wxCode = stringForKey(elementMap, "wx")
-        this.wxDescriptionText = stringForKey(elementMap, "text_description")
-        this.wxIconLabel = stringForKey(elementMap, "wx_icon_text")
-        this.iconCode = stringForKey(elementMap, "icon_code")
-        this.maxTemperatureFahrenheit = doubleForKey(elementMap, "max_temp_F")
-        this.minTemperatureFahrenheit = doubleForKey(elementMap, "min_temp_F")
-        this.apparentTemperatureFahrenheit = doubleForKey(elementMap, "apparent_temp_F")
-        this.windSpeed = doubleForKey(elementMap, "wnd_spd_mph")
-        this.maxWindSpeed = doubleForKey(elementMap, "max_wnd_spd_mph")
-        this.minWindSpeed = doubleForKey(elementMap, "min_wnd_spd_mph")
-        this.precipProbabilityPct = doubleForKey(elementMap, "pop")
+        this.windDirectionCode = elementMap.stringForKey("wnd_dir")
+        this.wxCode = elementMap.stringForKey("wx")
+        this.wxDescriptionText = elementMap.stringForKey("text_description")
+        this.wxIconLabel = elementMap.stringForKey("wx_icon_text")
+        this.iconCode = elementMap.stringForKey("icon_code")
+        this.maxTemperatureFahrenheit = elementMap.doubleForKey("max_temp_F")
+        this.minTemperatureFahrenheit = elementMap.doubleForKey("min_temp_F")
+        this.apparentTemperatureFahrenheit = elementMap.doubleForKey("apparent_temp_F")
+        this.windSpeed = elementMap.doubleForKey("wnd_spd_mph")
+        this.maxWindSpeed = elementMap.doubleForKey("max_wnd_spd_mph")
+        this.minWindSpeed = elementMap.doubleForKey("min_wnd_spd_mph")
+        this.precipProbabilityPct = elementMap.doubleForKey("pop")
     }
 
     /**

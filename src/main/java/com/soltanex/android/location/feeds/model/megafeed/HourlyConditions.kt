@@ -49,27 +49,27 @@ class HourlyConditions(inMap: HashMap<String, Any>, mFeedDateFormatter: DateForm
         // zone and the device's locale.
         hourFormatter = DateFormatter("h a", mFeedDateFormatter.timeZone(), Locale.getDefault())
         val elementMap = MegaFeed.mapByRemovingMissingData(inMap)
-        summaryDate = stringForKey(elementMap, "summary_date")
+        summaryDate = elementMap.stringForKey("summary_date")
         // A missing epoch_UTC falls back to 0, so the hour is placed at the start of 1970 in the
         // feed's zone rather than being null.
-        val ts = Timestamp.timestampSecondsSince1970(integerForKey(elementMap, "epoch_UTC") ?: 0)
+        val ts = Timestamp.timestampSecondsSince1970(elementMap.integerForKey("epoch_UTC") ?: 0)
         val observationDate = Date.dateFromTimeStamp(ts, mFeedDateFormatter.timeZone())
         this.observedDate = observationDate
-        this.dayValid = stringForKey(elementMap, "day_valid")
-        this.windDirectionCode = stringForKey(elementMap, "wnd_dir")
-        this.cloudCoverText = stringForKey(elementMap, "sky_cover")
-        this.wxCode = stringForKey(elementMap, "wx")
-        this.iconCode =  stringForKey(elementMap, "icon_code")
-        this.temperatureFahrenheit = doubleForKey(elementMap, "temp_F")
-        this.apparentTemperatureFahrenheit =  doubleForKey(elementMap, "apparent_temp_F")
-        this.dewPointFahrenheit = doubleForKey(elementMap, "dewp_F")
-        this.relHumidityPct = doubleForKey(elementMap, "rh")
-        this.probabilityOfPrecipPct = doubleForKey(elementMap, "pop_pct")
-        this.windSpeed = doubleForKey(elementMap, "wnd_spd_mph")
-        this.windDirectionDeg = doubleForKey(elementMap, "wnd_dir_deg")
-        this.cloudCoverPct = doubleForKey(elementMap, "sky_cover_pct")
+        this.dayValid = elementMap.stringForKey("day_valid")
+        this.windDirectionCode = elementMap.stringForKey("wnd_dir")
+        this.cloudCoverText = elementMap.stringForKey("sky_cover")
+        this.wxCode = elementMap.stringForKey("wx")
+        this.iconCode =  elementMap.stringForKey("icon_code")
+        this.temperatureFahrenheit = elementMap.doubleForKey("temp_F")
+        this.apparentTemperatureFahrenheit =  elementMap.doubleForKey("apparent_temp_F")
+        this.dewPointFahrenheit = elementMap.doubleForKey("dewp_F")
+        this.relHumidityPct = elementMap.doubleForKey("rh")
+        this.probabilityOfPrecipPct = elementMap.doubleForKey("pop_pct")
+        this.windSpeed = elementMap.doubleForKey("wnd_spd_mph")
+        this.windDirectionDeg = elementMap.doubleForKey("wnd_dir_deg")
+        this.cloudCoverPct = elementMap.doubleForKey("sky_cover_pct")
         // the comparison result is not used
-        stringForKey(elementMap, "day_night") == stringForKey(elementMap, "day")
+        elementMap.stringForKey("day_night") == elementMap.stringForKey("day")
     }
 
     public fun apparentTempF(): Number? {

@@ -21,18 +21,18 @@ public class LocationProperties(inMap: HashMap<String, Any>) {
 
     init {
         val elementMap = MegaFeed.mapByRemovingMissingData(inMap)
-        val lat = doubleForKey(elementMap, "lat")
-        val lon = doubleForKey(elementMap, "lon")
+        val lat = elementMap.doubleForKey("lat")
+        val lon = elementMap.doubleForKey("lon")
         // A coordinate is built only when both lat and lon are present, so one without the other
         // leaves location() null.
         if( lat != null && lon != null) {
             this.latLng =  LatLng(lat, lon)
         }
-        this.cityName = stringForKey(elementMap, "city")
-        this.timeZoneId =  stringForKey(elementMap, "timezone")
-        this.regionName = stringForKey(elementMap, "region")
-        this.countryName = stringForKey(elementMap, "country")
-        this.zipCode = stringForKey(elementMap, "zipcode")
+        this.cityName = elementMap.stringForKey("city")
+        this.timeZoneId =  elementMap.stringForKey("timezone")
+        this.regionName = elementMap.stringForKey("region")
+        this.countryName = elementMap.stringForKey("country")
+        this.zipCode = elementMap.stringForKey("zipcode")
         // A zone is built only when the feed names one, so systemTimeZone() returns null when
         // timezone is missing.
         this.timeZone =  timeZoneId?.let{ TimeZone(timeZoneId) }
@@ -46,7 +46,7 @@ public class LocationProperties(inMap: HashMap<String, Any>) {
 
     public fun region(): String? = regionName
 
-    public fun systemTimeZone(): java.util.TimeZone? = timeZone?.getTimeZone()
+    public fun systemTimeZone(): java.util.TimeZone? = timeZone?.timeZone
 
     public fun timeZoneName(): String? = timeZoneId
 

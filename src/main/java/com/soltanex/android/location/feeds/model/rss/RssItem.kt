@@ -255,7 +255,7 @@ class RssItem: MediaViewerContentProvider {
          */
         fun addThumbnails(inJson: JsonObject?, inItem: RssItem) {
             inJson?.let { property_bag ->
-                val thumbArray = arrayForKey(property_bag, "media:thumbnail")
+                val thumbArray = property_bag.arrayForKey("media:thumbnail")
                 val newThumbs = RssMediaThumbnail.fromJson(thumbArray)
                 // This add does nothing when mMediaThumbnails is null; fromJson sets it to an
                 // empty list before calling here.
@@ -263,7 +263,7 @@ class RssItem: MediaViewerContentProvider {
 
                 // The key may hold either an array or a single object, so both shapes are tried
                 // and any results are appended.
-                val metaThumb = RssMediaThumbnail.fromJson(objectForKey(property_bag, "media:thumbnail"))
+                val metaThumb = RssMediaThumbnail.fromJson(property_bag.objectForKey("media:thumbnail"))
                 metaThumb?.let {
                     inItem.mMediaThumbnails?.add(it)
                 }
@@ -284,19 +284,19 @@ class RssItem: MediaViewerContentProvider {
                 item.mMediaThumbnails = ArrayList<RssMediaThumbnail>()
                 item.mJson = json
 
-                item.mGuid = stringForKey(json, "guid")
+                item.mGuid = json.stringForKey("guid")
 
-                val animationJson = objectForKey(json, "animation")
+                val animationJson = json.objectForKey("animation")
                 item.mAnimation = animationJson?.let {
                     return@let RssItemAnimation.fromJson(it)
                 }
 
-                var description = stringForKey(json, "description")
+                var description = json.stringForKey("description")
 
                 // The lowercase key is preferred; the capitalized one is read only when the
                 // lowercase one is absent.
                 if (description == null) {
-                    description = stringForKey(json, "Description")
+                    description = json.stringForKey("Description")
                 }
 
                 description?.let { desc ->
@@ -328,13 +328,13 @@ class RssItem: MediaViewerContentProvider {
                     item.mDescription = giantFatString
                 }
 
-                val enclosureJson = objectForKey(json, "enclosure")
+                val enclosureJson = json.objectForKey("enclosure")
                 item.mEnclosure = enclosureJson?.let {
                     return@let RssItemEnclosure.fromJson(it)
                 }
 
                 // Dates are better formed as Date objects.
-                var pubDateStr = stringForKey(json, "pubDate")
+                var pubDateStr = json.stringForKey("pubDate")
 
                 if (pubDateStr != null && pubDateStr.isValid()) {
                     val calDate: Calendar? = DateHelper.parseRFC822Date(pubDateStr)
@@ -345,34 +345,34 @@ class RssItem: MediaViewerContentProvider {
                     }
                 }
 
-                item.mTitle = stringForKey(json, "title")
+                item.mTitle = json.stringForKey("title")
 
                 if (item.mTitle == null) {
-                    item.mTitle = stringForKey(json, "Title")
+                    item.mTitle = json.stringForKey("Title")
                 }
 
-                item.mLink = stringForKey(json, "link")
+                item.mLink = json.stringForKey("link")
 
                 // Some feeds give link as an object, and then its "href" attribute is used.
                 if (item.mLink == null) {
-                    objectForKey(json, "link")?.also { link_json ->
-                        item.mLink = stringForKey(link_json, "href")
+                    json.objectForKey("link")?.also { link_json ->
+                        item.mLink = link_json.stringForKey("href")
                     }
                 }
 
-                var mediaContentObject: JsonObject? = objectForKey(json, "media:group")
+                var mediaContentObject: JsonObject? = json.objectForKey("media:group")
                 if (mediaContentObject == null) {
                     // Without a media group, the media content is looked up on the item itself.
                     mediaContentObject = json
                 }
 
-                val mediaContentArray = arrayForKey(mediaContentObject, "media:content")
+                val mediaContentArray = mediaContentObject.arrayForKey("media:content")
 
                 // An empty array counts as missing, so the single-object form is tried next.
                 if (mediaContentArray != null && mediaContentArray.size() > 0) {
                     item.mMediaContent = RssMediaContent.fromJson(mediaContentArray).toMutableList()
                 } else {
-                    val mediaContentJson = objectForKey(mediaContentObject, "media:content")
+                    val mediaContentJson = mediaContentObject.objectForKey("media:content")
                     val mediaContent = RssMediaContent.fromJson(mediaContentJson)
                     mediaContent?.let {
                         item.mMediaContent?.add(it)
@@ -380,7 +380,7 @@ class RssItem: MediaViewerContentProvider {
                 }
 
                 // Thumbnails may be found on the item itself and within its snapshots.
-                val snapshots = objectForKey(json, "snapshots")
+                val snapshots = json.objectForKey("snapshots")
                 // Item-level thumbnails are appended before those from snapshots, which decides
                 // tie-breaks in getThumbnailUrlForSize.
                 addThumbnails(json, item)

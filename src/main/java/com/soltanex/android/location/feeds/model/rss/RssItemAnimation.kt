@@ -48,16 +48,16 @@ class RssItemAnimation: Cloneable {
         fun fromJson(inJson: JsonObject?): RssItemAnimation? {
             var result: RssItemAnimation? = null
             inJson?.also { property_bag ->
-                val height = integerValueForKey(property_bag, "height")
-                val width = integerValueForKey(property_bag, "width")
+                val height = property_bag.integerValueForKey("height")
+                val width = property_bag.integerValueForKey("width")
                 // RssMediaSize takes width first, so the order here is reversed from the reads
                 // above.
                 val newSize = RssMediaSize(width.toFloat(), height.toFloat())
                 result = RssItemAnimation().apply {
                     mSize = newSize
-                    mCycles = integerValueForKey(property_bag, "cycles")
-                    mFrameDuration = floatValueForKey(property_bag, "frameDuration")
-                    mPauseDuration = floatValueForKey(property_bag, "pauseDuration")
+                    mCycles = property_bag.integerValueForKey("cycles")
+                    mFrameDuration = property_bag.floatValueForKey("frameDuration")
+                    mPauseDuration = property_bag.floatValueForKey("pauseDuration")
                 }
             }
             return result

@@ -30,8 +30,8 @@ class RssItemEnclosure: Cloneable {
             // A non-null input always yields an enclosure, even when both fields are missing.
             inJson?.let { json ->
                 result = RssItemEnclosure()
-                result?.mType = stringForKey(json, "type")
-                result?.mUrl = stringForKey(json, "url")
+                result?.mType = json.stringForKey("type")
+                result?.mUrl = json.stringForKey("url")
             }
             return result
         }

@@ -59,22 +59,22 @@ class RssMediaContent: Cloneable {
             inJson?.let { json_object ->
                 result = RssMediaContent()
                 result?.apply {
-                    mUrl = stringForKey(json_object, "url")
-                    mType = stringForKey(json_object, "type")
-                    mMedium = stringForKey(json_object, "medium")
+                    mUrl = json_object.stringForKey("url")
+                    mType = json_object.stringForKey("type")
+                    mMedium = json_object.stringForKey("medium")
 
                     // A NumberFormatException on any field resets all the numeric fields,
                     // including those already read successfully.
                     try {
-                        mBitrate = longValueForKey(json_object, "bitrate")
-                        mFileSize = longValueForKey(json_object, "fileSize")
+                        mBitrate = json_object.longValueForKey("bitrate")
+                        mFileSize = json_object.longValueForKey("fileSize")
                         // The factor of 1000 scales the duration; with seconds in the feed, 12
                         // becomes 12000.
-                        mDuration = longValueForKey(json_object, "duration") * 1000
+                        mDuration = json_object.longValueForKey("duration") * 1000
 
                         mSize.apply {
-                            mHeight = floatValueForKey(json_object, "height")
-                            mWidth = floatValueForKey(json_object, "width")
+                            mHeight = json_object.floatValueForKey("height")
+                            mWidth = json_object.floatValueForKey("width")
                         }
 
                     } catch (e: NumberFormatException) {

@@ -19,7 +19,7 @@ class RssMediaThumbnail : Cloneable {
      */
     var mSize: RssMediaSize = RssMediaSize()
 
-    override fun clone(): RssMediaThumbnail {
+    public override fun clone(): RssMediaThumbnail {
         return RssMediaThumbnail().also {
             it.mUrl = mUrl
             // The size is cloned too, so resizing the copy never changes the original's size.
