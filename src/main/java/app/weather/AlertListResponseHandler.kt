@@ -9,8 +9,6 @@ import com.google.gson.JsonObject
 
 import java.io.IOException
 
-import kotlin.jvm.functions.Function2
-
 internal class AlertListResponseHandler(val feed: LocationAlertFeed) : Function2<JsonObject?, IOException?, Unit> {
     override fun invoke(p1: JsonObject?, error: IOException?) {
         val feed = feed

@@ -8,8 +8,6 @@ import com.soltanex.android.location.feeds.model.locationalert.CustomAlert
 
 import java.util.Observable
 
-import kotlin.jvm.functions.Function2
-
 internal class CustomAlertsRefreshAction(val manager: DeviceAlertsFeedManager, val feed: CustomAlertsFeed) :
     Function2<Observable, Any?, Unit> {
     /**

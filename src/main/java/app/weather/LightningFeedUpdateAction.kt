@@ -12,8 +12,6 @@ import com.soltanex.android.utils.extensions.stringForKey
 
 import java.util.Observable
 
-import kotlin.jvm.functions.Function2
-
 internal class LightningFeedUpdateAction(val holder: StrikeTracker, val feed: LightningFeed) :
     Function2<Observable, Any?, Unit> {
     override fun invoke(p1: Observable, p2: Any?) {

@@ -57,7 +57,7 @@ class StormReportClusterRenderer(inClusterer: StormReportClusterer) : DefaultClu
     /**
      * An item without its own icon keeps the default marker image.
      */
-    override fun onBeforeClusterItemRendered(item: StormReportClusterItem?, options: MarkerOptions?) {
+    override fun onBeforeClusterItemRendered(item: StormReportClusterItem, options: MarkerOptions) {
         val markerIcon = item?.icon
         if (markerIcon != null && options != null) {
             options.icon(markerIcon)

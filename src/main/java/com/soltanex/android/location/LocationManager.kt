@@ -222,7 +222,7 @@ object LocationManager : Observable(), LocationListProvider {
         }
     }
 
-    private fun addStaticLocation(inLocation: Location?) {
+    internal fun addStaticLocation(inLocation: Location?) {
         if (inLocation != null) {
             staticLocations.add(inLocation)
 
@@ -230,7 +230,7 @@ object LocationManager : Observable(), LocationListProvider {
         }
     }
 
-    private fun removeStaticLocation(inLocation: Location?) {
+    internal fun removeStaticLocation(inLocation: Location?) {
         if (inLocation != null) {
             staticLocations.remove(inLocation)
 
@@ -788,7 +788,7 @@ object LocationManager : Observable(), LocationListProvider {
 
             PushManager.setListener(inPushLibListener)
             PushManager.setAuthenticationKey(inPushApiKey)
-            PushManager.setUseStaging(useStaging)
+            PushManager.useStaging = useStaging
             startSync()
         }
     }

@@ -50,7 +50,7 @@ class LightningController : Observer {
         // get visible map region
         val visibleRegion = map.projection.visibleRegion
         val bounds = visibleRegion.latLngBounds
-        val zoom = Math.floor(overlay.zoomLevel)
+        val zoom = Math.floor(overlay.zoomLevel.toDouble())
         val level = BingQuadLevel.make(zoom)
 
         val southWest = BingQuadTile.quadTileForCoordinate(bounds.southwest, level)
@@ -201,7 +201,7 @@ class LightningController : Observer {
                 // Assumes SwarmOverlay always notifies with a GregorianCalendar; any other payload
                 // throws a ClassCastException.
                 val timestamp = inData as GregorianCalendar
-                clusterer?.updateFrameTime(timestamp, inObservable.isAnimating)
+                clusterer?.updateFrameTime(timestamp, inObservable.animating)
             }
         }
     }

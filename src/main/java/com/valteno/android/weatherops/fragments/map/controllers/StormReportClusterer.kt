@@ -19,15 +19,15 @@ import java.lang.ref.WeakReference
  */
 class StormReportClusterer(inActivity: Activity) {
 
-    private var mapRef: WeakReference<GoogleMap>? = null
+    internal var mapRef: WeakReference<GoogleMap>? = null
     /**
      * Weak so the activity can be released; a cleared reference makes setMap skip building the
      * cluster manager.
      */
-    private val activityRef: WeakReference<Activity?> = WeakReference(inActivity)
-    private var clusterManager: ClusterManager<StormReportClusterItem>? = null
-    private var selectedCluster: Cluster<StormReportClusterItem>? = null
-    private var selectedItem: StormReportClusterItem? = null
+    internal val activityRef: WeakReference<Activity?> = WeakReference(inActivity)
+    internal var clusterManager: ClusterManager<StormReportClusterItem>? = null
+    internal var selectedCluster: Cluster<StormReportClusterItem>? = null
+    internal var selectedItem: StormReportClusterItem? = null
     private var renderer: StormReportClusterRenderer? = null
 
     fun cameraChangedTo(inPosition: CameraPosition) {
@@ -77,11 +77,11 @@ class StormReportClusterer(inActivity: Activity) {
             inMap.setInfoWindowAdapter(manager.markerManager)
 
             manager.clusterMarkerCollection?.let { collection ->
-                collection.setOnInfoWindowAdapter(StormReportClusterInfoWindowAdapter(this))
+                collection.setInfoWindowAdapter(StormReportClusterInfoWindowAdapter(this))
             }
 
             manager.markerCollection?.let { collection ->
-                collection.setOnInfoWindowAdapter(SingleReportInfoWindowAdapter(this))
+                collection.setInfoWindowAdapter(SingleReportInfoWindowAdapter(this))
             }
 
             // Marker clicks go to the manager, which passes them to the cluster or item click

@@ -45,7 +45,7 @@ class StormReportController(inActivity: Activity) {
     fun onEvent(inEvent: EventStormReportFeedUpdated) {
         // Events that arrive after disabling are ignored, so cleared reports are not redrawn.
         if (enabled) {
-            val models = inEvent.feed().getStormReports()
+            val models = inEvent.feed().stormReports
             val items: List<StormReportClusterItem> = models.map { model -> StormReportClusterItem(model) }
             clusterer.setReports(items)
         }
