@@ -59,7 +59,7 @@ class DependencyFactory(
         // Each invoke builds a new client; nothing here caches the result.
         0 -> HttpHelper.buildClient(HttpHelper.userAgent())
         1, 2 -> createLocationRequest()
-        3 -> BitmapDescriptorFactory.fromResource(LightningMarker.sStrikeIconResId)
+        3 -> BitmapDescriptorFactory.fromResource(LightningMarker.strikeIconResId)
         // Example output of this pattern: 3/7/24, 5:05 PM, localised by the default locale at
         // creation time.
         4 -> DateFormatter("M/d/yy, h:mm a", Locale.getDefault())

@@ -60,11 +60,11 @@ object LocationManager : Observable(), LocationListProvider {
     /**
      * 300000 ms is 5 minutes, the interval used while the app is in the foreground.
      */
-    private val shortIntervalMillis = 300000L
+    internal val shortIntervalMillis = 300000L
     /**
      * 1200000 ms is 20 minutes, the interval used while tracking in the background.
      */
-    private val longIntervalMillis = 1200000L
+    internal val longIntervalMillis = 1200000L
 
     enum class EnumChangedLocation {
         STATIC,
@@ -238,7 +238,7 @@ object LocationManager : Observable(), LocationListProvider {
         }
     }
 
-    private fun replaceStaticLocation(inOldLocation: Location, inNewLocation: Location) {
+    internal fun replaceStaticLocation(inOldLocation: Location, inNewLocation: Location) {
         // If inOldLocation is not in the list, indexOf returns -1 and this assignment throws.
         staticLocations[staticLocations.indexOf(inOldLocation)] = inNewLocation
 

@@ -52,7 +52,7 @@ class LightningMarker(inMap: GoogleMap, inPosition: LatLng, mTimeStamp: Long) {
 
     companion object {
         var liveMarkerCount = 0
-        private var strikeIconResId = R.drawable.wdt_map_lightning_bolt
+        internal var strikeIconResId = R.drawable.wdt_map_lightning_bolt
         /**
          * Created lazily on first use, so a change to strikeIconResId after the first marker is
          * built has no effect.
