@@ -345,6 +345,10 @@ object LocationManager : Observable(), LocationListProvider {
         // again.
         notifyObservers(changed)
         EventStaticLocationsChanged.postEvent()
+
+        // The merged list completes a refresh; FeedManager syncs its per-tile feeds on this.
+        setChanged()
+        notifyObservers(EnumLocationManagerEvents.REFRESH_COMPLETE)
     }
 
     private fun clampSelectedIndex() {

@@ -17,7 +17,7 @@ class PurgeLocationsService : IntentService("PurgeLocationsService") {
     private val lock = Object()
 
     /** Releases the thread waiting for the purge to finish. */
-    private fun finishProcessing() {
+    internal fun finishProcessing() {
         // notify must be called while holding the monitor of lock, or it throws
         // IllegalMonitorStateException.
         synchronized(lock) {
@@ -29,7 +29,7 @@ class PurgeLocationsService : IntentService("PurgeLocationsService") {
      * Removes the last static location. Once no static locations are left, the thread notification
      * is released so that the service can finish.
      */
-    private fun purgeNextLocation() {
+    internal fun purgeNextLocation() {
         // The count is read before the list, and locations are removed from the end one at a time.
         // Each removal reports back through the dispatcher.
         val staticLocationsCount = LocationManager.getStaticLocationsCount()
@@ -39,7 +39,7 @@ class PurgeLocationsService : IntentService("PurgeLocationsService") {
                 CallbackDispatcher(
                     this,
                     4
-                )
+                )::onBooleanResult
             )
         } else {
             // With no static locations left, the waiting onHandleIntent is released.
@@ -48,6 +48,11 @@ class PurgeLocationsService : IntentService("PurgeLocationsService") {
                 lock.notify()
             }
         }
+    }
+
+    /** The last removal succeeded, so the next location is purged. */
+    internal fun continueProcessing() {
+        purgeNextLocation()
     }
 
     override fun onDestroy() {
