@@ -70,7 +70,7 @@ object WeatherApiServiceManager {
 
         // Every timeout, including the whole-call timeout, is 60 seconds.
         val okHttpClient = OkHttpClient.Builder()
-            .addInterceptor(AstroInterceptor())
+            .addInterceptor(LocalizedAuthInterceptor())
             .cache(Cache(context.cacheDir, 10 * MEGABYTES))
             .readTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)

@@ -32,8 +32,8 @@ class GetAstronomicalDataWorker(
         // Missing latitude or longitude fall back to 0.0 rather than failing; start and end dates
         // stay null when absent.
         val astroKeys = AstroKeys(
-            lat = inputData.getDouble(LATITUDE, 0.0),
-            lon = inputData.getDouble(LONGITUDE, 0.0),
+            latitude = inputData.getDouble(LATITUDE, 0.0),
+            longitude = inputData.getDouble(LONGITUDE, 0.0),
             startDate = inputData.getString(START_DATE),
             endDate = inputData.getString(END_DATE),
         )

@@ -27,8 +27,8 @@ class GetWeatherConditionsWorker(
         // Absent coordinates default to 0.0; every other key is optional and passed through as
         // null when missing.
         val weatherKeys = ConditionsKeys(
-            lat = inputData.getDouble(LATITUDE, 0.0),
-            lon = inputData.getDouble(LONGITUDE, 0.0),
+            latitude = inputData.getDouble(LATITUDE, 0.0),
+            longitude = inputData.getDouble(LONGITUDE, 0.0),
             interval = inputData.getString(INTERVAL),
             parameters = inputData.getString(PARAMETERS),
             startTime = inputData.getString(START_TIME),

@@ -30,8 +30,8 @@ class GetWeatherDailyConditionsWorker(
         // Same keys as the current-conditions worker, but sent to getDailyConditions; coordinates
         // default to 0.0 when missing.
         val weatherKeys = ConditionsKeys(
-            lat = inputData.getDouble(LATITUDE, 0.0),
-            lon = inputData.getDouble(LONGITUDE, 0.0),
+            latitude = inputData.getDouble(LATITUDE, 0.0),
+            longitude = inputData.getDouble(LONGITUDE, 0.0),
             interval = inputData.getString(INTERVAL),
             parameters = inputData.getString(PARAMETERS),
             startTime = inputData.getString(START_TIME),

@@ -63,7 +63,7 @@ class GetWeatherHourlyConditionsWorker(context: Context, workerParameters: Worke
         )
 
         when (val dataResult = weatherConditionsUseCase.getConditions(conditionsRequest)) {
-            is DataResult.Success<WeatherConditionsRepo, Throwable> -> {
+            is DataResult.Success -> {
                 Log.i("GetWeatherHourlyConditionsWorker:", dataResult.value.toString())
                 val gson = Gson()
                 val conditionsToJson = gson.toJson(dataResult.value)
@@ -76,7 +76,7 @@ class GetWeatherHourlyConditionsWorker(context: Context, workerParameters: Worke
                 // the file.
                 result = Result.success(Data.Builder().putString(RESULT_SUCCESS, "success").build())
             }
-            is DataResult.Failed<WeatherConditionsRepo, Throwable> -> {
+            is DataResult.Failed -> {
                 dataResult.error.printStackTrace()
             }
         }

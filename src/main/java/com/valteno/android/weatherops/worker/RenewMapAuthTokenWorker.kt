@@ -23,15 +23,15 @@ class RenewMapAuthTokenWorker(context: Context, workerParameters: WorkerParamete
         // failure only when all three fail.
         var result = Result.failure()
         when (val dataResult = authClientCredentialsUseCase.authenticate()) {
-            is DataResult.Success<AuthGrantCredentials, Throwable> -> {
+            is DataResult.Success -> {
                 Log.i("RenewMapAuthTokenWorker:", "Map API credentials renewed")
 
                 // Each result is stored only on success, so a failed renewal keeps the previously
                 // stored credentials.
-                ApiServiceManager.setAuthGrantCredentials(dataResult.value)
+                ApiServiceManager.authGrantCredentials = dataResult.value
                 result = Result.success()
             }
-            is DataResult.Failed<AuthGrantCredentials, Throwable> -> {
+            is DataResult.Failed -> {
                 dataResult.error.printStackTrace()
             }
         }
@@ -39,25 +39,25 @@ class RenewMapAuthTokenWorker(context: Context, workerParameters: WorkerParamete
         // The audience picks which API the token is issued for. A failure here does not stop the
         // astronomical request.
         when (val dataResult = authClientCredentialsUseCase.authenticate(audience = "https://weather.api.soltanex.com/conditions")) {
-            is DataResult.Success<AuthGrantCredentials, Throwable> -> {
+            is DataResult.Success -> {
                 Log.i("RenewMapAuthTokenWorker:", "Weather Data API: credentials renewed")
 
-                WeatherApiServiceManager.setWeatherAuthGrantCreds(dataResult.value)
+                WeatherApiServiceManager.weatherAuthGrantCreds = dataResult.value
                 result = Result.success()
             }
-            is DataResult.Failed<AuthGrantCredentials, Throwable> -> {
+            is DataResult.Failed -> {
                 dataResult.error.printStackTrace()
             }
         }
 
         when (val dataResult = authClientCredentialsUseCase.authenticate(audience = "https://astronomical.api.soltanex.com")) {
-            is DataResult.Success<AuthGrantCredentials, Throwable> -> {
+            is DataResult.Success -> {
                 Log.i("RenewMapAuthTokenWorker:", "Astronomical Data API: credentials renewed")
 
-                WeatherApiServiceManager.setAstroAuthGrantCreds(dataResult.value)
+                WeatherApiServiceManager.astroAuthGrantCreds = dataResult.value
                 result = Result.success()
             }
-            is DataResult.Failed<AuthGrantCredentials, Throwable> -> {
+            is DataResult.Failed -> {
                 dataResult.error.printStackTrace()
             }
         }

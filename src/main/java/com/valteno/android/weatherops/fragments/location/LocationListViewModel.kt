@@ -9,6 +9,8 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.soltanex.android.location.Location
 import com.valteno.android.weatherops.remote_data.WeatherConditionsUseCase
+import com.valteno.android.weatherops.remote_data.WeatherDataUtil
+import com.valteno.android.weatherops.remote_data.getWeatherConditions
 import com.valteno.android.weatherops.remote_data.model.WeatherConditionsRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -149,7 +151,7 @@ class LocationListViewModel(
         val Factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
                 LocationListViewModel(
-                    useCase = WeatherConditionsUseCase()
+                    useCase = WeatherDataUtil.getWeatherConditionsUseCase(this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]!!)
                 )
             }
         }
