@@ -32,7 +32,7 @@ object OneTileCache {
     }
 
     private fun purgeStaleTiles() {
-        val cacheDir = OneTileManager.context?.cacheDir ?: return
+        val cacheDir = OneTileManager.getContext()?.cacheDir ?: return
 
         // listFiles returns null if the directory cannot be read, which would throw here.
         val files = cacheDir.listFiles()
@@ -73,7 +73,7 @@ object OneTileCache {
         }
 
         // With no context the tile is only marked in memory and the call still reports success.
-        val cacheDir = OneTileManager.context?.cacheDir ?: return true
+        val cacheDir = OneTileManager.getContext()?.cacheDir ?: return true
 
         val file = File(cacheDir, cachedFileName)
         try {
@@ -110,7 +110,7 @@ object OneTileCache {
 
         if (tile != null) {
             try {
-                val cacheDir = OneTileManager.context?.cacheDir ?: return null
+                val cacheDir = OneTileManager.getContext()?.cacheDir ?: return null
 
                 val tiledFile = File(cacheDir, cachedFileName)
                 file = RandomAccessFile(tiledFile, "r")

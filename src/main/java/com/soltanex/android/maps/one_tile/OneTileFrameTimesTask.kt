@@ -107,7 +107,7 @@ internal class OneTileFrameTimesTask(inListener: OneTileFrameTimesListener, inLa
 
         for ((layerIndex, url) in frameTimesUrls.withIndex()) {
 
-            val client = OneTileManager.getHttpClient()
+            val client = OneTileManager.httpClient
 
             val request = Request.Builder().apply {
                 val authGrantCreds = ApiServiceManager.authGrantCredentials

@@ -64,7 +64,7 @@ class OneTileLayer (
 
         // World bounds of the currently visible map area
         val visibleRegion = map.projection.visibleRegion
-        val visibleBounds = worldBounds(visibleRegion)
+        val visibleBounds = visibleRegion.worldBounds()
 
         // Get more specific region layer
         regionLayer = calculateRegionLayer(map, visibleBounds) ?: DEFAULT_REGION_LAYER

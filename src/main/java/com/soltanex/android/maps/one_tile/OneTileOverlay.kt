@@ -396,11 +396,11 @@ class OneTileOverlay : Observable, OneTileFrameListener, OneTileFrameTimesListen
         }
     }
 
-    internal fun updateOverlayParams(regions: List<OneTileRegion>,
-                            baseLayer: String,
-                            layerParams: String,
-                            layerStyle: String?) {
-        mSwarmLayer = OneTileLayer(regions, baseLayer, layerParams, layerStyle)
+    internal fun updateOverlayParams(inRegions: List<OneTileRegion>,
+                            inBaseLayerId: String,
+                            inLayerName: String,
+                            inLayerStyle: String?) {
+        mSwarmLayer = OneTileLayer(inRegions, inBaseLayerId, inLayerName, inLayerStyle)
         mSwarmLayer?.let { swarmLayer ->
             // Load relevant frame times
             swarmLayer.layerParams?.let { params ->
@@ -408,7 +408,7 @@ class OneTileOverlay : Observable, OneTileFrameListener, OneTileFrameTimesListen
                 // The task parameter is a sorted, comma-joined, duplicate-free list of region
                 // layers plus the base layer, so the same set always gives the same string; for
                 // example, regions b and a with base c give "a,b,c".
-                val layerParams = regions.map { it.layer }.plus(baseLayer).distinct().sorted().joinToString(",")
+                val layerParams = inRegions.map { it.layer }.plus(inBaseLayerId).distinct().sorted().joinToString(",")
                 val frameTask = OneTileFrameTimesTask(this, layerParams)
                 mFrameTimesTask = frameTask
                 // Needs a Looper on the calling thread; the task is posted rather than run inline,

@@ -38,7 +38,7 @@ object OneTileServer {
                     val builder = Request.Builder()
                     // Without credentials the request is sent with no Authorization or Accept
                     // headers.
-                    ApiServiceManager.getAuthGrantCredentials()?.also { cred ->
+                    ApiServiceManager.authGrantCredentials?.also { cred ->
                         builder.header("Authorization", cred.tokenType + " " + cred.accessToken)
                         builder.header("Accept", "image/png")
                         builder.header("Accept-Language", "en-US")
@@ -131,6 +131,6 @@ object OneTileServer {
         }
     }
 
-    val mHttpClient: OkHttpClient = OneTileHelper.setTimeout(OneTileManager.getHttpClient(), 10000L)
+    val mHttpClient: OkHttpClient = OneTileHelper.setTimeout(OneTileManager.httpClient, 10000L)
 
 }

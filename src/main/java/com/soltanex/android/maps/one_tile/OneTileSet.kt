@@ -54,7 +54,7 @@ class OneTileSet(visibleBounds: LatLngBounds, googleMapZoom: Int) {
         fun mapVisibleRectTiles(map: GoogleMap): OneTileSet {
             with(map.projection) {
                 val latLngBounds = visibleRegion.latLngBounds
-                return OneTileSet(latLngBounds, roundedMapZoom(map))
+                return OneTileSet(latLngBounds, map.roundedMapZoom())
             }
         }
     }

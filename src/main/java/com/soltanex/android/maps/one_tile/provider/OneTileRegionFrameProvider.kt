@@ -72,10 +72,10 @@ class OneTileRegionFrameProvider(
         val (layer, key) = regionalNameFor(tile, timestamp)
 
         return OneTileRequest(
-            path = tile.path,
-            layer = layer,
-            styles = if (layer.contains("radar-base-ref-precip-type-na-contours")) this.layer.styleParams else "",
-            frameKey = key
+            tilePath = tile.path,
+            layerParams = layer,
+            layerStyles = if (layer.contains("radar-base-ref-precip-type-na-contours")) this.layer.styleParams else "",
+            timestamps = key
         )
     }
 
@@ -271,7 +271,7 @@ class OneTileRegionFrameProvider(
             }
 
         // The listener is set before submitting so results from these jobs reach updateOverlay.
-        OneTileServer.listener = this
+        OneTileServer.setListener(this)
         OneTileServer.submitJobs(requests)
     }
 
@@ -287,7 +287,7 @@ class OneTileRegionFrameProvider(
         // Every path recycles the bitmap exactly once, so callers must not use it after this
         // returns.
         listener?.let {
-            val context = OneTileManager.context
+            val context = OneTileManager.getContext()
             if (context != null){
                 // Use to dispatch work back onto main thread
                 Handler(context.mainLooper).post {

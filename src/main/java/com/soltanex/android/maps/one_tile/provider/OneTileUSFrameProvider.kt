@@ -142,8 +142,8 @@ class OneTileUSFrameProvider(private val map: GoogleMap,
 
     override fun updateOverlay(bitmap: Bitmap, timeStamp: String) {
         Log.d(TAG, "updateOverlay: timeStamp = $timeStamp")
-        if (listener != null && OneTileManager.context != null) {
-            Handler(OneTileManager.context!!.mainLooper).post {
+        if (listener != null && OneTileManager.getContext() != null) {
+            Handler(OneTileManager.getContext()!!.mainLooper).post {
                 // indexOf returns -1 when the timestamp is not one of the request times.
                 val currentLayer = mRequestTimes.indexOf(timeStamp)
                 listener?.onFrameAvailable(timeStamp, currentLayer, mNumFrames, bitmap, latLngBounds)
