@@ -53,7 +53,7 @@ class ClientGeocoder(inContext: Context): BaseGeocoder() {
                     // string.
                     DispatchHelper.performInForeground {
                         val msg = ResourceHelper.getStringById(R.string.geocodeReverseFailed)
-                        inCallback.onFailure(this, msg)
+                        inCallback.onFailure(this, msg.orEmpty())
                     }
                 }
             }
@@ -84,7 +84,7 @@ class ClientGeocoder(inContext: Context): BaseGeocoder() {
             } ?: run {
                 DispatchHelper.performInForeground { ->
                     val msg = ResourceHelper.getStringById(R.string.geocodeReverseFailed)
-                    inCallback.onFailure(this, msg)
+                    inCallback.onFailure(this, msg.orEmpty())
                 }
             }
         }

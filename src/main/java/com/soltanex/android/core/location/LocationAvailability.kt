@@ -73,7 +73,7 @@ class LocationAvailability {
     /**
      * Checks the location settings for a single request and returns the resulting status.
      */
-    private suspend fun checkLocationServices(
+    internal suspend fun checkLocationServices(
         context: Context,
         request: LocationRequest
     ): LocationAvailabilityStatus {
@@ -104,7 +104,7 @@ class LocationAvailability {
     /**
      * Updates whether the device can currently provide a location, falling back to the GPS hardware check.
      */
-    private suspend fun updateHasLocation(context: Context) {
+    internal suspend fun updateHasLocation(context: Context) {
         try {
             val builder = LocationSettingsRequest.Builder()
             // An empty settings request asks only for the current device state, without any

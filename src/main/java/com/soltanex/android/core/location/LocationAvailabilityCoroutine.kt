@@ -19,15 +19,15 @@ class LocationAvailabilityCoroutine(
     suspend fun resolveAvailability(): Pair<LocationRequest?, LocationAvailabilityStatus> {
         // Refreshed before checking services so the checks below see current state.
         availability.updateHasLocation(context)
-        var request: LocationRequest? = primaryRequest
+        var request: LocationRequest = primaryRequest
         val secondary = secondaryRequest
         var resultStatus = availability.checkLocationServices(context, request)
         if ((resultStatus == AVAILABLE) || (secondary == null)) {
-            availability.setStatus(resultStatus)
+            availability.status = resultStatus
         } else {
             request = secondary
             resultStatus = availability.checkLocationServices(context, request)
-            availability.setStatus(resultStatus)
+            availability.status = resultStatus
         }
         return Pair(request, resultStatus)
     }

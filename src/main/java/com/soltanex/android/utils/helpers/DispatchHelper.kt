@@ -33,6 +33,13 @@ object DispatchHelper {
 		get() = mainThreadHandlerLazy.value
 	
 	fun mainThread() : Thread = Looper.getMainLooper().thread
+
+	/**
+	 * Posts the runnable to the main thread.
+	 */
+	fun performInForeground(inRunnable : Runnable) {
+		mainThreadHandler.post(inRunnable)
+	}
 	
 	/**
 	 * Checks if the current thread is the main application thread.
