@@ -1,6 +1,8 @@
 package com.soltanex.android.core.events
 
+import com.soltanex.android.utils.helpers.DebugHelper
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.EventBusException
 
 /**
  * Thin wrapper over the default EventBus, so every part of the program posts and subscribes on
@@ -16,11 +18,16 @@ object EventBusHelper {
     }
 
     /**
-     * Registering twice is a no-op instead of the bus's exception.
+     * Registering twice is a no-op instead of the bus's exception, and so is registering an
+     * object without @Subscribe methods (some screens register unconditionally).
      */
     fun register(inSubscriber: Any) {
         if (!eventBus.isRegistered(inSubscriber)) {
-            eventBus.register(inSubscriber)
+            try {
+                eventBus.register(inSubscriber)
+            } catch (e: EventBusException) {
+                DebugHelper.logWarn("EventBusHelper", e.message ?: "register failed")
+            }
         }
     }
 
