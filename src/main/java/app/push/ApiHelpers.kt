@@ -65,7 +65,7 @@ fun Call.enqueueWithCallback(callback: ((JsonObject?, IOException?) -> Unit)?) {
 }
 
 // Formats with the first count elements of this array and logs the result.
-fun Array<Any?>.logFormatted(count: Int, format: String, tag: String) {
+fun Array<Any?>.logFormatted(count: Int, format: String, tag: String?) {
     // copyOf pads with nulls when count exceeds the size and cuts the array when count is smaller.
     val msg = String.format(format, *copyOf(count))
     Log.d(tag, msg)

@@ -20,7 +20,7 @@ internal class DeviceRegistrationCallback(private val manager: PushManager,
 
             // then take the device id from the push api
             PushManager.saveInstanceId(instanceID)
-            manager.deviceId = PushManager.pushApi.deviceId
+            manager.deviceId = PushManager.mPushApi.deviceId
         } else {
             // Every kind other than 0 clears the deviceID, even when the response carries no
             // error.

@@ -10,7 +10,7 @@ import java.io.IOException
  * Sets the push token and creates the device with the given locations and types
  */
 internal class MultiStepCallback(private val manager: PushManager,
-                                  private val token: String,
+                                  private val token: String?,
                                   private val deviceInfo: JsonObject?,
                                   private val types: JsonArray?) : (JsonObject?, IOException?) -> Unit {
     override fun invoke(resp: JsonObject?, e: IOException?) {
@@ -19,11 +19,11 @@ internal class MultiStepCallback(private val manager: PushManager,
         if (e == null) {
             // The old deviceID is cleared before the token is set and a new device is created.
             manager.deviceId = null
-            PushManager.pushApi.setPushToken(token)
+            PushManager.mPushApi.pushToken = token
             // A missing deviceInfo or locations key gives null locations, and the device is still
             // created.
             val locations: JsonArray? = deviceInfo?.getAsJsonArray("locations")
-            PushManager.pushApi.createDevice(MultiModeCallback(manager, 1, locations, types))
+            PushManager.mPushApi.createDevice(MultiModeCallback(manager, 1, locations, types))
         }
     }
 }

@@ -13,9 +13,9 @@ internal class TypesUpdateCallback(private val types: JsonArray?, private val ki
     override fun invoke(resp: JsonObject?, e: IOException?) {
         when (kind) {
             // Kind 0 may send null types, while kind 1 skips the call when there are none.
-            0 -> PushManager.pushApi.updateTypes(types, null)
+            0 -> PushManager.mPushApi.updateTypes(types, null)
             1 -> types?.let {
-                PushManager.pushApi.updateTypes(it, null)
+                PushManager.mPushApi.updateTypes(it, null)
             }
             else -> PushManager.updateTypes(types, null)
         }

@@ -46,7 +46,7 @@ class MultiModeCallback(
                 // recreation.
                 if (value2 == null) {
                     (this.arg1 as PushManager).apply {
-                        this.setDeviceId(PushManager.mPushApi.deviceId)
+                        this.deviceId = PushManager.mPushApi.deviceId
                         PushManager.mPushApi.readTypes(TypesUpdateCallback(this@MultiModeCallback.arg3 as JsonArray, 1))
                     }
 

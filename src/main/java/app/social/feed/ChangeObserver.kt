@@ -21,7 +21,7 @@ class ChangeObserver(val target: Any, val kind: Int): Observer {
 
                 // The refresh only happens while Facebook is authorized, so updates are dropped
                 // otherwise.
-                if(FacebookAuthenticator.isAuthorized()) {
+                if(FacebookAuthenticator.isAuthorized) {
                     feed.refresh(true)
                 }
             }

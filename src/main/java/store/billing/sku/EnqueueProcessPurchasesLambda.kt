@@ -7,7 +7,7 @@ import com.soltanex.android.store.BillingManager
  * Queued so purchase handling never overlaps other queued billing steps.
  */
 internal suspend fun BillingManager.EnqueueProcessPurchasesLambda(purchases: MutableList<Purchase>?) {
-    coroutineQueue.enqueue {
+    queue.enqueue {
         ProcessPurchasesLambda(purchases)
     }
 }

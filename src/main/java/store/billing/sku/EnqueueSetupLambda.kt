@@ -8,7 +8,7 @@ import com.soltanex.android.store.BillingManager
  * billing work.
  */
 internal suspend fun BillingManager.EnqueueSetupLambda(client: BillingClient) {
-    coroutineQueue.enqueue {
+    queue.enqueue {
         SkuQueryThenNotify(client)
     }
 }

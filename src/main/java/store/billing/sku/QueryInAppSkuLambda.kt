@@ -12,5 +12,5 @@ suspend fun BillingManager.QueryInAppSkuLambda(client: BillingClient, skuIds:Lis
     return querySkuDetailsAsync(client,
         BillingClient.SkuType.INAPP,
         skuIds
-    )
+    ).orEmpty().toMutableList()
 }

@@ -13,5 +13,5 @@ suspend fun BillingManager.QuerySubsSkuLambda(client: BillingClient, skuIds:List
         client,
         BillingClient.SkuType.SUBS,
         skuIds
-    )
+    ).orEmpty().toMutableList()
 }

@@ -56,7 +56,7 @@ abstract class BaseApplication : Application(),
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         // Order matters: later initializers may depend on resources and prefs being ready.
         PlatformHelper.initClasses()
         ResourceHelper.initialize(this)

@@ -1,6 +1,6 @@
 package com.soltanex.android.push
 
-import app.push.ApiHelpers
+import app.push.logFormatted
 import com.soltanex.android.networking.UrlCallback
 import com.soltanex.android.utils.extensions.toJsonObjectValue
 import com.google.gson.JsonObject
@@ -19,10 +19,9 @@ class InstallDeviceCallback(
      * This runs on the main thread because the class is built with UrlCallback(true).
      */
     override fun onFailure(call: Call?, response: Response?, exception: IOException) {
-        if (api.debugLogging) {
+        if (api.verbose) {
             val message = exception.localizedMessage
-            ApiHelpers.logFormatted(arrayOf<Any?>(message), 1, "INSTALL DEVICE ERROR: %s",
-                "format(format, *args)", api.logTag)
+            arrayOf<Any?>(message).logFormatted(1, "INSTALL DEVICE ERROR: %s", api.verboseTag)
         }
         // A 404 is still recorded as the device having been created, while the callback still
         // receives the error.

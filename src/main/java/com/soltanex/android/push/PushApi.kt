@@ -53,8 +53,8 @@ class PushApi(context: Context, userAgent: String) {
 
     private var baseUrl: String = "https://mobile.api.vendor.example/v3/"
 
-    private var verbose = false
-    private var verboseTag: String? = null
+    internal var verbose = false
+    internal var verboseTag: String? = null
 
     private val appId: String? = PushHelper.getPackageName(context)
 
@@ -459,6 +459,19 @@ class PushApi(context: Context, userAgent: String) {
         }
 
         enqueueRequest(putRequest, putFuture)
+    }
+
+    /**
+     * Looks up the device registered under the stored push token; the reply carries its
+     * "deviceID". Without a token nothing is sent and the callback is not called.
+     */
+    fun readToken(callback: ((JsonObject?, IOException?) -> Unit)?) {
+        val token = sanitizedPushToken() ?: return
+
+        val tokenUrl = String.format("%s%s/%s", baseUrl, "$appPath/tokens", PushHelper.encodeStringUTF8(token))
+        val request = buildRequest(1, tokenUrl, null)
+
+        enqueueRequest(request) { resp, e -> callback?.invoke(resp, e) }
     }
 
     fun readDevice(callback: ((JsonObject?, IOException?) -> Unit)?) {
@@ -1266,7 +1279,7 @@ class PushApi(context: Context, userAgent: String) {
         enqueueRequest(request, callbackObject)
     }
 
-    fun updateTypes(inTypesArray: JsonArray, callback: ((JsonObject?, IOException?) -> Unit)?) {
+    fun updateTypes(inTypesArray: JsonArray?, callback: ((JsonObject?, IOException?) -> Unit)?) {
         if (isNotReady(callback)) {
             return
         }

@@ -28,7 +28,7 @@ import okhttp3.Response
 @Suppress("unused")
 object PushManager {
 
-    private var listener: PushManagerListener? = null
+    internal var listener: PushManagerListener? = null
 
     internal const val KEY_API_VERSION = "apiVersion"
     internal const val KEY_DEVICE_ID = "id"
@@ -61,7 +61,7 @@ object PushManager {
         fun defaultAlertLocations(): JsonArray?
     }
 
-    private lateinit var mPushApi: PushApi
+    internal lateinit var mPushApi: PushApi
     private var authenticationKey: String? = null
     /**
      * Setting this flag pushes it to mPushApi. It also applies the saved authentication key again,
@@ -70,18 +70,18 @@ object PushManager {
     var useStaging: Boolean = false
         set(inUseStaging) {
             field = inUseStaging
-            mPushApi.useStaging = field
+            mPushApi.setUseStaging(field)
             authenticationKey?.let {
-                mPushApi.authenticationKey = it
+                mPushApi.setAuthenticationKey(it)
             }
         }
 
     private var contextRef: WeakReference<Context>? = null
 
-    private var defaultRetryDelay: Int = 0
-    private var retryDelay: Int = 0
+    internal var defaultRetryDelay: Int = 0
+    internal var retryDelay: Int = 0
 
-    private val pushTokenLock: Semaphore = Semaphore(1)
+    internal val pushTokenLock: Semaphore = Semaphore(1)
 
     /**
      * Each retry adds defaultRetryDelay to retryDelay before trying to create the device again.
@@ -200,7 +200,7 @@ object PushManager {
     }
 
     fun setAuthenticationKey(inAuthKey: String) {
-        mPushApi.authenticationKey = inAuthKey
+        mPushApi.setAuthenticationKey(inAuthKey)
         authenticationKey = inAuthKey
     }
 
@@ -497,7 +497,7 @@ object PushManager {
      * Registration is skipped when a device ID already exists, which makes retries harmless once
      * one has succeeded.
      */
-    private fun createDeviceIfMissing() {
+    internal fun createDeviceIfMissing() {
         // If there is no device ID, we need to create.
         if (mPushApi.deviceId == null) {
             mPushApi.createDevice(DeviceRegistrationCallback(this, RegisterDeviceCallback, 0))
@@ -510,8 +510,11 @@ object PushManager {
             mPushApi.activeState = value
         }
 
-    val deviceId: String?
+    var deviceId: String?
         get() = mPushApi.deviceId
+        set(value) {
+            mPushApi.deviceId = value
+        }
 
     /**
      * Clearing the ID makes the next startup or retry register a new device.
@@ -611,7 +614,7 @@ object PushManager {
      * be shorter than 32 characters. If MD5 is unavailable it returns null. A generated ID is not
      * saved here; updatePushToken decides whether to save it.
      */
-    private fun getInstanceId(): String? {
+    internal fun getInstanceId(): String? {
         val vendorId = PushPreferences.stringForKey("WDT_MAS_VENDORDEVICE")
         var generatedId = vendorId
         if (generatedId == null) {
@@ -628,6 +631,16 @@ object PushManager {
 
         }
         return generatedId
+    }
+
+    /**
+     * Stores the vendor ID the way updatePushToken does; a null ID stores nothing.
+     */
+    internal fun saveInstanceId(instanceId: String?) {
+        if (instanceId != null) {
+            PushPreferences.setStringForKey(instanceId, "WDT_MAS_VENDORDEVICE")
+            PushPreferences.synchronize()
+        }
     }
 
     /**
@@ -735,7 +748,7 @@ object PushManager {
      * For example, a null radius and a null name give "13 km ring". Locale.US keeps the number
      * format fixed.
      */
-    fun createRangedLocation(inLocationId: String, inRadius: Number?, inAllClearTimeout: Number?, inRangeName: String?, inTypes: JsonArray, outResponse: FuncCallback) {
+    fun createRangedLocation(inLocationId: String, inRadius: Number?, inAllClearTimeout: Number?, inRangeName: String?, inTypes: JsonArray?, outResponse: FuncCallback) {
         val radius = inRadius ?: 13
 
         val allClearTimeout = inAllClearTimeout ?: 30
@@ -817,7 +830,7 @@ object PushManager {
         mPushApi.readMedia(zipCode, callback)
     }
 
-    fun updateTypes(inTypesArray: JsonArray, inCallback: FuncCallback?) {
+    fun updateTypes(inTypesArray: JsonArray?, inCallback: FuncCallback?) {
         mPushApi.updateTypes(inTypesArray, inCallback)
     }
 

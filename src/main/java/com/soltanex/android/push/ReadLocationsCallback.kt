@@ -12,10 +12,10 @@ import java.util.Locale
 /**
  * Gathers the event types from the response and then reads locations in the next step.
  */
-internal class ReadLocationsCallback(val manager: PushManager, val eventName: String) :
-    (JsonObject, IOException?) -> Unit {
+internal class ReadLocationsCallback(val manager: PushManager, val eventName: String?) :
+    (JsonObject?, IOException?) -> Unit {
 
-    override fun invoke(result: JsonObject, error: IOException?) {
+    override fun invoke(result: JsonObject?, error: IOException?) {
         if (error == null) {
             var eventTypes: JsonArray? = JsonArray()
             val resultEventTypes = result.arrayForKey("eventTypes")

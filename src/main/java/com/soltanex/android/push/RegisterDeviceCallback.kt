@@ -11,9 +11,9 @@ import java.io.IOException
 /**
  * Handles the register-device response and retries on failure.
  */
-internal object RegisterDeviceCallback : (JsonObject, IOException?) -> Unit {
+internal object RegisterDeviceCallback : (JsonObject?, IOException?) -> Unit {
 
-    override fun invoke(result: JsonObject, error: IOException?) {
+    override fun invoke(result: JsonObject?, error: IOException?) {
         // Registration only counts as done when a listener is present; with no listener it is
         // retried like an error.
         if (error == null && PushManager.listener != null) {
@@ -57,7 +57,7 @@ internal object RegisterDeviceCallback : (JsonObject, IOException?) -> Unit {
         } else {
             // Each failure doubles the delay before the next retry, for example 1000, then 2000,
             // then 4000.
-            PushHelper.mainThreadHandler.postDelayed(PushManager.mRetryMakeDevice, PushManager.defaultRetryDelay)
+            PushHelper.mainThreadHandler.postDelayed(PushManager.mRetryMakeDevice, PushManager.defaultRetryDelay.toLong())
             PushManager.defaultRetryDelay *= 2
         }
     }

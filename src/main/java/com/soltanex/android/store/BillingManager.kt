@@ -33,6 +33,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import store.billing.sku.EnqueueProcessPurchasesLambda
+import store.billing.sku.EnqueueSetupLambda
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -71,7 +73,7 @@ class BillingManager private constructor() : BillingClientStateListener,
 
     internal lateinit var billingViewModel: BillingViewModel
 
-    private val queue = CoroutineQueue()
+    internal val queue = CoroutineQueue()
 
     override val loggingTag: String = "BillingManager"
 
@@ -190,7 +192,7 @@ class BillingManager private constructor() : BillingClientStateListener,
             // the existing plan with which the user is subscribed to.
             SubscriptionUpdateParams.newBuilder()
                 .setOldPurchaseToken(it.purchaseToken)
-                .setReplaceProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_WITH_TIME_PRORATION)
+                .setSubscriptionReplacementMode(SubscriptionUpdateParams.ReplacementMode.WITH_TIME_PRORATION)
                 .build()
         }
     }
@@ -287,7 +289,7 @@ class BillingManager private constructor() : BillingClientStateListener,
 
         } else {
             scope?.launch(Dispatchers.IO) {
-                queue.add { querySkuDetailsAsync(client) }
+                EnqueueSetupLambda(client)
             }
         }
     }
@@ -326,7 +328,7 @@ class BillingManager private constructor() : BillingClientStateListener,
             inAppSkuDetails.orEmpty() + subscriptionSkuDetails.orEmpty()
         }
 
-    private suspend fun querySkuDetailsAsync(
+    internal suspend fun querySkuDetailsAsync(
         client: BillingClient,
         skuType: String,
         skuList: List<String>
@@ -345,7 +347,7 @@ class BillingManager private constructor() : BillingClientStateListener,
         }
     }
 
-    private suspend fun processPurchases(purchases: List<Purchase>?) {
+    internal suspend fun processPurchases(purchases: List<Purchase>?) {
         val purchaseList = purchases ?: emptyList()
         if (logging == true) log("processPurchases: ${purchaseList.size} purchase(s)")
 
@@ -509,7 +511,7 @@ class BillingManager private constructor() : BillingClientStateListener,
         when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 scope?.launch(Dispatchers.IO) {
-                    queue.add { processPurchases(purchases) }
+                    EnqueueProcessPurchasesLambda(purchases?.toMutableList())
                 }
             }
 

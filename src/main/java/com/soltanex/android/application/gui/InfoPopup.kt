@@ -161,8 +161,8 @@ class InfoPopup {
         this.getActivity()?.lifecycleScope?.launch(Dispatchers.Main) {
             // The max is reapplied on each update so a changed setDeterminateProgressMax takes
             // effect without a new show.
-            binding.determinateProgress.max = determinateProgressMax
-            binding.determinateProgress.progress = progress
+            binding.determinateProgressBar.max = determinateProgressMax
+            binding.determinateProgressBar.progress = progress
         }
     }
 

@@ -21,7 +21,7 @@ class LicenseDialogActivity : Activity() {
         super.onCreate(savedInstanceState)
         var showReason = 0
 
-        val intentKeyBase = PlatformHelper.getPackageName()
+        val intentKeyBase = PlatformHelper.packageName
         // A missing extra reads as 0, so a bare launch shows the unlicensed prompt.
         showReason = getIntent().getIntExtra("$intentKeyBase.licenseDialogId", 0)
         if (showReason == 1) {

@@ -27,7 +27,7 @@ class LicenseResultHandler internal constructor(private val licensing: Licensing
         val baseActivity = licensing.activityRef?.get()?.takeIf { !it.isFinishing }
         if (baseActivity != null) {
             val intent = Intent(baseActivity.baseContext, LicenseDialogActivity::class.java)
-            intent.putExtra("${PlatformHelper.getPackageName()}.licenseDialogId", 0)
+            intent.putExtra("${PlatformHelper.packageName}.licenseDialogId", 0)
             baseActivity.startActivity(intent)
             // The calling activity finishes so only the dialog stays on screen.
             baseActivity.finish()
@@ -44,7 +44,7 @@ class LicenseResultHandler internal constructor(private val licensing: Licensing
             // The error code is put into the localized message format.
             val errCodeStr = baseActivity.getString(R.string.licensingErrorMsg).format(errorCode)
             val intent = Intent(baseActivity.baseContext, LicenseDialogActivity::class.java)
-            val packageName = PlatformHelper.getPackageName()
+            val packageName = PlatformHelper.packageName
             intent.putExtra("$packageName.licenseDialogId", 1)
             intent.putExtra("$packageName.licenseDialogErrMsg", errCodeStr)
             baseActivity.startActivity(intent)

@@ -118,7 +118,7 @@ class FirebasePushService : FirebaseMessagingService() {
                     resultPendingIntent = PendingIntent.getActivity(context, 0, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 }
             }
-            val appName = PlatformHelper.getAppName()
+            val appName = PlatformHelper.appName
             notificationCount++
             val currentCount = notificationCount
             // From the second alert on the text becomes a count, for example "Multiple weather

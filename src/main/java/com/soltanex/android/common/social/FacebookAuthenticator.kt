@@ -25,7 +25,7 @@ import org.json.JSONObject
 object FacebookAuthenticator : Observable() {
 
     /// Properties
-    val accessToken: AccessToken
+    val accessToken: AccessToken?
         get() = AccessToken.getCurrentAccessToken()
 
     /**
@@ -72,7 +72,7 @@ object FacebookAuthenticator : Observable() {
                     val request = GraphRequest.newMeRequest(token) { inData, _ ->
                         
                         /// Handle the incoming user profile response.
-                        handleMeResponse(inData)
+                        inData?.let { handleMeResponse(it) }
                     }
 
                     /// Execute the request.

@@ -78,7 +78,7 @@ class FacebookPost(inPost: JSONObject) : SocialPost(inPost) {
         pictureUrl = inPost.optString("picture")
 
         /// Create the high-resolution picture URL based on the object ID.
-        hiResPictureUrl = if (objectId.isValid) "https://graph.facebook.com/%s/picture".format(objectId) else ""
+        hiResPictureUrl = if (objectId.isValid()) "https://graph.facebook.com/%s/picture".format(objectId) else ""
 
         /// Fetch the title.
         title = inPost.optString("name")

@@ -40,7 +40,7 @@ abstract class SocialFeed : MediaFeed() {
         }
 
         /// Merge the news posts back onto the feed items.
-        mFeedItems = mutableListOf(feedItems)
+        mFeedItems = ArrayList<Any>(feedItems)
     }
 
     /// Static Properties

@@ -1,0 +1,42 @@
+package com.soltanex.android.common.push
+
+import android.content.Intent
+import android.net.Uri
+import com.soltanex.android.location.Location
+import com.soltanex.android.location.LocationManager
+import com.soltanex.android.push.PushAlert
+import com.soltanex.android.utils.helpers.IntentHelper
+import com.soltanex.android.utils.helpers.ResourceHelper
+import java.util.Locale
+
+object PushAlertHelper {
+
+    /**
+     * Reads the alert that FirebasePushService.postLocalNotificationForAlert puts into the
+     * notification's intent as its payload text. Null when the intent carries none.
+     */
+    fun getPushAlertFromIntent(intent: Intent?): PushAlert? {
+        val extraName = IntentHelper.fullExtraName(FirebasePushService.INTENTKEY_PUSH_ALERT)
+        val payload = intent?.getStringExtra(extraName)
+        if (payload.isNullOrEmpty()) return null
+        return PushAlert.pushAlertFromNotificationPayload(payload)
+    }
+
+    /**
+     * The saved location the alert was sent for, as LocationManager matches it (by location ID or
+     * tile); media and test alerts have none.
+     */
+    fun getLocationForPushAlert(pushAlert: PushAlert?): Location? {
+        return LocationManager.selectLocationFromPushAlert(pushAlert)
+    }
+
+    /**
+     * The tone in res/raw named by the alert's sound, for example "ffw" for raw/ffw.wav. Null when
+     * the alert names no sound or the app has no such tone.
+     */
+    fun getAudioUri(pushAlert: PushAlert): Uri? {
+        val soundName = pushAlert.sound?.lowercase(Locale.US)
+        val resId = ResourceHelper.getResourceIdByName(soundName, "raw")
+        return ResourceHelper.uriForResId(resId)
+    }
+}
