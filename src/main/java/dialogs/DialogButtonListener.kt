@@ -1,22 +1,18 @@
 package dialogs
 
+import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
-import com.soltanex.android.application.licensing.LicenseDialogActivity
-import com.soltanex.android.utils.helpers.PlatformHelper
+import com.soltanex.android.utils.helpers.IntentHelper
 
 /**
- * Button listener of the licensing dialogs. Kind 0 (Buy) opens the app's store page and leaves;
- * kind 1 (Quit) and kind 2 (OK on the error dialog) only leave.
+ * The buttons of LicenseDialogActivity's dialogs, told apart by kind: 0 is Buy and opens the app's
+ * store page, 1 (Quit) and 2 (OK on the error dialog) only quit. Every button finishes the dialog
+ * activity.
  */
-class DialogButtonListener(
-    private val activity: LicenseDialogActivity,
-    private val kind: Int
-) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface, which: Int) {
+class DialogButtonListener(private val activity: Activity, private val kind: Int) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         if (kind == 0) {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(PlatformHelper.googlePlayUrl())))
+            IntentHelper.openProductPageInGooglePlay(activity, activity.packageName)
         }
         activity.finish()
     }
