@@ -26,10 +26,10 @@ class LightningToggleListener(
 		// The event is tracked before the request, so it is recorded even when the request later
 		// fails.
 		if (!checked) {
-			weatherOpsTrack(analytics, "Remove Lightning", "REMOVE_LIGHTNING", null)
+			analytics.weatherOpsTrack("Remove Lightning", "REMOVE_LIGHTNING", null)
 			PushManager.disableLightningAlerts(MultiModeCallback(rangedManager, 2, lightningCheckBox, fragment))
 		} else {
-			weatherOpsTrack(analytics, "Add Lightning", "ADD_LIGHTNING", null)
+			analytics.weatherOpsTrack("Add Lightning", "ADD_LIGHTNING", null)
 			PushManager.enableLightningAlerts(LightningAlertsCallback(1, lightningCheckBox, fragment))
 		}
 	}

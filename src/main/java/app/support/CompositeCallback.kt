@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.valteno.android.weatherops.authentication.WxOpsSession
 import com.valteno.android.weatherops.fragments.map.MapLocationGroup
 import com.valteno.android.weatherops.model.WxOpsCompanyAsset
+import com.valteno.android.weatherops.model.WxOpsProduct
 import java.util.concurrent.CancellationException
 import kotlin.Result
 import kotlin.coroutines.CoroutineContext
@@ -30,7 +31,7 @@ class CompositeCallback(
      */
     constructor(
         session: WxOpsSession,
-        callback: (Any?) -> Unit,
+        callback: (WxOpsProduct?) -> Unit,
         productKey: String
     ) : this(session, 1, productKey, callback)
 

@@ -20,8 +20,8 @@ class LocationListStatusObserver(
             // The argument is ignored; the current status is read again from the view model.
             0 ->
                 when (receiver.viewModel.status.value) {
-                    GetWeatherApiStatus.Active -> {
-                        // Items are built and submitted only while the status is Active; other
+                    GetWeatherApiStatus.DONE -> {
+                        // Items are built and submitted only once the status is DONE; other
                         // statuses leave the list as it is.
                         val conditions = receiver.viewModel.createLocationWeatherItem()
                         receiver.adapter.submitList(conditions)

@@ -15,12 +15,12 @@ import com.soltanex.android.utils.helpers.ResourceHelper
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.authentication.WxOpsSession
 import com.valteno.android.weatherops.fragments.location.LocationsRecyclerView.LocationsAdapter
-import com.valteno.android.weatherops.fragments.location.lightning.getFormattedRadiusSymbol
+import com.valteno.android.weatherops.fragments.location.lightning.formattedRadiusSymbol
 import com.valteno.android.weatherops.helpers.WxOpsLocationHelper
 import com.valteno.android.weatherops.managers.LocationFeedManager
-import com.valteno.android.weatherops.managers.getAlertCount
+import com.valteno.android.weatherops.managers.alertCount
 import com.valteno.android.weatherops.model.ActiveLightning
-import com.valteno.android.weatherops.model.getRangeRings
+import com.valteno.android.weatherops.model.rangeRings
 import java.util.Locale
 
 /**
@@ -114,7 +114,7 @@ class LocationsRecyclerAdapter(val mLocations: MutableList<Location>) : Recycler
 
 
             // Get number of alerts for this asset.
-            val alertCount: Int = getAlertCount(location)
+            val alertCount: Int = location.alertCount
             // The cast assumes both badge shape resources are GradientDrawable; a null or other
             // drawable throws here.
             val gradientShape = badgeShape as GradientDrawable
@@ -184,7 +184,7 @@ class LocationsRecyclerAdapter(val mLocations: MutableList<Location>) : Recycler
 
                 //---------------------------------------------------------------------------------
                 if (hasLightningAlerts) {
-                    val rangeRingsList = getRangeRings(location)
+                    val rangeRingsList = location.rangeRings
                     // Sort range rings smallest to largest.
                     val sortedRings = rangeRingsList.sortedBy { ring -> ring.radiusKm }
 
@@ -199,7 +199,7 @@ class LocationsRecyclerAdapter(val mLocations: MutableList<Location>) : Recycler
                                 }
                             // Produces entries such as "Lightning <" plus the formatted radius;
                             // rings without a matching lightning alert are dropped.
-                            val ringString = getFormattedRadiusSymbol(ring.radiusKm)
+                            val ringString = ring.radiusKm.formattedRadiusSymbol
 
                             foundLightningRinged?.let {
                                 "Lightning <${ringString}"

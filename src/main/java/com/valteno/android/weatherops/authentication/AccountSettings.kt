@@ -92,7 +92,7 @@ class AccountSettings(accountName: String) {
 
                 // A missing flag leaves the current background tracking preference unchanged.
                 if (null != trackingFlag) {
-                    trackingFlag.also { PrefsHelper.backgroundTracking = it }
+                    trackingFlag.also { PrefsHelper.setBackgroundTracking(it) }
                 }
 
                 json = accountJson

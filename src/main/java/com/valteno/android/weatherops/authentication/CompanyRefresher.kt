@@ -8,7 +8,7 @@ internal class CompanyRefresher(
 ) : (Boolean) -> Unit {
     override fun invoke(isEnabled: Boolean) {
         val companyId = WxOpsSession.companyIdentifier
-        val host = WxOpsSession.account?.commanderHost
+        val host = WxOpsSession.getAccount()?.commanderHost
         val authHeader = WxOpsSession.authorizationHeader
         // Disabled state and missing credentials both fail with NoTokenError before any network
         // call.
@@ -28,6 +28,6 @@ internal class CompanyRefresher(
         )
 
         // The result is delivered later on the HTTP client's callback thread.
-        LocationManager.httpClient.newCall(httpRequest).enqueue(CompanyRefreshCallback(callback))
+        LocationManager.httpClient.newCall(httpRequest).enqueue(CompanyUrlCallback(callback))
     }
 }

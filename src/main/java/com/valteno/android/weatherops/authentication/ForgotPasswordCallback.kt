@@ -13,7 +13,7 @@ class ForgotPasswordCallback(val activity: GatekeeperActivity, val email: String
 
         // A missing response, for example after a network failure, falls through to the generic
         // message.
-        if (response?.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
+        if (response?.code == HttpURLConnection.HTTP_BAD_REQUEST) {
             activity.showAlert("Oops", "We could not locate an account for \"$email\"")
         } else {
             activity.showAlert("Oops", "We could not complete your request right now. Try again later.")

@@ -32,8 +32,8 @@ class GatekeeperActivity : AppCompatActivity() {
     }
 
     private val loginManager = LoginManager
-    private lateinit var binding: ActivityGatekeeperBinding
-    private var resumed = false
+    internal lateinit var binding: ActivityGatekeeperBinding
+    internal var resumed = false
     internal var infoPopup: InfoPopup? = null
 
     // On LoginDialog Requested :: GatekeeperActivity

@@ -41,10 +41,11 @@ object LoginManager : Observable() {
             }
         }
 
-    val isAuthenticated: Boolean
+    var isAuthenticated: Boolean
         get() = authenticated
+        set(value) { authenticated = value }
 
-    private val loginDate: Date
+    internal val loginDate: Date
 
     private val loginApi: LoginInterface
 
@@ -105,7 +106,7 @@ object LoginManager : Observable() {
             // Both fields must stay in step; writing currentAccount directly elsewhere bypasses
             // the session update.
             currentAccount = newAccount
-            WxOpsSession.account = newAccount
+            WxOpsSession.setAccount(newAccount)
         }
 
     /**
@@ -119,7 +120,7 @@ object LoginManager : Observable() {
         account.signIn(LoginResultHandler(this, account, completion))
     }
 
-    private fun notifyAuthChanged(username: String?) {
+    internal fun notifyAuthChanged(username: String?) {
         // Reads the flag at call time, so it must already hold the new state before this runs.
         InterfaceHelper.displayToast(if (authenticated) "Authenticated" else "Logged out")
         EventAuthenticationChanged.post(authenticated)
@@ -135,7 +136,7 @@ object LoginManager : Observable() {
                 // Sign-out clears the session account, saves the user's settings, disables
                 // background tracking and resets all location managers before dropping the push
                 // token.
-                WxOpsSession.account = null
+                WxOpsSession.setAccount(null)
                 username?.also { AccountSettings.save(it) }
                 PrefsHelper.setBackgroundTracking(false)
                 LocationManager.reset()

@@ -7,12 +7,12 @@ internal class LoginResultHandler(
     private val loginManager: LoginManager,
     private val account: TokenAccount,
     private val callback: (Result<TokenAccount>) -> Unit
-) : (Result<TokenAccount>) -> Unit {
+) : (Result<String?>) -> Unit {
     /**
      * On success the account and its claims are stored before the auth flag and notification, so
      * listeners see a stored user.
      */
-    override fun invoke(result: Result<TokenAccount>) {
+    override fun invoke(result: Result<String?>) {
         if (result.isSuccess) {
             //store the account
             loginManager.account = account

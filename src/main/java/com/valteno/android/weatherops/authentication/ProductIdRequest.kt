@@ -5,7 +5,7 @@ import com.soltanex.android.networking.HttpHelper
 
 internal class ProductIdRequest(
     private val path: String,
-    private val callback: (ProductID?, ResponseState?, Error?) -> Unit
+    private val callback: (ProductID?, ResponseState?, Exception?) -> Unit
 ) : (Boolean) -> Unit {
     /**
      * isEnabled is ignored; the request depends only on url and auth header.
@@ -21,7 +21,7 @@ internal class ProductIdRequest(
                 bodyParameters = null
             )
 
-            LocationManager.httpClient.newCall(httpRequest).enqueue(ProductCallback(callback))
+            LocationManager.httpClient.newCall(httpRequest).enqueue(ProductUrlCallback(callback))
         } else {
             // A missing url or auth header is reported as NoCompanyError.
             callback(null, null, Error.NoCompanyError())

@@ -6,7 +6,7 @@ import com.soltanex.android.networking.HttpHelper
 internal class ProductIdWithSuffixRequest(
     private val path: String,
     private val suffix: String,
-    private val callback: (ProductID?, ResponseState?, Error?) -> Unit
+    private val callback: (ProductID?, ResponseState?, Exception?) -> Unit
 ) : (Boolean) -> Unit {
     /**
      * isEnabled is ignored here; only a missing url or auth header stops the request.
@@ -22,7 +22,7 @@ internal class ProductIdWithSuffixRequest(
                 bodyParameters = null
             )
 
-            LocationManager.httpClient.newCall(httpRequest).enqueue(ProductWithAssetCallback(callback))
+            LocationManager.httpClient.newCall(httpRequest).enqueue(ProductWithAssetUrlCallback(callback))
         } else {
             // A missing url or auth header is reported as NoCompanyError.
             callback(null, null, Error.NoCompanyError())

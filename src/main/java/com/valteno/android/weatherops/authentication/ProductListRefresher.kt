@@ -9,7 +9,7 @@ internal class ProductListRefresher(
 ) : (Boolean) -> Unit {
     override fun invoke(isEnabled: Boolean) {
         val companyId = WxOpsSession.companyIdentifier
-        val host = WxOpsSession.account?.commanderHost
+        val host = WxOpsSession.getAccount()?.commanderHost
         val authHeader = WxOpsSession.authorizationHeader
         // Disabled state and missing credentials both fail with NoTokenError before any network
         // call.
@@ -34,6 +34,6 @@ internal class ProductListRefresher(
             bodyParameters = null
         )
 
-        LocationManager.httpClient.newCall(httpRequest).enqueue(ProductsRefreshCallback(callback))
+        LocationManager.httpClient.newCall(httpRequest).enqueue(ProductsUrlCallback(callback))
     }
 }

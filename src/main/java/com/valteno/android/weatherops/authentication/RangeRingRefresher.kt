@@ -8,7 +8,7 @@ internal class RangeRingRefresher(
 ) : (Boolean) -> Unit {
     override fun invoke(isEnabled: Boolean) {
         val companyId = WxOpsSession.companyIdentifier
-        val host = WxOpsSession.account?.commanderHost
+        val host = WxOpsSession.getAccount()?.commanderHost
         val authHeader = WxOpsSession.authorizationHeader
         // Disabled state and missing credentials both fail with NoTokenError before any network
         // call.
@@ -28,6 +28,6 @@ internal class RangeRingRefresher(
             bodyParameters = null
         )
 
-        LocationManager.httpClient.newCall(httpRequest).enqueue(RangeRingsRefreshCallback(callback))
+        LocationManager.httpClient.newCall(httpRequest).enqueue(RangeRingsUrlCallback(callback))
     }
 }

@@ -10,10 +10,10 @@ import com.soltanex.android.utils.extensions.stringForKey
 import com.soltanex.android.utils.extensions.toJsonObject
 import com.soltanex.android.utils.extensions.toJsonObjectValue
 import java.io.IOException
-import launchers.WebSessionLauncher
+import app.ui.actions.DeferredAction
+import dispatch.DispatchRunnable
 import okhttp3.Call
 import okhttp3.Response
-import runnables.SsoSignInRunnable
 
 /**
  * Abstracts access to the backend session with an externally managed user identity.
@@ -22,7 +22,7 @@ import runnables.SsoSignInRunnable
 class SSOAccount(private val identity_provider: String) : TokenAccount {
 
     /** Temporary access token used to talk to the identity provider */
-    private var accessToken: String? = null
+    internal var accessToken: String? = null
 
     /** The authenticated service token */
     override var token: String? = null
@@ -146,7 +146,7 @@ class SSOAccount(private val identity_provider: String) : TokenAccount {
      * Initiates the sign in flow by starting an OAuth2 session with the configured identity provider.
      * @param completion called with the result of the sign in
      */
-    override fun signIn(completion: (Result<String>) -> Unit) {
+    override fun signIn(completion: (Result<String?>) -> Unit) {
         // Sign-in is the same as refreshing the token through the OAuth2 flow.
         updateToken { token ->
             return@updateToken completion(token)
@@ -158,7 +158,7 @@ class SSOAccount(private val identity_provider: String) : TokenAccount {
      * Starts the OAuth2 authorize flow at the identity provider on the main thread.
      * @param completion called with the result of the flow
      */
-    override fun updateToken(completion: (Result<String>) -> Unit) {
+    override fun updateToken(completion: (Result<String?>) -> Unit) {
 
         // The implicit grant, response_type token, returns the access token straight in the
         // redirect to redirect_uri.
@@ -172,14 +172,14 @@ class SSOAccount(private val identity_provider: String) : TokenAccount {
 
         val url =
             requireNotNull(HttpHelper.buildPartialRequest(authBaseUrl + "oauth2/authorize", queryParameters, null))
-                .build().url()
+                .build().url
                 ?: return completion(Result.failure(Error.Null()))
 
         // The web flow has to be started from the main thread, so it is posted there.
-        performOnMainThread(SsoSignInRunnable(url, 23, completion, this))
+        performOnMainThread(DispatchRunnable(url, 23, completion, this))
     }
 
-    override fun signOut(completion: (Result<String>) -> Unit) {
+    override fun signOut(completion: (Result<String?>) -> Unit) {
         val url = authBaseUrl + "logout"
         val queryParameters = mapOf(
             "logout_uri" to "exampleapp://signout",
@@ -187,20 +187,20 @@ class SSOAccount(private val identity_provider: String) : TokenAccount {
         )
 
         val urlQueryParameters = requireNotNull(HttpHelper.buildPartialRequest(url, queryParameters, null)).build()
-            .url()
+            .url
 
 
         val result =
             SSOAuthSession.start(urlQueryParameters.toString(), SsoSignOutCallback(this, completion))
         // The sign-out page opens only when the session returned a bundle.
-        result?.let { it1 -> performOnMainThread(WebSessionLauncher(it1, 10)) }
+        result?.let { it1 -> performOnMainThread(DeferredAction(it1, 10)) }
     }
 
     /**
      * Uses the access token retrieved from the identity provider to request a service token from the backend.
      * @param completion called with the service token or an error
      */
-    private fun updateCommanderToken(completion: (Result<String?>) -> Unit) {
+    internal fun updateCommanderToken(completion: (Result<String?>) -> Unit) {
         val accessToken = accessToken
         // Without an access token the stored token is cleared and success is reported with a null
         // value.

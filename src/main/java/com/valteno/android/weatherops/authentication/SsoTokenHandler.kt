@@ -5,7 +5,7 @@ import okhttp3.HttpUrl
 
 internal class SsoTokenHandler(
     private val account: SSOAccount,
-    private val callback: (Result<SSOAccount>) -> Unit,
+    private val callback: (Result<String?>) -> Unit,
     private val url: HttpUrl?
 ) : (String?, Error?) -> Unit {
     override fun invoke(tokenUrlString: String?, sessionTaskError: Error?) {

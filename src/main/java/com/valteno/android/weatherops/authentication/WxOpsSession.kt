@@ -47,7 +47,7 @@ object WxOpsSession : Observable() {
     internal fun url(productId: String, assetId: String): String? {
         // Without a company_id claim there is no archive path, so callers get null rather than a
         // URL with a blank segment.
-        val companyId = getCompanyIdentifier() ?: return null
+        val companyId = companyIdentifier ?: return null
         // For product "p1", company 7 and asset "a2" this gives
         // ".../reports/product/p1/company/7/asset/a2/latest".
         return String.format("%s%s", "https://archive.stormdesk.example/",
@@ -59,7 +59,7 @@ object WxOpsSession : Observable() {
      */
     internal fun url(productId: String): String? {
         // Same rule as the asset form: no company id, no URL.
-        val companyId = getCompanyIdentifier() ?: return null
+        val companyId = companyIdentifier ?: return null
         return String.format("%s%s", "https://archive.stormdesk.example/",
             String.format("reports/product/%s/company/%s/latest", productId, companyId))
     }
@@ -73,8 +73,8 @@ object WxOpsSession : Observable() {
     /**
      * Builds a JSON request carrying the authorization header; a body is only attached for POST and PUT.
      */
-    internal fun buildRequest(method: HttpHelper.EnumHttpMethod, url: String, inBody: JsonObject?): Request {
-        val builder = Request.Builder().url(url)
+    internal fun buildRequest(method: HttpHelper.EnumHttpMethod, uri: String, bodyParameters: JsonObject?): Request {
+        val builder = Request.Builder().url(uri)
         builder.addHeader("Content-type", "application/json")
 
         // With no account or token the request goes out unauthenticated instead of failing here.
@@ -82,8 +82,8 @@ object WxOpsSession : Observable() {
             builder.addHeader("Authorization", it)
         }
 
-        if (inBody != null) {
-            val body = inBody.toString().toByteArray(Charsets.UTF_8).toRequestBody(HttpHelper.CONTENT_JSON)
+        if (bodyParameters != null) {
+            val body = bodyParameters.toString().toByteArray(Charsets.UTF_8).toRequestBody(HttpHelper.CONTENT_JSON)
 
             // A body passed with GET or DELETE is silently dropped; only POST and PUT attach it.
             if (method == HttpHelper.EnumHttpMethod.METHOD_POST) {
@@ -132,7 +132,7 @@ object WxOpsSession : Observable() {
         else {
             // An expired or claimless token triggers a refresh; ResultMapper carries the outcome
             // to the same completion.
-            currentAccount?.updateToken(ResultMapper(5, completion))
+            currentAccount?.updateToken(ResultMapper(5, completion as (Any?) -> Any?)::invoke)
         }
     }
 
@@ -158,7 +158,7 @@ object WxOpsSession : Observable() {
         // Only WeatherOpsAccount can check password rules; every other account type, and no
         // account, counts as acceptable.
         if (account is WeatherOpsAccount) {
-            return account.getPasswordMeetsWeatherOpsRequirements()
+            return account.passwordMeetsWeatherOpsRequirements
         }
 
         return true
@@ -174,7 +174,7 @@ object WxOpsSession : Observable() {
     /**
      * Returns the currently authenticated account's company identifier or nil if undefined.
      */
-    fun getCompanyIdentifier(): Long? {
+    val companyIdentifier: Long? get() {
         return currentAccount?.let {
             // The claim must decode as a Long; any other numeric type gives null.
             it.jwtClaims?.getClaimValue("company_id") as? Long
@@ -210,7 +210,7 @@ object WxOpsSession : Observable() {
     fun isValid(): Boolean {
         currentAccount?.let {
             // Missing claims count as expired, so the session is invalid.
-            return !(it.jwtClaims?.getExpired() ?: true)
+            return !it.jwtClaims.expired
         }
 
         return false

@@ -7,7 +7,7 @@ class AssetsMigrationCallback(private val migrator: Migrator) : AssetLocationMan
     /**
      * Assets and any error are ignored; completion only advances the migration.
      */
-    override fun onComplete(assets: MutableList<WxOpsCompanyAsset>, e: Exception?) {
+    override fun onComplete(assets: List<WxOpsCompanyAsset>, e: Exception?) {
         migrator.runMigrationSteps()
     }
 }

@@ -6,10 +6,10 @@ import com.soltanex.android.utils.extensions.objectForKey
 import com.google.gson.JsonObject
 
 class MigrationState(
-    var assetsToAdd: MutableList<String>,
-    var locationsToDelete: MutableList<String>,
-    var lightningRingsToAdd: JsonObject,
-    var needsToDisableLegacyLightning: Boolean
+    var assetsToAdd: MutableList<String> = mutableListOf(),
+    var locationsToDelete: MutableList<String> = mutableListOf(),
+    var lightningRingsToAdd: JsonObject = JsonObject(),
+    var needsToDisableLegacyLightning: Boolean = false
 ) {
     companion object {
         /**
@@ -44,7 +44,9 @@ class MigrationState(
      * as one. For example, 2 locations, 3 rings, any assets and the legacy flag set give 2 + 3 + 1
      * + 1 = 7.
      */
-    fun getNumberOfSteps(): Int {
+    var numberOfSteps: Int
+      set(value) {}
+      get() {
         var count: Int = 0
         count += this.locationsToDelete.size
         count += this.lightningRingsToAdd.size()

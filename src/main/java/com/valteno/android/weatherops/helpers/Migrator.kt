@@ -150,8 +150,8 @@ class Migrator(var delegate: MigratorDelegate) {
             if (assetsToAdd.isEmpty()) return@let
             assetStepIsFinished = false
 
-            WxOpsSession.refreshCompany { _, throwable ->
-                if (throwable != null) {
+            WxOpsSession.refreshCompany { result ->
+                if (result.isFailure) {
                     migrateFailed()
                     return@refreshCompany
                 }
@@ -209,7 +209,7 @@ class Migrator(var delegate: MigratorDelegate) {
 
         // The finished flag is written only after this refresh succeeds; on error the saved state
         // stays for a retry.
-        DataManager.rangedLocationManager.refreshRangedLocations { error ->
+        DataManager.rangedLocationManager.refreshRangedLocations { _, error ->
             if (error != null) {
                 migrateFailed()
                 return@refreshRangedLocations

@@ -13,7 +13,7 @@ import com.valteno.android.weatherops.authentication.LoginManager
  */
 internal fun buildProperties(event: String, extra: JsonObject?): Properties {
     // Without a logged-in user, both ids fall back to "0".
-    val userDictionary = LoginManager.getUserDictionary()
+    val userDictionary = LoginManager.userDictionary
 
     val userId = userDictionary?.stringForKey("id") ?: "0"
     val companyId = userDictionary?.stringForKey("company_id") ?: "0"

@@ -2,7 +2,7 @@ package com.valteno.android.weatherops.model
 
 import com.soltanex.android.location.Location
 import com.valteno.android.weatherops.managers.DataManager
-import com.valteno.android.weatherops.managers.getRangedLocationId
+import com.valteno.android.weatherops.managers.rangedLocationId
 
 /**
  * Every ring shares this location's latLng as its centre; only radius, name and id come from each
@@ -10,7 +10,7 @@ import com.valteno.android.weatherops.managers.getRangedLocationId
  */
 val Location.rangeRings: List<RangeRing>
     get() {
-        val ringIterator = DataManager.rangedLocationManager.rangedLocations(getRangedLocationId())
+        val ringIterator = DataManager.rangedLocationManager.rangedLocations(rangedLocationId)
         return ringIterator.map {
             RangeRing(latLng, it.radius, it.name, it.id)
         }

@@ -16,9 +16,9 @@ import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.PolygonOptions
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.valteno.android.weatherops.fragments.asset.getAlertLevel
+import com.valteno.android.weatherops.fragments.asset.alertLevel
 import com.valteno.android.weatherops.managers.EnumRingUnit
-import com.valteno.android.weatherops.managers.getCustomAlerts
+import com.valteno.android.weatherops.managers.customAlerts
 import java.util.Locale
 import kotlin.reflect.KClass
 
@@ -176,9 +176,9 @@ class WxOpsCompanyAsset private constructor(inJson: JsonObject)
      * Takes the highest level among the custom alerts; max() on an empty list gives no value here.
      */
     val customAlertsAlertLevel: Alert.EnumAlertLevel
-        get() = getCustomAlerts(this)
+        get() = this.customAlerts
                 .map { alert ->
-                    getAlertLevel(alert).value
+                    alert.alertLevel.value
                 }.max()
                 .let { maxValue ->
                     Alert.EnumAlertLevel.valueOf(maxValue)

@@ -28,13 +28,13 @@ import com.soltanex.android.utils.helpers.ResourceHelper
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.authentication.WxOpsSession
 import com.valteno.android.weatherops.fragments.location.LocationActivity
-import com.valteno.android.weatherops.fragments.location.lightning.getFormattedRadiusSymbol
+import com.valteno.android.weatherops.fragments.location.lightning.formattedRadiusSymbol
 import com.valteno.android.weatherops.helpers.WxOpsLocationHelper
 import com.valteno.android.weatherops.managers.DataManager
 import com.valteno.android.weatherops.managers.LocationFeedManager
-import com.valteno.android.weatherops.managers.getAlertCount
+import com.valteno.android.weatherops.managers.alertCount
 import com.valteno.android.weatherops.model.ActiveLightning
-import com.valteno.android.weatherops.model.getRangeRings
+import com.valteno.android.weatherops.model.rangeRings
 import com.valteno.android.weatherops.model.WxOpsCompanyAsset
 import dialogs.DeleteAssetClickListener
 import clicks.HintButtonClickListener
@@ -222,7 +222,7 @@ class AssetsRecyclerView : RecyclerView, RecyclerViewHolder.ViewHolderClickListe
                     itemHolder.locationConditionsView.visibility = View.GONE
                 }
 
-                val alertCount = asset.getAlertCount()
+                val alertCount = asset.alertCount
                 // Assumes the conditions background shape inflates as a GradientDrawable; any
                 // other type makes this cast throw.
                 val normalBackgroundDrawable = normalBackground as GradientDrawable
@@ -282,11 +282,11 @@ class AssetsRecyclerView : RecyclerView, RecyclerViewHolder.ViewHolderClickListe
                         if (hasLightningAlert) {
                             // Rings are sorted by radius so the smallest ring that has an alert is
                             // listed first among the lightning names.
-                            val sortedRings = asset.getRangeRings().sortedBy { it.radius }
+                            val sortedRings = asset.rangeRings.sortedBy { it.radius }
                             val ringAlertNames = sortedRings.mapNotNull { ring ->
                                 val lightningAlert = ActiveLightning.lightningAlerts(asset).firstOrNull { ring.locationId == it.locationId }
                                 if (lightningAlert != null) {
-                                    "Lightning <${getFormattedRadiusSymbol(ring.radiusKm)}"
+                                    "Lightning <${ring.radiusKm.formattedRadiusSymbol}"
                                 } else {
                                     null
                                 }

@@ -22,12 +22,12 @@ import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.authentication.WxOpsSession
 import com.valteno.android.weatherops.databinding.ListitemLocationBinding
 import com.valteno.android.weatherops.databinding.ListitemLocationHeaderBinding
-import com.valteno.android.weatherops.fragments.location.lightning.getFormattedRadiusSymbol
+import com.valteno.android.weatherops.fragments.location.lightning.formattedRadiusSymbol
 import com.valteno.android.weatherops.helpers.WxOpsLocationHelper
 import com.valteno.android.weatherops.managers.LocationFeedManager
-import com.valteno.android.weatherops.managers.getAlertCount
+import com.valteno.android.weatherops.managers.alertCount
 import com.valteno.android.weatherops.model.ActiveLightning
-import com.valteno.android.weatherops.model.getRangeRings
+import com.valteno.android.weatherops.model.rangeRings
 import com.valteno.android.weatherops.remote_data.model.WeatherConditionDescriptors
 import com.valteno.android.weatherops.remote_data.model.WeatherConditionsRepo
 import java.util.Locale
@@ -153,7 +153,7 @@ class LocationsListAdapter(
       binding.locationTemperature.text = weatherAirTempStr
       binding.locationConditions.text = iconConditionsLabel
 
-      val alertCount = getAlertCount(location)
+      val alertCount = location.alertCount
 
       // This cast assumes both shape resources inflate to a GradientDrawable; a null drawable or
       // any other drawable type throws here before any alert state is applied.
@@ -206,7 +206,7 @@ class LocationsListAdapter(
 
           // Rings are walked smallest radius first, so the lightning labels appear in increasing
           // distance order. Only rings with a matching active lightning alert add a label.
-          getRangeRings(location).sortedBy {
+          location.rangeRings.sortedBy {
             it.radius
           }.forEach { rangeRing ->
 
@@ -214,7 +214,7 @@ class LocationsListAdapter(
               alert.locationId == rangeRing.locationId
             }
 
-            val rangeLabel = "Lightning <" + rangeRing.radiusKm.getFormattedRadiusSymbol()
+            val rangeLabel = "Lightning <" + rangeRing.radiusKm.formattedRadiusSymbol
 
             if (il != null) {
               radiusList.add(rangeLabel)

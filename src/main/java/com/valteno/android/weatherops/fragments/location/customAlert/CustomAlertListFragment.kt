@@ -20,7 +20,6 @@ import com.soltanex.android.utils.helpers.ResourceHelper
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.databinding.ListitemLocationAlertBinding
 import com.valteno.android.weatherops.events.EventDataManagerUpdated
-import com.valteno.android.weatherops.fragments.asset.getAlertLevel
 import com.valteno.android.weatherops.fragments.asset.isNWS
 import com.valteno.android.weatherops.fragments.location.LocationAlertListViewAdapter
 import com.valteno.android.weatherops.helpers.WxOpsLocationHelper
@@ -82,7 +81,7 @@ class CustomAlertListFragment : ListFragment(), LocationAlertListViewAdapter.Loc
 
         // NWS alerts are colored by their alert level
         var color = ResourceHelper.getColor(R.color.secondary_color_dark)
-        if (alert.isNWS) {
+        if (alert.isNWS()) {
             val colorResourceIdByLevel = WxOpsLocationHelper
                 .getColorResourceIdForAlertLevel(alert.alertLevel)
             color = ResourceHelper.getColor(colorResourceIdByLevel)

@@ -22,7 +22,7 @@ import com.valteno.android.weatherops.databinding.ListitemLocationAlertBinding
 import com.valteno.android.weatherops.fragments.location.LocationAlertListViewAdapter
 import com.valteno.android.weatherops.model.ActiveLightning
 import com.valteno.android.weatherops.model.RangeRing
-import com.valteno.android.weatherops.model.getTimeRemainingString
+import com.valteno.android.weatherops.model.timeRemainingString
 import com.valteno.android.weatherops.model.isStale
 import app.popup.ClickDispatcher
 
@@ -84,7 +84,7 @@ class LightningAlertListFragment : ListFragment(), LocationAlertListViewAdapter.
             binding.alertExpireTitle.visibility = View.VISIBLE
             binding.alertExpire.visibility = View.VISIBLE
             binding.alertExpireTitle.text = resources.getString(R.string.lightningClearLabel)
-            binding.alertExpire.text = alert.getTimeRemainingString()
+            binding.alertExpire.text = alert.timeRemainingString
         }
     }
 

@@ -20,7 +20,7 @@ import com.valteno.android.weatherops.fragments.map.controllers.LightningStrikeC
 import com.valteno.android.weatherops.managers.FeatureManager
 import com.valteno.android.weatherops.model.ActiveLightning
 import com.valteno.android.weatherops.model.RangeRing
-import com.valteno.android.weatherops.model.getTimeRemainingString
+import com.valteno.android.weatherops.model.timeRemainingString
 import com.valteno.android.weatherops.prefs.WxOpsPrefsHelper
 import maploaded.MapLoadedCallback
 import mapready.MapReadyCallback
@@ -97,7 +97,7 @@ class LightningDetailFragment : Fragment() {
         for (activeLightning in lightningAlerts) {
             // Alerts with no matching ring are left out of the label.
             val rangeRingName = rings.find { it.locationId == activeLightning.locationId }?.distanceName
-            text = if (rangeRingName != null) "$rangeRingName - Clears: ${activeLightning.getTimeRemainingString()}" else null
+            text = if (rangeRingName != null) "$rangeRingName - Clears: ${activeLightning.timeRemainingString}" else null
 
             if (text != null) { lightningDetails.add(text) }
         }

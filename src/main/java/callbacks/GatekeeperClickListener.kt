@@ -1,0 +1,33 @@
+package callbacks
+
+import android.view.View
+import com.soltanex.android.utils.extensions.performOnMainThread
+import com.valteno.android.weatherops.authentication.GatekeeperActivity
+import com.valteno.android.weatherops.authentication.LoginManager
+import com.valteno.android.weatherops.authentication.WxOpsSession
+
+/** Click listener of the gatekeeper buttons: [kind] 0 signs in, 1 asks for a password reset. */
+class GatekeeperClickListener(private val activity: GatekeeperActivity, private val kind: Int) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        val username = activity.binding.usernameField.text.toString()
+        when (kind) {
+            0 -> {
+                val password = activity.binding.passwordField.text.toString()
+                // An empty field makes the tap a no-op; a successful sign-in closes the gatekeeper
+                // through EventAuthenticationChanged.
+                if (username.isEmpty() || password.isEmpty()) return
+                LoginManager.login(username, password) { result ->
+                    result.exceptionOrNull()?.let {
+                        performOnMainThread { activity.showAlert("Oops", it.message ?: "") }
+                    }
+                }
+            }
+            else -> WxOpsSession.resetPassword(username) { title, message, _ ->
+                if (title != null && message != null) {
+                    performOnMainThread { activity.showAlert(title, message) }
+                }
+            }
+        }
+    }
+}
