@@ -564,9 +564,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (tag == null) {
       return 0;
     }
-    // The cast assumes LayoutIdLookup.sKeys holds Integer values keyed by tag string; a tag with
+    // The cast assumes LayoutIdMap.layoutIds holds Integer values keyed by tag string; a tag with
     // no entry maps to 0, the same "not found" value used by INTERNAL_LAYOUT_ID_LOOKUP.
-    Integer tmpVal = (Integer) LayoutIdLookup.sKeys.get(tag);
+    Integer tmpVal = (Integer) LayoutIdMap.layoutIds.get(tag);
     return tmpVal == null ? 0 : tmpVal;
   }
 
