@@ -10,16 +10,8 @@ class EventPermissionsChanged private constructor(
     private val permissions: Array<String>?,
     private val grantResults: IntArray?
 ) {
-    fun requestCode(): Int {
-        return this.requestCode
-    }
-
     fun permissions(): Array<String>? {
         return this.permissions
-    }
-
-    fun grantResults(): IntArray? {
-        return this.grantResults
     }
 
     /**

@@ -6,10 +6,6 @@ import androidx.lifecycle.Lifecycle
  * Posted when the whole process moves to the foreground (STARTED) or the background (CREATED).
  */
 class EventProcessLifecycleChanged private constructor(private val state: Lifecycle.State) {
-    fun state(): Lifecycle.State {
-        return this.state
-    }
-
     fun inForeground(): Boolean {
         return this.state.isAtLeast(Lifecycle.State.STARTED)
     }
