@@ -107,6 +107,7 @@ public final class R {
     public static int distance_yard_symbol =  2131886366;
     public static int geocodeBadInput =  2131886430;
     public static int geocodeNoService =  2131886431;
+    public static int geocodeReverseFailed =  2131886515;
     public static int percentage_metric_name =  2131886648;
     public static int percentage_metric_none =  2131886649;
     public static int percentage_metric_symbol =  2131886650;

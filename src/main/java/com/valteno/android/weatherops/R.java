@@ -1003,6 +1003,7 @@ public final class R {
         public static int dialogTitleNetworkErr = 2131886328;
         public static int dialogTitleSharingErr = 2131886329;
         public static int disconnectDavisLink = 2131886330;
+        public static int error_audible_playback_alert = 2131886389;
         public static int facebookAppId = 2131886396;
         public static int facebookProviderAuthority = 2131886397;
         public static int findLocationPending = 2131886406;
@@ -1019,6 +1020,7 @@ public final class R {
         public static int gcm_defaultSenderId = 2131886429;
         public static int geocodeBadInput = 2131886430;
         public static int geocodeNoService = 2131886431;
+        public static int geocodeReverseFailed = 2131886515;
         public static int getAlertDetailText = 2131886432;
         public static int getAlertDetailTextFailed = 2131886433;
         public static int getAlertPreferences = 2131886434;
@@ -1046,6 +1048,7 @@ public final class R {
         public static int layerQPE1 = 2131886481;
         public static int layerQPE24 = 2131886482;
         public static int layerRadar = 2131886483;
+        public static int lblTropicalBulletinTitle = 2131886519;
         public static int licensingErrorMsg = 2131886489;
         public static int licensingErrorTitle = 2131886490;
         public static int lightningAlertLabel = 2131886491;
