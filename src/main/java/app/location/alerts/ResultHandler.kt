@@ -18,13 +18,13 @@ class ResultHandler(
     val kind: Int,
     val target: Any?,
     val argument: Any?
-) : Function2<Any?, Any?, Any?> {
+) : Function2<Any?, Any?, Unit> {
     /**
      * Dispatches on kind: 0, 1 and 3 share onResult, 2 ignores p2, 4 fills a context array, and
      * every other kind compares descriptors. A wrong kind for the arguments fails at the cast with
      * ClassCastException.
      */
-    override operator fun invoke(p1: Any?, p2: Any?): Any? {
+    override operator fun invoke(p1: Any?, p2: Any?) {
         when (kind) {
             0 -> {
                 return this.onResult(p1 as JsonObject?, p2 as IOException?)
@@ -42,7 +42,7 @@ class ResultHandler(
                 return this.invoke(p1 as Unit, p2 as CoroutineContext.Element)
             }
             else -> {
-                return this.invoke(p1 as DeclarationDescriptor?, p2 as DeclarationDescriptor?)
+                this.invoke(p1 as DeclarationDescriptor?, p2 as DeclarationDescriptor?)
             }
         }
     }
@@ -105,9 +105,9 @@ class ResultHandler(
      */
     private fun onAreaAlertsCompletion(alerts: List<*>) {
         val fragment = target as SettingsFragment
-        fragment.lightningAlertsEnabled = (argument as RangedLocationManager).lightingAlertsEnabled
+        fragment.lightningEnabled = (argument as RangedLocationManager).lightingAlertsEnabled
 
-        fragment.onLightningAlertsCompletion(fragment.binding)
+        fragment.onLightningAlertsCompletion(fragment.lightningBinding)
     }
 
     operator fun invoke(

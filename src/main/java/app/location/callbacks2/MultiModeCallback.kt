@@ -11,9 +11,6 @@ import com.google.gson.JsonObject
 import com.valteno.android.weatherops.fragments.settings.SettingsFragment
 import com.valteno.android.weatherops.managers.RangedLocationManager
 import java.io.IOException
-import java.nio.file.FileVisitResult
-import java.nio.file.Path
-import paths.PathCopyErrors
 import app.push.TypesUpdateCallback
 import app.settings.LightningAlertsCallback
 
@@ -23,7 +20,7 @@ class MultiModeCallback(
     val arity: Int,
     val arg2: Any?,
     val arg3: Any?,
-) : Function2<Any?, Any?, Any?> {
+) : Function2<Any?, Any?, Unit> {
 
     fun onCallback(value1: JsonObject?, value2: IOException?) {
         when (arity) {
@@ -86,22 +83,10 @@ class MultiModeCallback(
         }
     }
 
-    override operator fun invoke(value1: Any?, value2: Any?) = when (arity) {
-        0, 1, 2 -> onCallback(value1 as JsonObject?, value2 as IOException?)
-        else -> {
-            val directory = value1 as Path
-            val exception = value2 as IOException?
-            if (exception != null) {
-                PathCopyErrors.onVisitFailed(
-                    this.arg1 as Function3<Path, Path, IOException, FileVisitResult>,
-                    this.arg2 as Path,
-                    this.arg3 as Path,
-                    directory,
-                    exception,
-                )
-            } else {
-                FileVisitResult.CONTINUE
-            }
+    // The path-copy branch that R8 merged in here belonged to the library's file walking; it is cut.
+    override operator fun invoke(value1: Any?, value2: Any?) {
+        when (arity) {
+            0, 1, 2 -> onCallback(value1 as JsonObject?, value2 as IOException?)
         }
     }
 }

@@ -236,7 +236,7 @@ object LocationManager : Observable(), LocationListProvider {
         }
     }
 
-    private fun replaceStaticLocation(inOldLocation: Location, inNewLocation: Location) {
+    internal fun replaceStaticLocation(inOldLocation: Location, inNewLocation: Location) {
         // If inOldLocation is not in the list, indexOf returns -1 and this assignment throws.
         staticLocations[staticLocations.indexOf(inOldLocation)] = inNewLocation
 

@@ -9,7 +9,7 @@ import java.io.IOException
 /**
  * Wraps the ranged-type delete for "REAL_TIME_LIGHTNING"; a null callback drops the response.
  */
-fun PushManager.disableLightningAlerts(callback: ((JsonObject, IOException?) -> Unit)? = null) {
+fun PushManager.disableLightningAlerts(callback: ((JsonObject?, IOException?) -> Unit)? = null) {
     deleteRangedType("REAL_TIME_LIGHTNING") { response, error -> callback?.invoke(response, error) }
 }
 
@@ -17,6 +17,6 @@ fun PushManager.disableLightningAlerts(callback: ((JsonObject, IOException?) -> 
  * Adds "REAL_TIME_LIGHTNING" as a ranged type; the response is passed on only when a callback is
  * given.
  */
-fun PushManager.enableLightningAlerts(callback: ((JsonObject, IOException?) -> Unit)? = null) {
+fun PushManager.enableLightningAlerts(callback: ((JsonObject?, IOException?) -> Unit)? = null) {
     addRangedType("REAL_TIME_LIGHTNING") { response, error -> callback?.invoke(response, error) }
 }

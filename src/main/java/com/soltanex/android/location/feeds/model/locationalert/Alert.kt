@@ -275,7 +275,7 @@ open class Alert : Parcelable {
         }
     }
 
-    private fun completeLoadDetails(inJson: JsonObject?, inError: IOException?) {
+    internal fun completeLoadDetails(inJson: JsonObject?, inError: IOException?) {
         if (inJson != null && inError == null) {
             val output = inJson.arrayForKey(KEY_OUTPUT)
             // Details come from the first output entry when there is one, else from the response itself
