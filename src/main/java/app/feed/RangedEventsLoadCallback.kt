@@ -22,7 +22,7 @@ class RangedEventsLoadCallback(
     override fun invoke(gson: JsonObject?, exception: IOException?) {
         val response = gson
         val self = feed
-        self.isLoading = false
+        self.loading = false
         if (exception == null) {
             // A missing "activeEvents" array means no main-thread callback at all, and an error
             // exception is dropped the same way.

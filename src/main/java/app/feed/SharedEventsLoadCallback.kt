@@ -7,7 +7,7 @@ import com.soltanex.android.utils.extensions.integerValueForKey
 import com.soltanex.android.utils.extensions.performOnMainThread
 import com.google.gson.JsonObject
 import com.valteno.android.weatherops.feeds.SharedLocationEventFeed
-import app.dispatch2.DispatchRunnable
+import dispatch.DispatchRunnable
 import java.io.IOException
 import java.util.HashMap
 
@@ -19,7 +19,7 @@ class SharedEventsLoadCallback(
         val self = feed
         // isLoading is cleared first, so failures also end the loading state and no callback is
         // made.
-        self.isLoading = false
+        self.loading = false
         if (exception == null) {
             response.arrayForKey("activeEvents")?.let { activeEvents ->
                 val date = Date.now()

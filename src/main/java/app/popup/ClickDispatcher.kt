@@ -132,7 +132,7 @@ class ClickDispatcher(
                 fragment.activity?.currentFocus?.hideSoftKeyboard()
                 // An authenticated user is logged out; otherwise a progress dialog is shown only
                 // when both fields are filled, and an empty field makes the click a no-op.
-                if (LoginManager.isAuthenticated()) {
+                if (LoginManager.isAuthenticated) {
                     LoginManager.logout(b0_2.o)
                 } else if (username.isNotEmpty() && password.isNotEmpty()) {
                     val activity = fragment.activity

@@ -15,7 +15,6 @@ import java.util.concurrent.CancellationException
 import kotlin.Result
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.internal.callUndeliveredElement
 
 /** Callback that handles its argument in one of several ways, chosen by [caseIndex]. */
 class CompositeCallback(
@@ -115,16 +114,11 @@ class CompositeCallback(
     }
 
     /**
-     * Case 4 hands an undelivered element to the owner lambda; every other case bridges a finished
-     * Deferred into a TaskCompletionSource.
+     * Bridges a finished Deferred into a TaskCompletionSource.
      */
     @Suppress("UNCHECKED_CAST")
     fun invoke(throwable: Throwable?) {
         when (caseIndex) {
-            4 -> (owner as (Any?) -> Unit).callUndeliveredElement(
-                argument,
-                callback as CoroutineContext
-            )
             else -> if (throwable is CancellationException) {
                 (owner as CancellationTokenSource).cancel()
             } else {

@@ -3,7 +3,6 @@ package app.location.callbacks2
 import com.valteno.android.weatherops.authentication.WxOpsSession
 import com.valteno.android.weatherops.model.WxOpsCompany
 import kotlin.time.Duration
-import kotlinx.coroutines.toDelayMillis
 
 class ResultMapper(
     // selects which of the combined behaviours invoke() performs
@@ -41,6 +40,6 @@ class ResultMapper(
             this.callback!!.invoke(value)
             value
         }
-        else -> (this.callback!!.invoke(value) as Duration).toDelayMillis()
+        else -> (this.callback!!.invoke(value) as Duration).inWholeMilliseconds
     }
 }

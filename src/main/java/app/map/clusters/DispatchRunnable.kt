@@ -1,7 +1,5 @@
 package app.map.clusters
 
-import calls.CallHolder
-import calls.RetrofitCall
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLngBounds
@@ -10,15 +8,12 @@ import com.valteno.android.weatherops.fragments.map.controllers.LightningStrikeC
 import com.valteno.android.weatherops.managers.AssetLocationManager
 import com.valteno.android.weatherops.managers.DeleteIndexedRingCallback
 import com.valteno.android.weatherops.model.WxOpsCompanyAsset
-import java.io.IOException
-import retrofit2.Callback
-import retrofit2.Response
+import com.valteno.android.weatherops.model.WxOpsSharedLocation
 
 /**
  * Runnable carrying up to three values; [kind] selects the task run with them:
  * 0 re-clusters lightning strikes once the visible map bounds settle,
- * 1 to 3 update the [AssetLocationManager] lists, and any other kind delivers
- * a retrofit response or failure to its callback.
+ * 1 to 3 update the [AssetLocationManager] lists.
  */
 class DispatchRunnable(val arg1: Any?, val kind: Int, val arg2: Any?, val arg3: Any?) : Runnable {
 
@@ -79,7 +74,7 @@ class DispatchRunnable(val arg1: Any?, val kind: Int, val arg2: Any?, val arg3: 
             3 -> {
                 val self = arg1 as AssetLocationManager
                 @Suppress("UNCHECKED_CAST")
-                val locations = arg2 as ArrayList<WxOpsCompanyAsset>
+                val locations = arg2 as List<WxOpsSharedLocation>
                 val callback = arg3 as AssetLocationManager.AssetsCallback?
                 val companyId = WxOpsSession.companyIdentifier
                 if (companyId != null) {
@@ -96,28 +91,6 @@ class DispatchRunnable(val arg1: Any?, val kind: Int, val arg2: Any?, val arg3: 
                         callback.onComplete(self.mergedAssets, null)
                     }
                 }
-            }
-            4 -> {
-                val self = arg1 as CallHolder
-                val callback = arg2 as Callback<Any?>
-                val response = arg3 as Response<Any?>
-                val call = self.call as RetrofitCall<Any?>
-                // A call cancelled after its response arrived is reported to the callback as a
-                // failure instead of a response.
-                if (call.okHttpCall.isCanceled()) {
-                    callback.onFailure(call, IOException("Canceled"))
-                } else {
-                    callback.onResponse(call, response)
-                }
-            }
-            else -> {
-                // Every kind not listed above is treated as a failure delivery, with the Throwable
-                // as the third value.
-                val self = arg1 as CallHolder
-                val callback = arg2 as Callback<Any?>
-                val t = arg3 as Throwable
-                val call = self.call as RetrofitCall<Any?>
-                callback.onFailure(call, t)
             }
         }
     }

@@ -33,7 +33,7 @@ class SSOWebActivity : AppCompatActivity() {
         setContentView(R.layout.activity_web)
         // Stops fragments from being unloaded when the app is suspended while this page is in
         // front.
-        MediaConfigManager.unloadFragmentsOnSuspend = false
+        MediaConfigManager.setUnloadFragmentsOnSuspend(false)
         intent.extras?.let { bundle ->
             title = bundle.getString(WebFragment.KEY_TITLE)
             url = bundle.getString(WebFragment.KEY_URL)

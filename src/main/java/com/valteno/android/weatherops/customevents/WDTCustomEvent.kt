@@ -63,51 +63,51 @@ constructor(inJson: JsonObject) {
         var geocode: JsonArray? = null
         // Each timestamp is read as RFC 3339; a missing key leaves the field to whatever
         // Date.dateWithFormatRFC3339 returns for null, and nothing here rejects it.
-        created = Date.dateWithFormatRFC3339(stringForKey(inJson, kWDTCreatedKey))
-        expireTime = Date.dateWithFormatRFC3339(stringForKey(inJson, kWDTExpireTimeKey))
-        startTime = Date.dateWithFormatRFC3339(stringForKey(inJson, kWDTStartTimeKey))
-        eventId = stringForKey(inJson, kWDTIdKey)
+        created = Date.dateWithFormatRFC3339(inJson.stringForKey(kWDTCreatedKey))
+        expireTime = Date.dateWithFormatRFC3339(inJson.stringForKey(kWDTExpireTimeKey))
+        startTime = Date.dateWithFormatRFC3339(inJson.stringForKey(kWDTStartTimeKey))
+        eventId = inJson.stringForKey(kWDTIdKey)
         // eventType is required: alert fields, type, subject and metadata are all read from it.
-        val eType: JsonObject? = objectForKey(inJson, kWDTEventTypeKey)
+        val eType: JsonObject? = inJson.objectForKey(kWDTEventTypeKey)
         if (eType == null) {
             throw Exception("eventType not set")
         }
-        alertType = stringForKey(eType, kWDTTypeKey)
-        alertId = stringForKey(eType, kWDTIdKey)
-        alertDescription = stringForKey(eType, kWDTDescriptionKey)
-        val tmp = objectForKey(eType, kWDTOwnerKey)
+        alertType = eType.stringForKey(kWDTTypeKey)
+        alertId = eType.stringForKey(kWDTIdKey)
+        alertDescription = eType.stringForKey(kWDTDescriptionKey)
+        val tmp = eType.objectForKey(kWDTOwnerKey)
         // The inner owner object is mandatory; its absence aborts parsing before alertOwnerId is
         // set, so the else branch on the next line is never reached.
-        if (tmp !=null) alertOwner = stringForKey(tmp, kWDTOwnerKey) else throw Exception("owner not set")
-        if (tmp!=null) alertOwnerId = stringForKey(tmp, kWDTIdKey) else alertOwnerId = null
-        val eOwner = objectForKey(inJson, kWDTOwnerKey)
+        if (tmp !=null) alertOwner = tmp.stringForKey(kWDTOwnerKey) else throw Exception("owner not set")
+        if (tmp!=null) alertOwnerId = tmp.stringForKey(kWDTIdKey) else alertOwnerId = null
+        val eOwner = inJson.objectForKey(kWDTOwnerKey)
         // Same rule for the top-level owner object: missing means an exception, so ownerId's else
         // branch is never taken.
-        if (eOwner !=null) owner = stringForKey(eOwner, kWDTOwnerKey) else throw Exception("owner not set")
-        if (eOwner!=null) ownerId = stringForKey(eOwner, kWDTIdKey) else ownerId = null
-        var eData: JsonObject? = objectForKey(inJson, kWDTEventDataKey)
+        if (eOwner !=null) owner = eOwner.stringForKey(kWDTOwnerKey) else throw Exception("owner not set")
+        if (eOwner!=null) ownerId = eOwner.stringForKey(kWDTIdKey) else ownerId = null
+        var eData: JsonObject? = inJson.objectForKey(kWDTEventDataKey)
         if (eData == null) {
             throw Exception("event data not set")
         }
         // metadata must exist even though only its color is read, so an event without it is
         // rejected rather than left uncolored.
-        val metadata = objectForKey(eType, kWDTMetadataKey)
+        val metadata = eType.objectForKey(kWDTMetadataKey)
         if (metadata == null) {
             throw Exception("metadata not set")
         }
-        type = stringForKey(eType, kWDTTypeKey)
-        subject = stringForKey(eType, kWDTTitleKey)
-        colorString = stringForKey(metadata, kColorKey)
-        text = stringForKey(inJson, kWDTTextKey)
+        type = eType.stringForKey(kWDTTypeKey)
+        subject = eType.stringForKey(kWDTTitleKey)
+        colorString = metadata.stringForKey(kColorKey)
+        text = inJson.stringForKey(kWDTTextKey)
         // isHidden comes from eventData, not the top level; hidden events still parse but get no
         // polygon or marker.
-        isHidden = booleanValueForKey(eData, kWDTHiddenKey)
+        isHidden = eData.booleanValueForKey(kWDTHiddenKey)
         // eData is reused for the geometry object once eventData has been read.
-        eData = objectForKey(inJson, kWDTEventGeometryKey)
+        eData = inJson.objectForKey(kWDTEventGeometryKey)
         if (eData == null) {
             throw Exception("event geometry not set")
         }
-        val geo_type = stringForKey(eData, kWDTGeometryTypeKey)  ?:
+        val geo_type = eData.stringForKey(kWDTGeometryTypeKey)  ?:
             throw Exception("geomoetry type not set")
         // The three accepted geometryType values all carry their shape the same way, as a GeoJSON
         // FeatureCollection of one polygon, so circles arrive already as polygons.
@@ -118,33 +118,33 @@ constructor(inJson: JsonObject) {
 
             // This tmp shadows the outer owner tmp and walks geoJSON, then feature 0, then its
             // geometry.
-            var tmp = objectForKey(eData, kWDTGeoJSONKKey)
+            var tmp = eData.objectForKey(kWDTGeoJSONKKey)
             if (tmp == null) {
                 throw Exception("event geometry not set")
             }
 
             // Retrieve type of geoJSON provided. Throw exception if no type found
-            val type = stringForKey(tmp, kWDTTypeKey) ?:
+            val type = tmp.stringForKey(kWDTTypeKey) ?:
                 throw Exception("geojson type not set")
 
             // If FeatureCollection, then we truly have a geoJSON. Otherwise, error
             if (type != kWDTFeatureCollectionValue) throw Exception("geojson type is not consistent")
 
             // Make sure geo_json contains features containing geometry.
-            geocode = arrayForKey(tmp, kWDTFeaturesKey)
+            geocode = tmp.arrayForKey(kWDTFeaturesKey)
             // An empty features array is treated like a missing one.
             if (geocode == null || geocode.size() == 0) throw Exception("features array not set")
 
             // Only the first feature's geometry is used. Retrieve it
-            tmp = objectAtIndex(geocode, 0)
+            tmp = geocode.objectAtIndex(0)
             if (tmp == null) throw Exception("feature at array index 0 not set")
-            tmp = objectForKey(tmp, kWDTGeometryKey)
+            tmp = tmp.objectForKey(kWDTGeometryKey)
             if (tmp == null) throw Exception("geometry not set")
 
             // Use the geoJSON type to determine how to parse coordinate points
             // If we've come this far, then either this is a polygon we can parse
             // or we've been provided a circle represented as a polygon.
-            val geometry = stringForKey(tmp, kWDTTypeKey) ?:
+            val geometry = tmp.stringForKey(kWDTTypeKey) ?:
                 throw Exception("geometry type not set")
 
             // If type of geoJSON is polygon, then we should easily be able to retrieve
@@ -153,7 +153,7 @@ constructor(inJson: JsonObject) {
 
             // Retrieve coordinates. If geoJSON type is polygon, then we should have some
             // coordinates to parse. Throw exception if no coordinate data retrieved.
-            geocode = arrayForKey(tmp, kWDTCoordinatesKey)
+            geocode = tmp.arrayForKey(kWDTCoordinatesKey)
             // An empty coordinates array is rejected, but rings that later turn out empty are only
             // dropped.
             if (geocode == null || geocode.size() == 0 ) throw Exception("coordinates array not set")

@@ -37,7 +37,7 @@ constructor(inCoords: JsonArray) {
 
 
                 (0 until points).forEach { i ->
-                    arrayAtIndex(it, i)?.let{
+                    it.arrayAtIndex(i)?.let{
                         if (it[1].asDouble > north) north = it[1].asDouble
                         if (it[0].asDouble < west) west = it[0].asDouble
                         if (it[1].asDouble < south) south = it[1].asDouble

@@ -77,10 +77,10 @@ object WxOpsCustomEvent {
         // Parsing never throws: a missing events array or bad entries give an empty or shorter
         // list.
         val events = ArrayList<WDTCustomEvent>()
-        val eventArray = arrayForKey(json, WDTCustomEvent.kWDTEventsKey)
+        val eventArray = json.arrayForKey(WDTCustomEvent.kWDTEventsKey)
         if (eventArray != null) {
             for (i in 0 until eventArray.size()) {
-                val eventJson = objectAtIndex(eventArray, i)
+                val eventJson = eventArray.objectAtIndex(i)
                 if (eventJson != null) {
                     // Events that fail to parse are logged and skipped
                     try {
@@ -96,17 +96,17 @@ object WxOpsCustomEvent {
 
     private fun getCustomAlertsWithDictionary(json: JsonObject): ArrayList<CustomAlert> {
         val alerts = ArrayList<CustomAlert>()
-        val eventArray = arrayForKey(json, WDTCustomEvent.kWDTEventsKey)
+        val eventArray = json.arrayForKey(WDTCustomEvent.kWDTEventsKey)
         if (eventArray != null) {
             for (i in 0 until eventArray.size()) {
-                val eventJson = objectAtIndex(eventArray, i)
+                val eventJson = eventArray.objectAtIndex(i)
                 if (eventJson != null) {
                     // Alerts that fail to parse are logged and skipped
                     try {
                         val alert = CustomAlert(eventJson)
                         // eventId is copied from the event's id so alerts can be matched to
                         // WDTCustomEvent.eventId.
-                        alert.eventId = stringForKey(eventJson, WDTCustomEvent.kWDTIdKey)
+                        alert.eventId = eventJson.stringForKey(WDTCustomEvent.kWDTIdKey)
                         alerts.add(alert)
                     } catch (e: Exception) {
                         DebugHelper.log(e)

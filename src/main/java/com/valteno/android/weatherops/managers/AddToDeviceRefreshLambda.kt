@@ -8,6 +8,6 @@ class AddToDeviceRefreshLambda(val assetLocationManager: AssetLocationManager, v
         override fun invoke(data: JsonObject?, error: IOException?) {
             // The data and error passed in are not checked, so the shared locations are refreshed
             // even when the earlier call failed.
-            assetLocationManager.refreshSharedLocations(`AssetLocationManager$addToDevice$2$1`(callback))            // Refresh the shared locations.
+            assetLocationManager.refreshSharedLocations(AddToDeviceCallback(callback))            // Refresh the shared locations.
         }
 }

@@ -22,16 +22,16 @@ class AssetLocationManager {
     /**
      * The company's assets as fetched by the [WxOpsSession]
      */
-    private var companyAssets: MutableList<WxOpsCompanyAsset> = mutableListOf()
+    internal var companyAssets: MutableList<WxOpsCompanyAsset> = mutableListOf()
     /**
      * The shared locations attached to this device, as read from Push.
      */
-    private var sharedLocations = listOf<WxOpsSharedLocation>()
+    internal var sharedLocations = listOf<WxOpsSharedLocation>()
     /**
      * The company's assets whose rings are all attached to this device. This comes
      * from [mergeLists].
      */
-    private val mergedAssets = arrayListOf<WxOpsCompanyAsset>()
+    internal val mergedAssets = arrayListOf<WxOpsCompanyAsset>()
 
     /**
      * The id of the company that owns the assets. Changing it clears the company assets.
@@ -72,14 +72,16 @@ class AssetLocationManager {
      *
      * @param callback receives the fetched assets and any error
      */
-    private fun refreshCompanyAssets(callback: AssetsCallback) {
-        WxOpsSession.refreshAssets { assets, exception ->
+    internal fun refreshCompanyAssets(callback: AssetsCallback?) {
+        WxOpsSession.refreshAssets { result ->
+            val assets = result.getOrDefault(emptyList())
+            val exception = result.exceptionOrNull() as Exception?
             if (exception == null) {
                 // The stored assets are replaced only on success, so a failed fetch keeps the
                 // previous list.
                 companyAssets = assets.toMutableList()
             }
-            callback.onComplete(assets, exception)
+            callback?.onComplete(assets, exception)
         }
     }
 
@@ -108,7 +110,7 @@ class AssetLocationManager {
      * Keeps the company assets that have rings and whose rings all have a shared location
      * on this device, and stores them as the merged assets.
      */
-    private fun mergeLists() {
+    internal fun mergeLists() {
         // A set gives constant-time lookups when each ring id is checked.
         val sharedIds = sharedLocations.mapTo(HashSet()) { it.identifierValue() }
         // Assets without rings are removed first, because containsAll on an empty id list is

@@ -8,7 +8,7 @@ val WxOpsAssetRing.nameForSharedLocation: String
     get() {
         // A ring named "point", in any case, adds no suffix. Other rings add a space and their
         // name.
-        return if (displayName().toLowerCase() == "point") {
+        return if (displayName().lowercase() == "point") {
             ""
         } else {
             " ${displayName()}"

@@ -181,40 +181,40 @@ object FeatureManager : Observable() {
     }
 
     // Each retry runs the update again on the main thread after five minutes.
-    private fun retryUpdateAllowedAlerts(onOldValue: Boolean) {
+    internal fun retryUpdateAllowedAlerts(onOldValue: Boolean) {
         // 300000 ms is 5 minutes. There is no limit on retries, so a persistent failure keeps
         // rescheduling every 5 minutes.
         DispatchHelper.mainThreadHandler.postDelayed({ updateAllowedAlerts(onOldValue) }, 300000L)
     }
 
-    private fun retryUpdateHeavyRainAlertsFeature(onOldValue: Boolean) {
+    internal fun retryUpdateHeavyRainAlertsFeature(onOldValue: Boolean) {
         DispatchHelper.mainThreadHandler.postDelayed({ updateHeavyRainAlertsFeature(onOldValue) }, 300000L)
     }
 
-    private fun retryUpdateLightningFeature(onOldValue: Boolean) {
+    internal fun retryUpdateLightningFeature(onOldValue: Boolean) {
         DispatchHelper.mainThreadHandler.postDelayed({ updateLightningFeature(onOldValue) }, 300000L)
     }
 
-    private fun retryUpdatePolygonAlertsFeature(onOldValue: Boolean) {
+    internal fun retryUpdatePolygonAlertsFeature(onOldValue: Boolean) {
         DispatchHelper.mainThreadHandler.postDelayed({ updatePolygonAlertsFeature(onOldValue) }, 300000L)
     }
 
-    private fun retryUpdateTropicalThreatAlertsFeature(onOldValue: Boolean) {
+    internal fun retryUpdateTropicalThreatAlertsFeature(onOldValue: Boolean) {
         DispatchHelper.mainThreadHandler.postDelayed({ updateTropicalThreatAlertsFeature(onOldValue) }, 300000L)
     }
 
     fun loadFeatures(inReregisterPush: Boolean) {
 
-        val features = ConfigManager.featuresMap
+        val features = ConfigManager.getFeaturesMap()
 
         // The "free" features form the base map. When the user is authenticated, entries under
         // "authenticationRequired" are copied over it and replace free values with the same key.
         // For example, free numLocations 1 and authed numLocations 5 gives 5. A missing "free"
         // section starts the map empty.
-        val mutableFeaturesMap = mapForKey(features, "free")?.toMutableMap() ?: mutableMapOf()
+        val mutableFeaturesMap = features.mapForKey("free")?.toMutableMap() ?: mutableMapOf()
 
         if (LoginManager.isAuthenticated) {
-            val authedFeatures = mapForKey(features, "authenticationRequired")
+            val authedFeatures = features.mapForKey("authenticationRequired")
             authedFeatures?.keys?.forEach {
                 authedFeatures[it]?.let { value ->
                     mutableFeaturesMap[it] = value
@@ -227,7 +227,7 @@ object FeatureManager : Observable() {
         // before state to choose between adding and removing a push type, and a call that sees no
         // change does nothing.
         val oldAllAlertState = allAlertsEnabled
-        allAlertsEnabled = booleanForKeyWithDefault(mutableFeaturesMap, "allAlerts", false)
+        allAlertsEnabled = mutableFeaturesMap.booleanForKeyWithDefault("allAlerts", false)
 
         val pushManager = PushManager
         alertTypes = pushManager.availableAlertTypes().toMutableList()
@@ -244,29 +244,29 @@ object FeatureManager : Observable() {
         // If the features map has no "numLocations", the limit falls back to the configured
         // maximum number of locations. The value is only written to Prefs when it differs, so an
         // unchanged reload writes nothing.
-        maxCustomLocations = integerForKeyWithDefault(this.features, "numLocations", ConfigurationManager.maxNumberOfLocations())
+        maxCustomLocations = this.features.integerForKeyWithDefault("numLocations", ConfigurationManager.maxNumberOfLocations())
 
         if (maxCustomLocations != oldMaxLocations) {
             Prefs.setIntegerForKey(maxCustomLocations, "767c96368a6dc1388570c0184c57c7c3")
         }
 
-        forecastAudioAllowed = booleanForKeyWithDefault(this.features, "forecastAudio", false)
-        alertAudioAllowed = booleanForKeyWithDefault(this.features, "alertAudio", false)
+        forecastAudioAllowed = this.features.booleanForKeyWithDefault("forecastAudio", false)
+        alertAudioAllowed = this.features.booleanForKeyWithDefault("alertAudio", false)
 
         val oldBackgroundTrackingAllowance = backgroundTrackingAllowed
-        backgroundTrackingAllowed = booleanForKeyWithDefault(this.features, "backgroundTracking", false)
-        mapLayersAllowed = booleanForKeyWithDefault(this.features, "mapLayers", false)
-        booleanForKeyWithDefault(this.features, "hideAds", false)
+        backgroundTrackingAllowed = this.features.booleanForKeyWithDefault("backgroundTracking", false)
+        mapLayersAllowed = this.features.booleanForKeyWithDefault("mapLayers", false)
+        this.features.booleanForKeyWithDefault("hideAds", false)
 
         val oldPolygonAlertAllowance = polygonAlertsAllowed
-        polygonAlertsAllowed = booleanForKeyWithDefault(this.features, "polygonAlerts", false)
+        polygonAlertsAllowed = this.features.booleanForKeyWithDefault("polygonAlerts", false)
 
         if (inReregisterPush) {
             updatePolygonAlertsFeature(oldPolygonAlertAllowance)
         }
 
         val oldLightningAllowance = lightningAllowed
-        lightningAllowed = booleanForKeyWithDefault(this.features, "lightning", false)
+        lightningAllowed = this.features.booleanForKeyWithDefault("lightning", false)
 
         // LightningFeed is told about the new allowance on every load, not only on reregistration,
         // so the feed follows the current login state from the start.
@@ -277,14 +277,14 @@ object FeatureManager : Observable() {
         }
 
         val oldHeavyRainAlertsAllowance = heavyRainAlertsAllowed
-        heavyRainAlertsAllowed = booleanForKeyWithDefault(this.features, "heavyRainAlerts", false)
+        heavyRainAlertsAllowed = this.features.booleanForKeyWithDefault("heavyRainAlerts", false)
 
         if (inReregisterPush) {
             updateHeavyRainAlertsFeature(oldHeavyRainAlertsAllowance)
         }
 
         val oldTropicalThreatAlertsAllowance = tropicalThreatAlertsAllowed
-        tropicalThreatAlertsAllowed = booleanForKeyWithDefault(this.features, "heavyRainAlerts", false)
+        tropicalThreatAlertsAllowed = this.features.booleanForKeyWithDefault("heavyRainAlerts", false)
 
         if (inReregisterPush) {
             updateTropicalThreatAlertsFeature(oldTropicalThreatAlertsAllowance)
@@ -302,7 +302,7 @@ object FeatureManager : Observable() {
         if (alertTypes.size > 0 || lightningAllowed || polygonAlertsAllowed || heavyRainAlertsAllowed || tropicalThreatAlertsAllowed) {
             val locationManager = LocationManager
             val pushApiKey = Config.PUSH_API_KEY
-            val application = PlatformHelper.getApplication()
+            val application = PlatformHelper.application
             if (pushApiKey != null) {
                 locationManager.setSyncsToServer(true, pushApiKey, application as PushManager.PushManagerListener)
             }

@@ -147,8 +147,8 @@ class LocationFeedManager {
 
   fun setAssets(assetList: List<WxOpsCompanyAsset>) {
 
-    val currentIDs = assets.map { it.getFeedIdentifier() }.toSet()
-    val newIDs = assetList.map { it.getFeedIdentifier() }.toSet()
+    val currentIDs = assets.map { it.feedIdentifier }.toSet()
+    val newIDs = assetList.map { it.feedIdentifier }.toSet()
 
     // When the set of feed identifiers is unchanged, the stored objects are kept and no refresh
     // runs, even if the new list holds different instances with the same identifiers.
@@ -156,7 +156,7 @@ class LocationFeedManager {
 
     currentIDs.subtract(newIDs)
 
-    assets.filter { currentIDs.contains(it.getFeedIdentifier()) }
+    assets.filter { currentIDs.contains(it.feedIdentifier) }
         .forEach { remove(it) }
 
     // The whole set is replaced by the incoming list; duplicates in the list collapse by set
@@ -170,8 +170,8 @@ class LocationFeedManager {
 
   fun setLocations(locationList: List<Location>) {
 
-    val currentIDs = locations.map { it.getFeedIdentifier() }.toSet()
-    val newIDs = locationList.map { it.getFeedIdentifier() }.toSet()
+    val currentIDs = locations.map { it.feedIdentifier }.toSet()
+    val newIDs = locationList.map { it.feedIdentifier }.toSet()
 
     // Same identifier check as setAssets: an unchanged set of identifiers skips the reset and the
     // refresh.
@@ -179,7 +179,7 @@ class LocationFeedManager {
 
     currentIDs.subtract(newIDs)
 
-    locations.filter { currentIDs.contains(it.getFeedIdentifier()) }
+    locations.filter { currentIDs.contains(it.feedIdentifier) }
         .forEach { remove(it) }
 
     locations = locationList.toMutableSet()
@@ -209,7 +209,7 @@ class LocationFeedManager {
 
   fun customAlerts(asset: WxOpsCompanyAsset): customAlerts {
 
-    val eventItems = sharedLocationEventFeed.events(rings = asset.ringsIds().toList())
+    val eventItems = sharedLocationEventFeed.events(locations = asset.ringsIds().toList())
 
     // Everything that is not heavy rain or a tropical threat counts as a general alert, so each
     // event lands in exactly one of the three lists.
@@ -222,7 +222,7 @@ class LocationFeedManager {
 
   fun pointAlerts(asset: WxOpsCompanyAsset): List<ActiveLightning> {
 
-    val lightningPoints = sharedLocationEventFeed.pointEvents(rings = asset.ringsIds().toList())
+    val lightningPoints = sharedLocationEventFeed.pointEvents(locations = asset.ringsIds().toList())
 
     return lightningPoints
   }

@@ -124,7 +124,7 @@ object MediaConfigManager : Observable(), Runnable {
 
     fun rootInterface(): String {
         // Unauthenticated users always land on the gatekeeper, regardless of config.
-        if (!LoginManager.isAuthenticated()) return INTERFACE_GATEKEEPER
+        if (!LoginManager.isAuthenticated) return INTERFACE_GATEKEEPER
 
         // If root interface defined in config feed, use it. Otherwise, use default defined in app config.
         val lRootInterface = mediaConfig.stringForKey("rootInterface")

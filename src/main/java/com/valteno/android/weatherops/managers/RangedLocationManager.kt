@@ -18,7 +18,7 @@ class RangedLocationManager {
      * prefs, flushes it and posts EventRangedLocationsUpdated, so assign the list once rather than
      * mutating it piecemeal.
      */
-    private var rangedLocations: List<RangedLocation> by Delegates.observable(
+    internal var rangedLocations: List<RangedLocation> by Delegates.observable(
         listOf()
     ) { _, _, rangedLocations ->
         val rangedLocationsJson = RangedLocationSerializer.serializeArray(rangedLocations).toString()
@@ -151,7 +151,7 @@ class RangedLocationManager {
         // reported with no error.
         PushManager.readRangedLocation(PushManager.deviceId) { ringArray, error ->
             ringArray?.let {
-                val rangeSettings = RangeSetting.createFromApi(it)
+                val rangeSettings = RangeSetting.deserializeArray(it)
                 callback(rangeSettings, null)
             } ?: callback(listOf(), error)
         }
@@ -163,7 +163,7 @@ class RangedLocationManager {
     ) {
         PushManager.readRangedLocation(location.identifier) { ringArray, error ->
             ringArray?.let {
-                val rangedLocations = RangedLocation.createFromApi(it)
+                val rangedLocations = RangedLocationSerializer.deserializeArray(it)
                 callback(rangedLocations, null)
             } ?: callback(listOf(), error)
         }
@@ -172,7 +172,7 @@ class RangedLocationManager {
     fun refreshRangedLocations(callback: ((rangedLocations: List<RangedLocation>, error: IOException?) -> Unit)? = null) {
         PushManager.readRangedLocations { ringArray, error ->
             ringArray?.let {
-                val rangedLocations = RangedLocation.createFromApi(it)
+                val rangedLocations = RangedLocationSerializer.deserializeArray(it)
                 // Only a successful read replaces the cached list; on failure the stored rings
                 // remain.
                 this@RangedLocationManager.rangedLocations = rangedLocations

@@ -12,12 +12,12 @@ class RangedLocationRefreshLambda(
                 if (it == null) {
                     // Without fresh data the manager's current locations are reported, and the
                     // stored list is left unchanged.
-                    callback?.invoke(manager.getRangedLocations2(), p2)
+                    callback?.invoke(manager.rangedLocations, p2)
                 } else {
                     RangedLocationSerializer.deserializeArray(it).run {
                         // The stored list is replaced before the callback runs, so the callback
                         // sees the manager already updated.
-                        manager.setRangedLocations(this)
+                        manager.rangedLocations = this
                         callback?.invoke(this, p2)
                     }
                 }

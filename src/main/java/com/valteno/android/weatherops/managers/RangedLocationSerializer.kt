@@ -63,7 +63,7 @@ class RangedLocationSerializer : JsonSerializer<RangedLocation>, JsonDeserialize
 		{
 			val location = GsonHelper.deserialize(inLocationObj, RangedLocation::class.java, RangedLocationSerializer()) as RangedLocation
 			// Invalid objects are reported as null instead of being returned partially filled.
-			return if (!location.isValid) null else location
+			return if (!location.isValid()) null else location
 		}
 
 		fun deserializeArray(inLocationArray: JsonArray?): List<RangedLocation>
@@ -84,7 +84,7 @@ class RangedLocationSerializer : JsonSerializer<RangedLocation>, JsonDeserialize
 				val allRangedLocations = gson.fromJson<ArrayList<RangedLocation>>(inLocationArray, type)
 
 				// Removes elements nulled by deserialize and any whose isValid check fails.
-				allRangedLocations.filterNotNull().filter { rangedLocation -> rangedLocation.isValid }
+				allRangedLocations.filterNotNull().filter { rangedLocation -> rangedLocation.isValid() }
 			}
 		}
 

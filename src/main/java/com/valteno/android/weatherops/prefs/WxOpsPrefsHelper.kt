@@ -96,7 +96,7 @@ object WxOpsPrefsHelper {
              LocationSerializer.serializeArray(it)
         }
 
-        val username = LoginManager.getAccount()?.username
+        val username = LoginManager.account?.username
 
         if(username != null) {
             var accounts = Prefs.jsonObjectForKey("accounts")
@@ -126,7 +126,7 @@ object WxOpsPrefsHelper {
             }
         } else {
             inInfoPopup?.hide()
-            val username = LoginManager.getAccount()?.username
+            val username = LoginManager.account?.username
             val accounts = Prefs.jsonObjectForKey("accounts")
             if(accounts != null && username?.isValid() == true) {
                 accounts.remove(username)
@@ -141,7 +141,7 @@ object WxOpsPrefsHelper {
      */
     fun restoreAccountLocations(inActivity : FragmentActivity?) {
         var locations : List<Location>? = null
-        val username = LoginManager.getAccount()?.username
+        val username = LoginManager.account?.username
         val accounts = if(username != null) { Prefs.jsonObjectForKey("accounts") } else { null }
         if(username != null && accounts != null) {
             locations = ArrayList()
@@ -177,11 +177,11 @@ object WxOpsPrefsHelper {
         Prefs.synchronize()
     }
 
-    fun getLightningTimeoutMinutes(): Int {
+    val lightningTimeoutMinutes: Int get() {
         return 30
     }
 
-    fun getLightningRadiusKilometers(): Int {
+    val lightningRadiusKilometers: Int get() {
         return 13
     }
 

@@ -28,7 +28,7 @@ class LocationActivity : AppCompatActivity(), FragmentAttachedInterface {
 
         // Cleared before the fragment is added so this screen's fragments stay loaded while the
         // app is suspended.
-        MediaConfigManager.unloadFragmentsOnSuspend = false
+        MediaConfigManager.setUnloadFragmentsOnSuspend(false)
 
         val extras = intent.extras
         if (extras != null) {

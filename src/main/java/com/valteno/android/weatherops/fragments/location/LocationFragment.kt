@@ -345,7 +345,7 @@ class LocationFragment : Fragment() {
         // created once with the stored timeout and keeps it until onPause discards it.
         if (context != null && overlay?.map != null && FeatureManager.isLightningAllowed()) {
             if (lightningController == null) {
-                val timeout = WxOpsPrefsHelper.getLightningTimeoutMinutes()
+                val timeout = WxOpsPrefsHelper.lightningTimeoutMinutes
                 lightningController = LightningController().apply {
                     setExpireInterval(timeout)
                 }

@@ -27,7 +27,7 @@ class SimpleWebActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_fragment_container)
-        MediaConfigManager.unloadFragmentsOnSuspend = false
+        MediaConfigManager.setUnloadFragmentsOnSuspend(false)
 
         // With no extras, title, url and data stay null and showToolbar stays false, so the
         // fragment hides its panel and loads nothing.

@@ -20,7 +20,7 @@ class AudioForecastDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment_container)
         // Keeps fragments loaded while this detail screen is shown.
-        MediaConfigManager.unloadFragmentsOnSuspend = false
+        MediaConfigManager.setUnloadFragmentsOnSuspend(false)
 
         val extras = intent.extras
         // Without extras the title stays null and no detail fragment is added.

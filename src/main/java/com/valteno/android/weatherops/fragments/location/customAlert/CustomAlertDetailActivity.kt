@@ -37,7 +37,7 @@ public class CustomAlertDetailActivity : AppCompatActivity(), FragmentAttachedIn
     super.onCreate(savedInstanceState)
 
     // Disable auto removal of fragments
-    MediaConfigManager.unloadFragmentsOnSuspend = false
+    MediaConfigManager.setUnloadFragmentsOnSuspend(false)
 
     // Load any arguments
     intent.extras?.apply {
