@@ -2,15 +2,17 @@ package app.threats.ui
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.soltanex.android.application.gui.recycler.RecyclerViewHolder
 import com.soltanex.android.core.dates.Date
 import com.soltanex.android.core.dates.DateFormatter
 import com.soltanex.android.core.dates.TimeZone
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.fragments.asset.hourlyThreats.ForecastAsset
-import com.valteno.android.weatherops.fragments.asset.hourlyThreats.HourlyThreatRecyclerView
 import com.valteno.android.weatherops.fragments.asset.hourlyThreats.HourlyThreatResponse
-import com.valteno.android.weatherops.fragments.asset.hourlyThreats.getThresholdColor
+import com.valteno.android.weatherops.fragments.asset.hourlyThreats.thresholdColor
 import com.valteno.android.weatherops.fragments.asset.hourlyThreats.summarize
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -33,8 +35,7 @@ class HourlyThreatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The current time is taken on each call, so the count and the bound rows can differ
             // if the day changes between calls.
             val currentDate: Date = Date()
-            val dateList: List<Pair<String, Long>> = summarize(
-                currentResponse.thresholdSeries,
+            val dateList: List<Pair<String, Long>> = currentResponse.thresholdSeries.summarize(
                 currentDate,
                 forecastTimeZone
             )
@@ -46,7 +47,7 @@ class HourlyThreatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder: HourlyThreatRecyclerView.HourlyThreatAdapter.ViewHolder = holder as HourlyThreatRecyclerView.HourlyThreatAdapter.ViewHolder
+        val viewHolder: ViewHolder = holder as ViewHolder
         val currentResponse = this.response
         val currentForecast = this.forecastAsset
         val currentTimeZone: TimeZone? = currentForecast?.timeZone?.timeZone
@@ -55,8 +56,7 @@ class HourlyThreatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val currentDate: Date = Date()
             // Recomputed here rather than cached, so it must give the same list as getItemCount
             // for the position to be in range.
-            val dateList: List<Pair<String, Long>> = summarize(
-                currentResponse.thresholdSeries,
+            val dateList: List<Pair<String, Long>> = currentResponse.thresholdSeries.summarize(
                 currentDate,
                 currentTimeZone
             )
@@ -83,10 +83,10 @@ class HourlyThreatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
 
                 val dateFormatter: DateFormatter = DateFormatter("MMM", currentTimeZone.timeZone)
-                val monthName: String = dateFormatter.stringFromDate(NOW.getTime())
+                val monthName: String? = dateFormatter.stringFromDate(NOW.getTime())
                 viewHolder.monthView.setText(monthName)
                 viewHolder.dayView.setText(day.toString())
-                viewHolder.boxView.setBackgroundColor(getThresholdColor(threat.toInt()))
+                viewHolder.boxView.setBackgroundColor(threat.toInt().thresholdColor)
             }
         }else{
             // Clears the text so recycled rows show no stale dates when data is missing.
@@ -96,7 +96,28 @@ class HourlyThreatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
-        return HourlyThreatRecyclerView.HourlyThreatAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
+        return ViewHolder(LayoutInflater.from(parent.getContext())
             .inflate(R.layout.listitem_hourly_threat, parent, false) as ViewGroup)
+    }
+
+    /**
+     * Holds the day, month and box views of one threat cell, looked up once at creation.
+     */
+    class ViewHolder(
+        inView: ViewGroup,
+        inClickListener: RecyclerViewHolder.ViewHolderClickListener? = null
+    ) : RecyclerViewHolder(inView, inClickListener){
+
+        var dayView: TextView
+        var monthView: TextView
+        var boxView: ConstraintLayout
+
+        init {
+            // The layout must provide day, month and item ids, or findViewById yields null for these
+            // non-null fields.
+            dayView = inView.findViewById(R.id.day)
+            monthView = inView.findViewById(R.id.month)
+            boxView = inView.findViewById(R.id.item)
+        }
     }
 }

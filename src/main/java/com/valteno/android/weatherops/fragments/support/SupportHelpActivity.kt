@@ -19,7 +19,7 @@ class SupportHelpActivity : BaseWebActivity() {
         setContentView(R.layout.activity_support_help)
         // The web view must be set before setButtons and initViewAndControllers, which run on the
         // base class state.
-        webView = findViewById(R.id.webView)
+        setWebView(findViewById(R.id.webView))
 
         setButtons(
                 findViewById(R.id.webToolbarPanel),

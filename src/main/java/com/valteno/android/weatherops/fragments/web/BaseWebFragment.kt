@@ -18,7 +18,8 @@ abstract class BaseWebFragment : Fragment() {
      * Every view reference stays null until its setter runs, so the methods below do nothing on
      * views that were never supplied.
      */
-    private var webView: WebView? = null
+    var webView: WebView? = null
+        private set
     private var progressBar: ProgressBar? = null
     private var panel: View? = null
 

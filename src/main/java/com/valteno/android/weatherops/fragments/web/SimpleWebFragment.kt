@@ -24,7 +24,7 @@ class SimpleWebFragment : Fragment() {
     protected val isLoading: Boolean = true
 
     private lateinit var binding: FragmentWebBinding
-    private var webView: WebView? = null
+    var webView: WebView? = null
     private var backButton: View? = null
     private var nextButton: View? = null
     private var stopButton: View? = null

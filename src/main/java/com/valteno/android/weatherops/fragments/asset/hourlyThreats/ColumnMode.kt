@@ -22,9 +22,9 @@ enum class ColumnMode(val value: Int) {
         get() {
             return when (this) {
                 All -> null
-                Threshold -> getThresholdColor(0)
-                Warn -> getThresholdColor(1)
-                Alert -> getThresholdColor(2)
+                Threshold -> 0.thresholdColor
+                Warn -> 1.thresholdColor
+                Alert -> 2.thresholdColor
             }
         }
 

@@ -14,10 +14,10 @@ data class Forecast(val id: String,
          */
         fun fromJson(jsonObject: JsonObject?): Forecast? {
             return jsonObject?.let {
-                val id = stringForKey(it, "id") ?: return null
-                val initTime = stringForKey(it, "initTime") ?: return null
-                val expirationTime = stringForKey(it, "expirationTime") ?: return null
-                val model = stringForKey(it, "model") ?: return null
+                val id = it.stringForKey("id") ?: return null
+                val initTime = it.stringForKey("initTime") ?: return null
+                val expirationTime = it.stringForKey("expirationTime") ?: return null
+                val model = it.stringForKey("model") ?: return null
                 Forecast(id, initTime, expirationTime, model)
             }
         }

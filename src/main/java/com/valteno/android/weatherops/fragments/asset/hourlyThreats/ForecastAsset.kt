@@ -18,12 +18,12 @@ data class ForecastAsset(val assetId: String,
          */
         fun fromJson(jsonObject: JsonObject?): ForecastAsset? {
             return jsonObject?.let {
-                val assetId = stringForKey(jsonObject, "asset_id") ?: return null
-                val displayName = stringForKey(jsonObject, "display_name") ?: return null
-                val slug = stringForKey(jsonObject, "slug") ?: return null
-                val locationType = LocationType.fromJson(objectForKey(jsonObject, "location_type")) ?: return null
-                val unitMeasurement = UnitInfo.fromJson(objectForKey(jsonObject, "unit_measurement")) ?: return null
-                val timeZone = TimeZoneInfo.fromJson(objectForKey(jsonObject, "timezone")) ?: return null
+                val assetId = jsonObject.stringForKey("asset_id") ?: return null
+                val displayName = jsonObject.stringForKey("display_name") ?: return null
+                val slug = jsonObject.stringForKey("slug") ?: return null
+                val locationType = LocationType.fromJson(jsonObject.objectForKey("location_type")) ?: return null
+                val unitMeasurement = UnitInfo.fromJson(jsonObject.objectForKey("unit_measurement")) ?: return null
+                val timeZone = TimeZoneInfo.fromJson(jsonObject.objectForKey("timezone")) ?: return null
                 ForecastAsset(assetId, displayName, slug, locationType, unitMeasurement, timeZone)
             }
         }

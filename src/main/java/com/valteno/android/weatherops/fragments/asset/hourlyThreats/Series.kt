@@ -88,7 +88,7 @@ data class Series<T : Number?>(val columns: List<String>, val points: List<List<
     companion object {
         fun fromJsonToDoubleSeries(jsonObject: JsonObject?): Series<Double>? {
             // The series is null if either "columns" or "points" is absent.
-            val cols = jsonObject.arrayListForKey<String>("columns") ?: return null
+            val cols = jsonObject.arrayListForKey("columns") ?: return null
             val points = jsonObject.arrayForKey("points") ?: return null
 
             val finals = mutableListOf<List<Double>>()
@@ -103,7 +103,7 @@ data class Series<T : Number?>(val columns: List<String>, val points: List<List<
         }
 
         fun fromJsonToIntSeries(jsonObject: JsonObject?): Series<Long>? {
-            val cols = jsonObject.arrayListForKey<String>("columns") ?: return null
+            val cols = jsonObject.arrayListForKey("columns") ?: return null
             val points = jsonObject.arrayForKey("points") ?: return null
 
             val finals = mutableListOf<List<Long>>()

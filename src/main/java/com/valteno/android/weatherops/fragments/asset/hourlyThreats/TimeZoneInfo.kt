@@ -14,11 +14,11 @@ data class TimeZoneInfo (val name: String, val abbr: String, val offset: Float){
             return when (jsonObject) {
                 null -> null
                 else -> {
-                    val name = stringForKey(jsonObject, "name")
-                    val abbr = stringForKey(jsonObject, "abbr")
+                    val name = jsonObject.stringForKey("name")
+                    val abbr = jsonObject.stringForKey("abbr")
                     // The offset is a Float, so offsets with fractions of an hour such as 5.5 are
                     // kept.
-                    val offset = floatForKey(jsonObject, "offset")
+                    val offset = jsonObject.floatForKey("offset")
 
                     if (name == null || abbr == null || offset == null) {
                         return null

@@ -12,7 +12,7 @@ data class UnitInfo(val slug: String) {
             return when(jsonObject) {
                 null -> null
                 else -> {
-                    val slug = stringForKey(jsonObject, "slug")
+                    val slug = jsonObject.stringForKey("slug")
                     when (slug) {
                         null -> null
                         else -> UnitInfo(slug)
