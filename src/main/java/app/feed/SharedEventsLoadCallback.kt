@@ -7,7 +7,7 @@ import com.soltanex.android.utils.extensions.integerValueForKey
 import com.soltanex.android.utils.extensions.performOnMainThread
 import com.google.gson.JsonObject
 import com.valteno.android.weatherops.feeds.SharedLocationEventFeed
-import app.dispatch2.DispatchRunnable
+import dispatch.DispatchRunnable
 import java.io.IOException
 import java.util.HashMap
 

@@ -20,7 +20,7 @@ class LocationListFunctionRef(
         else "triggerRemoveLocationItem(Lcom/soltanex/android/location/Location;)V",
         0
     ),
-    Function1<Location, Unit> {
+    Function1<Location, Any?> {
 
     /**
      * Mode 1 maps to the remove name in the reflective metadata; here any non-zero mode removes,

@@ -16,7 +16,7 @@ class LogoutResetCallback(
         "logoutAndResetPassword()V",
         0
     ),
-    Function0<Unit> {
+    Function0<Any?> {
     /**
      * Arity 0 and the "()V" signature given to the superclass match this no-argument call.
      */

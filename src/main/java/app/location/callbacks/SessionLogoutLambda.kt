@@ -1,7 +1,6 @@
 package app.location.callbacks
 
 import com.soltanex.android.utils.helpers.DebugHelper
-import com.google.android.gms.internal.play_billing.h0_2
 import com.valteno.android.weatherops.authentication.WxOpsSession
 
 /**
@@ -21,7 +20,7 @@ class SessionLogoutLambda(
      */
     override fun invoke(p1: Any?): Any? =
         when (mode) {
-            0, 1 -> handleLogoutResult(p1 as Result<Unit>)
+            0, 1 -> handleLogoutResult(p1 as Result<*>)
             2 -> transformLine(p1 as String)
             else -> mergeText(p1 as String)
         }
@@ -35,10 +34,10 @@ class SessionLogoutLambda(
             // wins.
             if (text.length < context.length) context else text
         } else {
-            h0_2.m(context, text)
+            context + text
         }
 
-    private fun handleLogoutResult(result: Result<Unit>) {
+    private fun handleLogoutResult(result: Result<*>) {
         if (result.isSuccess) {
             context.let {
                 // Mode 1 reaches here and uses LoginDialogPoster; only mode 0 uses

@@ -4,7 +4,6 @@ import com.soltanex.android.common.social.FacebookAuthenticator
 import com.soltanex.android.common.social.FacebookFeed
 import com.soltanex.android.location.LocationManager
 import com.valteno.android.weatherops.fragments.location.LocationListFragment
-import com.valteno.android.weatherops.fragments.location.LocationListViewModel
 import java.util.Observable
 import java.util.Observer
 
@@ -30,10 +29,9 @@ class ChangeObserver(val target: Any, val kind: Int): Observer {
                 val fragment = this.target as LocationListFragment
                 // Only location change notifications are handled; other payloads are ignored.
                 if (data !is LocationManager.EnumChangedLocation) return
-                val list = LocationManager.locations
+                val list = LocationManager.getLocations()
 
-                val vm = fragment.viewModel.value
-                (vm as LocationListViewModel).setLocations(list)
+                fragment.viewModel.setLocations(list)
             }
         }
     }

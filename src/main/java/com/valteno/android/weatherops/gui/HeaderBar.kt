@@ -24,7 +24,7 @@ class HeaderBar :Toolbar {
             val dh = DeviceHelper
             // Margin is 10 density-independent units on tablets and 5 elsewhere, converted to
             // pixels and truncated to Int.
-            return dh.devicePixelsToPixels(if (dh.isTablet) 10 else 5).toInt()
+            return dh.devicePixelsToPixels(if (dh.isTablet) 10f else 5f).toInt()
         }
 
     // Layout Init

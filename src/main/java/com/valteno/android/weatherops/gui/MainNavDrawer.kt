@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
 import android.view.MenuItem
-import androidx.activity.b0_2
+import app.popup.LogoutDone
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.soltanex.android.common.events.EventPushAlertReceived
@@ -158,7 +158,7 @@ class MainNavDrawer : NavigationView,
                     activityContext.startService(Intent(activityContext, PurgeLocationsService::class.java))
 
 
-                    LoginManager.logout(b0_2.t)
+                    LoginManager.logout(LogoutDone)
                     SegmentAnalytics.instance.weatherOpsTrack("Log Out", "LOG_OUT", null)
                 }
             }

@@ -74,8 +74,8 @@ import org.greenrobot.eventbus.ThreadMode
 class LocationFragment : Fragment() {
 
     private var hourlyThreatFragment: Fragment? = null
-    private var conditionsSummaryFragment: CurrentConditionsSummaryFragment? = null
-    private var forecastFragment: Fragment? = null
+    var conditionsSummaryFragment: CurrentConditionsSummaryFragment? = null
+    var forecastFragment: Fragment? = null
     private var locationAlertListFragment: LocationAlertListFragment? = null
     private var customAlertListFragment: CustomAlertListFragment? = null
     private var heavyRainAlertListFragment: HeavyRainAlertListFragment? = null
@@ -367,7 +367,7 @@ class LocationFragment : Fragment() {
     ) {
         // An explicit width wins; otherwise phones fill the row and larger devices get a fixed 300
         // dp column, converted to pixels for the current density.
-        val addWidth: Int = inWidth ?: if (DeviceHelper.isPhone()) {
+        val addWidth: Int = inWidth ?: if (DeviceHelper.isPhone) {
             MATCH_PARENT
         } else {
             DeviceHelper.devicePixelsToPixels(300f).toInt()
@@ -705,7 +705,7 @@ class LocationFragment : Fragment() {
             ZoneOffset.UTC).plusDays(6).format(DateTimeFormatter.ISO_LOCAL_DATE).toString()
         location?.let {
             WorkManager.getInstance(requireContext()).getWeatherDailyConditions(
-                it.latitude, it.longitude, startDate = startDate, endDate = endDate)
+                it.latitude, it.longitude, startTime = startDate, endTime = endDate)
         }
 
         val dailyWeatherWorkObserver = Observer<List<WorkInfo>> { workInfos ->

@@ -132,6 +132,8 @@ class LocationListViewModel(
                 }
             }
         }
+        // the list can be shown now; rows without conditions show as loading
+        mutableStatus.value = GetWeatherApiStatus.DONE
         // publish whatever has already been loaded
         if (updateWeatherList.toList().isNotEmpty()) {
             // The launches above have usually not finished by this point, so this normally

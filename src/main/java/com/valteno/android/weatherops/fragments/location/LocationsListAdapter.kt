@@ -281,14 +281,14 @@ class LocationsListAdapter(
           // Do Background work
           try {
             val weatherIcon =
-              ResourceHelper.getDrawableResourceFromString("weather_${iconName}_md")
+              ResourceHelper.getDrawableId("weather_${iconName}_md")
 
             // Views may only be touched on the main thread, so the result is posted back through a
             // main looper handler. The row may have been rebound to another location by the time
             // this runs.
             handler.post {
               // Back on UIThread
-              binding.iconCurrentWeather.setImageResource(weatherIcon)
+              binding.iconConditions.setImageResource(weatherIcon)
             }
 
           } catch (ex: Exception) {

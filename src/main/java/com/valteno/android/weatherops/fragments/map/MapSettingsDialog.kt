@@ -93,7 +93,7 @@ class MapSettingsDialog : DialogFragment(), View.OnClickListener {
             layerOpacitySeekBar.apply {
                 // Progress is the opacity, one minus the transparency magnitude; transparency 0.3
                 // with max 100 gives progress 70.
-                progress = ((1.0f - abs(it.getOverlayTransparency())) * max.toFloat()).toInt()
+                progress = ((1.0f - abs(it.overlayTransparency)) * max.toFloat()).toInt()
                 setOnSeekBarChangeListener(it)
             }
 

@@ -21,7 +21,7 @@ class LocationSearchConfirmFragment : Fragment() {
 	var mapFragment: SupportMapFragment? = null
 	@JvmField var location: GeocoderLocation? = null
 	var marker: Marker? = null
-	var infoPopup: InfoPopup? = null
+	lateinit var mInfoPopup: InfoPopup
 	
 	companion object {
 			
@@ -45,7 +45,7 @@ class LocationSearchConfirmFragment : Fragment() {
 			
 			val activity = activity
 			if (activity != null) {
-				infoPopup = InfoPopup(activity)
+				mInfoPopup = InfoPopup(activity)
 			}
 			
 			// location must be set through setLocation before this runs; otherwise the field is

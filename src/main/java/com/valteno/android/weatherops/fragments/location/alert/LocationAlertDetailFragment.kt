@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.popup.ClickDispatcher
 import com.soltanex.android.application.gui.ImageToggleButton
 import com.soltanex.android.core.dates.DateFormatter
 import com.soltanex.android.location.LocationTileInterface
@@ -51,12 +52,12 @@ class LocationAlertDetailFragment : Fragment() {
         }
     }
 
-    private lateinit var binding: FragmentLocationalertDetailBinding
+    lateinit var binding: FragmentLocationalertDetailBinding
 
-    private var locationTile: LocationTileInterface? = null
-    private var alert: Alert? = null
+    var locationTile: LocationTileInterface? = null
+    var alert: Alert? = null
 
-    private var map: GoogleMap? = null
+    var map: GoogleMap? = null
 
     private var swarmOverlay: OneTileOverlay? = null
 
@@ -71,7 +72,7 @@ class LocationAlertDetailFragment : Fragment() {
 
         // Share Button
 
-        binding.shareButton.setOnClickListener { }
+        binding.shareButton.setOnClickListener(ClickDispatcher(this, 13))
 
         // Read Button
 

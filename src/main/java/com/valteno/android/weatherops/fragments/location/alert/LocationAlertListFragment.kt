@@ -48,7 +48,7 @@ class LocationAlertListFragment : ListFragment(),
     //region //// Listeners
     private var alertListAdapter: LocationAlertListViewAdapter<Alert>? = null
 
-    private var alerts: List<Alert> = listOf()
+    var alerts: List<Alert> = listOf()
     /**
      * The click handler receives the fragment as a parameter, so the lambda refers to it through
      * that and not through a captured this.
@@ -124,7 +124,7 @@ class LocationAlertListFragment : ListFragment(),
         // A fresh adapter is built on each reload, so the click listener must be attached again
         // every time.
         alertListAdapter = LocationAlertListViewAdapter(context, alerts, this).also { adapter ->
-            adapter.listItemClickListener = itemClickListener
+            adapter.setListItemClickListener(itemClickListener)
         }
         listAdapter = alertListAdapter
 

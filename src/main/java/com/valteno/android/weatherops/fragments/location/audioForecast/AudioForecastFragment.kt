@@ -29,7 +29,7 @@ class AudioForecastFragment : Fragment() {
     //region //// Properties
     lateinit private var binding: FragmentLocationAudioForecastBinding
 
-    private var location: LocationTileInterface? = null
+    var location: LocationTileInterface? = null
     private var audioIdentifier: String? = null
     //endregion
 

@@ -42,7 +42,7 @@ class CustomAlertListFragment : ListFragment(), LocationAlertListViewAdapter.Loc
      * found.
      */
     private var feedLoaded = false
-    private var alerts = listOf<CustomAlert>()
+    var alerts = listOf<CustomAlert>()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventCustomAlertsFeedUpdated) {
@@ -169,7 +169,7 @@ class CustomAlertListFragment : ListFragment(), LocationAlertListViewAdapter.Loc
         alerts.getOrNull(index)?.let { openDetailsActivity(it) }
     }
 
-    private fun openDetailsActivity(alert: CustomAlert) {
+    fun openDetailsActivity(alert: CustomAlert) {
         // Without a location the details screen cannot be given its location, so nothing opens.
         location ?: return
         val args = Bundle().apply {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import app.dispatch2.DispatchRunnable
+import dispatch.DispatchRunnable
 import com.soltanex.android.core.fragment.FragmentHelper
 import com.soltanex.android.core.prefs.PrefsHelper
 import com.soltanex.android.core.units.EnumUnitTemperature
@@ -29,7 +29,7 @@ class CurrentConditionsSummaryFragment : Fragment(), ForecastDisplayInterface {
         const val TAG: String = "currentConditionsHeader"
     }
 
-    private lateinit var binding: FragmentCurrentconditionSummaryBinding
+    lateinit var binding: FragmentCurrentconditionSummaryBinding
 
     /**
      * Thresholds are compared against the raw feels-like value before any unit conversion, so they
@@ -194,7 +194,7 @@ class CurrentConditionsSummaryFragment : Fragment(), ForecastDisplayInterface {
                     it.text = unitFormatter.formatTemperature(
                         high,
                         0,
-                        sourceUnit = EnumUnitTemperature.FAHRENHEIT,
+                        EnumUnitTemperature.FAHRENHEIT,
                         targetUnit
                     )
                 }
@@ -207,7 +207,7 @@ class CurrentConditionsSummaryFragment : Fragment(), ForecastDisplayInterface {
                     it.text = unitFormatter.formatTemperature(
                         low,
                         0,
-                        sourceUnit = EnumUnitTemperature.FAHRENHEIT,
+                        EnumUnitTemperature.FAHRENHEIT,
                         targetUnit
                     )
                 }

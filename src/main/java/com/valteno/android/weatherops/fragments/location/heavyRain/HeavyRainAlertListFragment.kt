@@ -30,7 +30,7 @@ class HeavyRainAlertListFragment: ListFragment(), LocationAlertListViewAdapter.L
 
 	private var location : LocationTileInterface?   = null
 	private var adapter  : LocationAlertListViewAdapter<CustomAlert>? = null
-	private var alerts   : List<CustomAlert>        = emptyList()
+	var alerts   : List<CustomAlert>        = emptyList()
 	private var pendingAlertId: String?             = null
 	private var alertsUpdated                       = false
 

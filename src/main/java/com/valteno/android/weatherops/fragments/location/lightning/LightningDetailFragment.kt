@@ -22,8 +22,8 @@ import com.valteno.android.weatherops.model.ActiveLightning
 import com.valteno.android.weatherops.model.RangeRing
 import com.valteno.android.weatherops.model.timeRemainingString
 import com.valteno.android.weatherops.prefs.WxOpsPrefsHelper
-import maploaded.MapLoadedCallback
-import mapready.MapReadyCallback
+import callbacks.MapReadyCallback
+import maps.MapLoadedCallback
 
 class LightningDetailFragment : Fragment() {
     companion object {
@@ -48,10 +48,10 @@ class LightningDetailFragment : Fragment() {
     var overlay: OneTileOverlay? = null
     var location: LocationTileInterface? = null
     private var lightningController: LightningController? = null
-    private var locationGroup: MapLocationGroup? = null
-    private var refreshTimer: Timer? = null
+    var locationGroup: MapLocationGroup? = null
+    var refreshTimer: Timer? = null
     private var clockTimer: Timer? = null
-    private var googleMap: GoogleMap? = null
+    var googleMap: GoogleMap? = null
     private val refreshIntervalMillis = DateHelper.MILLIS_PER_SECOND * 30  // milliseconds
 
     /**

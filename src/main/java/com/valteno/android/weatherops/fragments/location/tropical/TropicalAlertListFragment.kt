@@ -29,7 +29,7 @@ class TropicalAlertListFragment : ListFragment(), LocationAlertListViewAdapter.L
 	private var pendingAlertId: String? = null
 	private var infoPopup: InfoPopup? = null
 	private var feedLoaded = false
-	private var alerts = listOf<CustomAlert>()
+	var alerts = listOf<CustomAlert>()
 	
 	//
 	// LOCATION ALERT LIST-VIEW INTERFACE:

@@ -9,7 +9,7 @@ import com.soltanex.android.networking.OperationQueue
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLngBounds
-import app.dispatch2.DispatchRunnable
+import dispatch.DispatchRunnable
 import java.lang.ref.WeakReference
 import java.util.GregorianCalendar
 import app.tasks2.CallbackRunnable
@@ -23,13 +23,13 @@ class LightningStrikeClusterer : LightningStrikeClustererInterface {
     /**
      * Held weakly so this clusterer does not keep the map alive.
      */
-    private var mapRef: WeakReference<GoogleMap>? = null
+    var mapRef: WeakReference<GoogleMap>? = null
 
     /** Store when the last frame was. */
     private var frameTime: Long = 0
 
     /** Maximum number of allowed markers on the map. */
-    private var limit: Int = 0
+    var limit: Int = 0
     /**
      * Markers keyed by their key hash; insertion order is kept.
      */
