@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Handler
 import com.soltanex.android.core.dates.Date
-import com.soltanex.android.maps.frame.SwarmRegionFrameProvider
 import com.soltanex.android.utils.extensions.performOnMainThread
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
@@ -46,18 +45,6 @@ class DispatchRunnable(first: Any?, kind: Int, second: Any?, third: Any?) : Runn
      */
     override fun run() {
         when (kind) {
-            10 -> {
-                val provider = first as SwarmRegionFrameProvider
-                val timeStamp = second as String
-                val bitmap = third as Bitmap?
-                val index = provider.timeStamps.indexOf(timeStamp)
-                val count = provider.frames.size
-                provider.listener?.onFrameAvailable(index, count, bitmap, provider.latLngBounds)
-                // The bitmap is recycled right after the listener returns, so a listener must copy
-                // it rather than keep a reference.
-                bitmap?.recycle()
-                return
-            }
             23 -> {
                 val url = first as HttpUrl
                 val completion = second as (Result<Any?>) -> Unit

@@ -13,7 +13,7 @@ import com.valteno.android.weatherops.R
 
 class LocationListAdapter(
     inContext: Context,
-    inObjects: ArrayList<GeocoderLocation?>,
+    inObjects: ArrayList<GeocoderLocation>,
 ) : ArrayAdapter<GeocoderLocation?>(inContext, 0, inObjects) {
 
     val theme: Theme

@@ -2,7 +2,7 @@ package com.soltanex.android.maps.frame
 
 import android.graphics.Bitmap
 import android.os.Handler
-import dispatch.DispatchRunnable
+import app.dispatch2.DispatchRunnable
 import com.soltanex.android.maps.SwarmManager
 import com.soltanex.android.maps.tile.SwarmTile
 import com.soltanex.android.maps.tile.SwarmTilePath

@@ -14,12 +14,12 @@ import com.soltanex.android.core.location.GeocoderLocation
 import com.soltanex.android.utils.extensions.showSoftKeyboard
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.databinding.FragmentLocationSearchBinding
-import adapters.LocationAdapter
+import app.location.search.LocationListAdapter
 
 class LocationSearchFragment : Fragment() {
 	
 	lateinit var binding: FragmentLocationSearchBinding
-	var adapter: LocationAdapter? = null
+	var adapter: LocationListAdapter? = null
 	val locations = ArrayList<GeocoderLocation>()
 	
 	companion object {
@@ -38,7 +38,7 @@ class LocationSearchFragment : Fragment() {
 			}
 			binding.locationSearchButton.setOnClickListener { startSearch() }
 				
-			adapter = LocationAdapter(inInflater.context, locations)
+			adapter = LocationListAdapter(inInflater.context, locations)
 			binding.locationSearchListView.adapter = adapter
 			
 			binding.locationSearchListView.setOnItemClickListener { _, _, inIndex, _ ->
@@ -74,7 +74,7 @@ class LocationSearchFragment : Fragment() {
 				ClientGeocoder(context).run{
 						doLookup(address, object : BaseGeocoder.GeocoderCallback {
 								
-								override fun onSuccess(inUrl: BaseGeocoder, results: MutableList<GeocoderLocation>) {
+								override fun onSuccess(inUrl: BaseGeocoder, results: List<GeocoderLocation>) {
 										
 										// Cleared in place rather than replaced, because the
 										// adapter holds this list instance.

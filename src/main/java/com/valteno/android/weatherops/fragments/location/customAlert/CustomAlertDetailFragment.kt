@@ -133,7 +133,7 @@ open class CustomAlertDetailFragment : Fragment() {
             }
 
             if (enabled) {
-                onCheckedChangeListener = object : ImageToggleButton.OnCheckedChangeListener {
+                setOnCheckedChangeListener(object : ImageToggleButton.OnCheckedChangeListener {
                     override fun onCheckedChanged(toggle: ImageToggleButton, isChecked: Boolean) {
                         mCustomAlert?.let {
                             if (isChecked) {
@@ -165,7 +165,7 @@ open class CustomAlertDetailFragment : Fragment() {
                             }
                         }
                     }
-                }
+                })
             } else {
                 // With audio disabled the button is hidden and gets no click handler.
                 setOnClickListener(null)
@@ -294,7 +294,7 @@ open class CustomAlertDetailFragment : Fragment() {
     //================================================================================
 
     // Called once the alert details have been loaded
-    private fun refreshContents() {
+    fun refreshContents() {
         setupTextView()
     }
 
