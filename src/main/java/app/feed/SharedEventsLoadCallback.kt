@@ -19,7 +19,7 @@ class SharedEventsLoadCallback(
         val self = feed
         // isLoading is cleared first, so failures also end the loading state and no callback is
         // made.
-        self.isLoading = false
+        self.loading = false
         if (exception == null) {
             response.arrayForKey("activeEvents")?.let { activeEvents ->
                 val date = Date.now()
