@@ -10,11 +10,11 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.valteno.android.weatherops.authentication.WxOpsSession
 import com.valteno.android.weatherops.fragments.map.MapLocationGroup
 import com.valteno.android.weatherops.model.WxOpsCompanyAsset
+import com.valteno.android.weatherops.model.WxOpsProduct
 import java.util.concurrent.CancellationException
 import kotlin.Result
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.internal.callUndeliveredElement
 
 /** Callback that handles its argument in one of several ways, chosen by [caseIndex]. */
 class CompositeCallback(
@@ -30,7 +30,7 @@ class CompositeCallback(
      */
     constructor(
         session: WxOpsSession,
-        callback: (Any?) -> Unit,
+        callback: (WxOpsProduct?) -> Unit,
         productKey: String
     ) : this(session, 1, productKey, callback)
 
@@ -114,16 +114,11 @@ class CompositeCallback(
     }
 
     /**
-     * Case 4 hands an undelivered element to the owner lambda; every other case bridges a finished
-     * Deferred into a TaskCompletionSource.
+     * Bridges a finished Deferred into a TaskCompletionSource.
      */
     @Suppress("UNCHECKED_CAST")
     fun invoke(throwable: Throwable?) {
         when (caseIndex) {
-            4 -> (owner as (Any?) -> Unit).callUndeliveredElement(
-                argument,
-                callback as CoroutineContext
-            )
             else -> if (throwable is CancellationException) {
                 (owner as CancellationTokenSource).cancel()
             } else {

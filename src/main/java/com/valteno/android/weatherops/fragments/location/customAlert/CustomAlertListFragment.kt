@@ -20,7 +20,6 @@ import com.soltanex.android.utils.helpers.ResourceHelper
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.databinding.ListitemLocationAlertBinding
 import com.valteno.android.weatherops.events.EventDataManagerUpdated
-import com.valteno.android.weatherops.fragments.asset.getAlertLevel
 import com.valteno.android.weatherops.fragments.asset.isNWS
 import com.valteno.android.weatherops.fragments.location.LocationAlertListViewAdapter
 import com.valteno.android.weatherops.helpers.WxOpsLocationHelper
@@ -43,7 +42,7 @@ class CustomAlertListFragment : ListFragment(), LocationAlertListViewAdapter.Loc
      * found.
      */
     private var feedLoaded = false
-    private var alerts = listOf<CustomAlert>()
+    var alerts = listOf<CustomAlert>()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventCustomAlertsFeedUpdated) {
@@ -82,7 +81,7 @@ class CustomAlertListFragment : ListFragment(), LocationAlertListViewAdapter.Loc
 
         // NWS alerts are colored by their alert level
         var color = ResourceHelper.getColor(R.color.secondary_color_dark)
-        if (alert.isNWS) {
+        if (alert.isNWS()) {
             val colorResourceIdByLevel = WxOpsLocationHelper
                 .getColorResourceIdForAlertLevel(alert.alertLevel)
             color = ResourceHelper.getColor(colorResourceIdByLevel)
@@ -170,7 +169,7 @@ class CustomAlertListFragment : ListFragment(), LocationAlertListViewAdapter.Loc
         alerts.getOrNull(index)?.let { openDetailsActivity(it) }
     }
 
-    private fun openDetailsActivity(alert: CustomAlert) {
+    fun openDetailsActivity(alert: CustomAlert) {
         // Without a location the details screen cannot be given its location, so nothing opens.
         location ?: return
         val args = Bundle().apply {
