@@ -7,11 +7,6 @@ import com.soltanex.android.location.maps.lightning.LightningStrikeData
 import com.soltanex.android.networking.UrlCallback
 import com.soltanex.android.utils.extensions.performOnMainThread
 import com.soltanex.android.utils.helpers.DateHelper
-import com.google.android.datatransport.TransportScheduleCallback
-import com.google.android.datatransport.runtime.EventInternal
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.backends.TransportBackend
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MediaSourceEventListener
@@ -29,7 +24,6 @@ import com.valteno.android.weatherops.fragments.map.controllers.LightningStrikeC
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
-import transport.TransportTask
 
 /**
  * Runs one of several callbacks chosen by ordinal, with up to four untyped arguments whose types
@@ -53,42 +47,10 @@ class CallbackRunnable(
             1 -> {
                 (first as UrlCallback).onSuccess(second as Call, third as Response, fourth as kotlin.ByteArray)
             }
-            2 -> {
-                var scheduler: DefaultScheduler = first as DefaultScheduler;
-                var context: TransportContext = second as TransportContext;
-                var callback: TransportScheduleCallback = third as TransportScheduleCallback;
-                // The event may be null; it is passed on to backend.decorate as is.
-                var event: EventInternal? = fourth as EventInternal?;
-                
-                try {
-                    var backend: TransportBackend? = scheduler.backendRegistry.get(context.getBackendName());
-                    
-                    // An unregistered backend is reported to the callback as an error rather than
-                    // thrown.
-                    if(backend == null) {
-                        var message: String = String.format("Transport backend '%s' is not registered", context.getBackendName());
-                        DefaultScheduler.LOGGER.warning(message);
-                        callback.onSchedule(IllegalArgumentException(message));
-                    } else {
-                        var decorated = backend.decorate(event);
-                        
-                        // The task is scheduled inside the guard's critical section before success
-                        // is reported, so onSchedule(null) comes only after it has been stored.
-                        scheduler.guard.runCriticalSection(TransportTask(scheduler, 0, context, decorated));
-                        callback.onSchedule(null);
-                    }
-                } catch (ex: Exception) {
-                    var logger = DefaultScheduler.LOGGER;
-                    var prefix: String = "Error scheduling event "
-                    
-                    logger.warning(prefix + ex.message)
-                    callback.onSchedule(ex);
-                }
-            }
             // The window index is read from the dispatcher and handed to the listener.
             3 -> {
                 (second as MediaSourceEventListener)
-                    .onUpstreamDiscarded((first as MediaSourceEventListener.EventDispatcher).windowIndex, third as MediaSource.MediaPeriodId?, fourth as MediaLoadData?)
+                    .onUpstreamDiscarded((first as MediaSourceEventListener.EventDispatcher).windowIndex, third as MediaSource.MediaPeriodId, fourth as MediaLoadData)
             }
             4 -> {
                 var feed: RangedLocationEventFeed = first as RangedLocationEventFeed
@@ -105,10 +67,10 @@ class CallbackRunnable(
                 EventRangedLocationEventFeedUpdated.post()
             }
             5 -> {
-                var result: Result = first as Result
+                var result: Result<Any> = first as Result<Any>
                 var loader: ThreatsLoader = second as ThreatsLoader
                 var request: ThreatRequest = third as ThreatRequest
-                var completion: Function1<Result, Unit> = fourth as Function1<Result, Unit>
+                var completion: Function1<Result<Any>, Unit> = fourth as Function1<Result<Any>, Unit>
                 
                 // The result is cached with the current time before the completion runs, so a
                 // request made inside the completion can hit the cache.

@@ -10,8 +10,8 @@ import com.valteno.android.weatherops.fragments.asset.hourlyThreats.ThreatsLoade
  * Wraps a result callback so it always runs on the main thread, whatever thread the loader
  * finishes on.
  */
-class ThreatResultHandler(val loader: ThreatsLoader, val request: ThreatRequest, val callback: (Result) -> Unit) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+class ThreatResultHandler(val loader: ThreatsLoader, val request: ThreatRequest, val callback: (Result<Any>) -> Unit) : (Result<Any>) -> Unit {
+    override fun invoke(result: Result<Any>) {
         // Kind 5 selects the branch of CallbackRunnable that passes the result to the callback.
         performOnMainThread(CallbackRunnable(5, result, loader, request, callback))
     }

@@ -48,7 +48,7 @@ class AssetListFragment : Fragment() {
     }
 
     //region Members
-    private lateinit var binding: FragmentAssetListBinding
+    lateinit var binding: FragmentAssetListBinding
 
     private val refreshIntervalMillis = DateHelper.MILLIS_PER_MINUTE
     private var refreshTimer: Timer? = null

@@ -23,11 +23,11 @@ class OutlooksRecyclerView : RecyclerView, ViewHolderClickListener {
     class Section(var title: String, var items: List<Any>?)
     class NwsItem(var title: String, var url: String)
 
-    private var adapter: OutlooksAdapter? = null
+    var outlooksAdapter: OutlooksAdapter? = null
     private lateinit var mInfoPopup: InfoPopup
 
-    private val group1Codes = arrayOf("68", "69", "59", "60", "61", "62", "63","49","50", "48")
-    private val group2Codes = arrayOf("17", "82", "42", "83", "41", "76", "43", "40", "44", "81", "79", "80", "78", "77")
+    val group1Codes = arrayOf("68", "69", "59", "60", "61", "62", "63","49","50", "48")
+    val group2Codes = arrayOf("17", "82", "42", "83", "41", "76", "43", "40", "44", "81", "79", "80", "78", "77")
 
     constructor(inContext: Context) : super(inContext) {
         initView(inContext)
@@ -63,10 +63,7 @@ class OutlooksRecyclerView : RecyclerView, ViewHolderClickListener {
         setHasFixedSize(true)
 
         // Show the refreshed report sections in the list
-        WxOpsSession.refreshReports { sections ->
-            adapter = OutlooksAdapter(sections).also { it.clickListener = this }
-            setAdapter(adapter)
-        }
+        WxOpsSession.refreshReports(ProductsLoadedHandler(this, this, listOf()))
     }
 
     /**
@@ -128,7 +125,7 @@ class OutlooksRecyclerView : RecyclerView, ViewHolderClickListener {
      * Handle the item view click event.
      */
     override fun onRecyclerItemClick(viewHolder: RecyclerViewHolder, position: Int) {
-        val item = adapter?.getItem(position)
+        val item = outlooksAdapter?.getItem(position)
 
         // Any item that is neither a product nor an NwsItem is ignored.
         when(item) {
@@ -136,7 +133,8 @@ class OutlooksRecyclerView : RecyclerView, ViewHolderClickListener {
                 // Products without a slug are not clickable; nothing is fetched or shown.
                 item.slug()?.let {
                     mInfoPopup.show("Loading...")
-                    WxOpsSession.findProduct(it) { data, isPdf ->
+                    WxOpsSession.getProductId(item.identifier) { response, data, _ ->
+                        val isPdf = response?.header("Content-Type").orEmpty().contains("pdf")
                         if (data == null) {
                             mInfoPopup.hide()
                         } else if (isPdf) {

@@ -22,7 +22,7 @@ import com.valteno.android.weatherops.managers.RangedLocation
 import com.valteno.android.weatherops.model.RangeSetting
 import app.popup.ClickDispatcher
 import app.settings.AllClearTimeoutOption
-import settings.OpsRangeRingLimits
+import app.settings.RangeRingLimits as OpsRangeRingLimits
 import app.settings.RangeRingsCallback
 import app.settings.RangedLocationResultCallback
 import app.settings.SettingsItemClickListener

@@ -94,7 +94,7 @@ class SupportFragment : Fragment(), AdapterView.OnItemClickListener {
      * Sends the buffer by email with the diagnostic header in front; an empty buffer only shows a
      * toast.
      */
-    private fun sendLog(inBuffer: StringBuilder) {
+    fun sendLog(inBuffer: StringBuilder) {
         val context = activity ?: return
         if (inBuffer.isNotEmpty()) {
             // keep only the most recent 250000 characters

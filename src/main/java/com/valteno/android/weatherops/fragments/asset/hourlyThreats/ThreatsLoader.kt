@@ -13,10 +13,10 @@ import okhttp3.Response
 
 class ThreatsLoader
 {
-    // Results cached per request; update() reads it, but nothing in this class writes to it.
-    private val requestCache = HashMap<ThreatRequest, CachedResult<Result<Any>>>()
+    // Results cached per request; update() reads it, and CallbackRunnable kind 5 writes it.
+    val requestCache = HashMap<ThreatRequest, CachedResult<Any>>()
     // Asset lookups cached by URL, covering both successful parses and parse failures.
-    private val urlCache = HashMap<URL, CachedResult<Result<Any>>>()
+    private val urlCache = HashMap<URL, CachedResult<Any>>()
 
     fun load(asset: ForecastAsset, aggregation: Int, completion: (Result<Any>) -> Unit) {
         val urlString =
@@ -69,7 +69,7 @@ class ThreatsLoader
                     try {
                         val asset = ForecastAsset.fromJson(data.toJsonObject())
                         //Cache the valid response for asset
-                        CachedResult<Result<Any>>(
+                        CachedResult<Any>(
                             Result.Success(asset),
                             Date.now()
                         ).also {
@@ -78,7 +78,7 @@ class ThreatsLoader
                         }
                     } catch (e: Exception) {
                         //Cache the failure to parse result
-                        CachedResult<Result<Any>>(
+                        CachedResult<Any>(
                             Result.Failure(e.localizedMessage),
                             Date.now()
                         ).also {
