@@ -103,7 +103,7 @@ class CellJournalistFeed : AtomFeed(), XmlParser.WDTXmlParserListener {
             val locatableItems: MutableList<CellJournalistItem> = mutableListOf()
             entries.forEach { item ->
                 val cellJournalistItem = item as CellJournalistItem
-                if (cellJournalistItem.isValid()) {
+                if (cellJournalistItem.isValid) {
                     goodItems.add(cellJournalistItem)
                 }
                 // Validity and location are checked independently, so an item without a valid flag
@@ -127,7 +127,7 @@ class CellJournalistFeed : AtomFeed(), XmlParser.WDTXmlParserListener {
     override fun parseAtoms(inData: String): ArrayList<AtomEntry> {
 
         val items: ArrayList<AtomEntry> = ArrayList()
-        val locatableItems = mutableListOf<CellJournalistItem>()
+        val locatableItems = arrayListOf<CellJournalistItem>()
         // One entry object is shared by all listeners for the whole parse, so per-entry state
         // passes through this single instance.
         val curCell: AtomEntry = createAtom()
@@ -144,8 +144,8 @@ class CellJournalistFeed : AtomFeed(), XmlParser.WDTXmlParserListener {
         channel.getChild("http://www.w3.org/2005/Atom", "author").getChild("http://www.w3.org/2005/Atom", "name").setEndTextElementListener(EndEntryListener(curCell, 11))
         channel.getChild("http://www.w3.org/2005/Atom", "author").getChild("http://www.w3.org/2005/Atom", "uri").setEndTextElementListener(EndEntryListener(curCell, 12))
 
-        channel.getChild("http://www.w3.org/2005/Atom", "published").setEndTextElementListener(DateTextListener(2))
-        channel.getChild("http://www.w3.org/2005/Atom", "updated").setEndTextElementListener(DateTextListener(3))
+        channel.getChild("http://www.w3.org/2005/Atom", "published").setEndTextElementListener(DateTextListener(curCell, 2))
+        channel.getChild("http://www.w3.org/2005/Atom", "updated").setEndTextElementListener(DateTextListener(curCell, 3))
 
         channel.getChild("http://www.w3.org/2005/Atom", "link").setStartElementListener(StartEntryListener(curCell, 3))
         // Unlike its siblings, description is matched with no namespace, so an Atom-namespaced
@@ -239,7 +239,7 @@ class CellJournalistFeed : AtomFeed(), XmlParser.WDTXmlParserListener {
         val request = Request.Builder().url("https://api.celljournalist.com/Media/VendorUpload/").post(body).build()
         // Kept so cancelUpload can stop it; a later upload overwrites it, so only the latest call
         // can be cancelled.
-        call = LocationManager.getHttpClient().newCall(request)
+        call = LocationManager.httpClient.newCall(request)
         call?.enqueue(object : UrlCallback(true) {
 
             override fun onFailure(call: Call?, response: Response?, exception: IOException) {
