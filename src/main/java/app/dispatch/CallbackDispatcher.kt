@@ -16,6 +16,7 @@ import com.valteno.android.weatherops.fragments.settings.SettingsRangeRings
 import com.valteno.android.weatherops.fragments.support.SupportFragment
 import com.valteno.android.weatherops.helpers.WxOpsAlertTypeHelper
 import com.valteno.android.weatherops.model.WxOpsCompany
+import com.valteno.android.weatherops.model.WxOpsCompanyAsset
 
 import kotlin.jvm.internal.Lambda
 
@@ -78,7 +79,7 @@ class CallbackDispatcher(@JvmField val captured: Any?, @JvmField val kind: Int,
                     val fragment = captured as AddAssetFragment
                     // The filtered list is stored before updateList so the refresh sees the new
                     // assets.
-                    fragment.filteredAssets = fragment.filterAssets(assets)
+                    fragment.assets = fragment.filterAssets(assets as List<WxOpsCompanyAsset>)
                     fragment.updateList()
                 }
             }

@@ -13,6 +13,7 @@ import com.soltanex.android.application.gui.TriStateCheckBox
 import com.soltanex.android.push.PushManager
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.fragments.settings.SettingsFragment
+import com.valteno.android.weatherops.fragments.settings.WHTSettingsListAdapterViewHolder
 import com.valteno.android.weatherops.helpers.SegmentAnalytics
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -54,10 +55,10 @@ class AlertListAdapter(
 	 */
 	override fun getView(position:Int, inView:View?, inParent:ViewGroup):View {
 		val contentView:View
-		var holder:SettingsFragment.WHTSettingsListAdapter.ViewHolder
+		var holder:WHTSettingsListAdapterViewHolder
 		if (inView == null) {
 			contentView = inflater.inflate(layoutRes, null)
-			val holderTemp = SettingsFragment.WHTSettingsListAdapter.ViewHolder(this)
+			val holderTemp = WHTSettingsListAdapterViewHolder(this)
 			holderTemp.mDescriptionHelper = contentView.findViewById(R.id.itemDescription)
 			holderTemp.mAlertAbbrev = contentView.findViewById(R.id.alertAbbrev)
 			holderTemp.mAlertDescText = contentView.findViewById(R.id.alertDescText)
@@ -71,7 +72,7 @@ class AlertListAdapter(
 		} else {
 			contentView = inView
             val  holderTemp = contentView.tag
-			holder = holderTemp as SettingsFragment.WHTSettingsListAdapter.ViewHolder
+			holder = holderTemp as WHTSettingsListAdapterViewHolder
 		}
 		val currentItem = items[position]
 		holder.mAlertAbbrev?.text = currentItem.alertAbbrev

@@ -3,6 +3,7 @@ package app.settings
 import android.view.View
 import android.view.ViewStub
 import androidx.databinding.DataBindingUtil
+import settings.AssetsRefreshCallback
 import com.valteno.android.weatherops.databinding.IncludeSettingsItemBinding
 import com.valteno.android.weatherops.fragments.settings.SettingsFragment
 
@@ -10,11 +11,11 @@ import com.valteno.android.weatherops.fragments.settings.SettingsFragment
  * Inflate handler for custom alert settings items (bind, set texts, set the checkbox state and notify the optional callback)
  */
 class ItemInflateListener(
-	private val label: String,
-	private val description: String,
+	private val label: String?,
+	private val description: String?,
 	private val fragment: SettingsFragment,
 	private val alertType: String,
-	private val listener: AssetsRefreshCallback?
+	private val inSetupCheckBox: AssetsRefreshCallback?
 ) : ViewStub.OnInflateListener {
 	/**
 	 * A null binding skips everything, leaving the texts unset and the callback unnotified.
@@ -27,7 +28,7 @@ class ItemInflateListener(
 				// The checkbox state is refreshed before the callback runs, so the callback sees
 				// the stored setting for this alert type.
 				fragment.refreshCheckBox(this, alertType)
-				listener?.onCustomAlertConfigured(this)
+				inSetupCheckBox?.onCustomAlertConfigured(this)
 			}
 		}
 	}

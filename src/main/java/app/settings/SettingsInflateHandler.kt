@@ -32,7 +32,7 @@ class SettingsInflateHandler(
 					itemToggle?.setIndeterminate()
 					itemToggle?.setContentDescription(ResourceHelper.getStringById(R.string.lightning_alert_checkbox))
 					updateLightningItem(lightningBinding, false)
-					DataManager.getRangedLocationManager().apply {
+					DataManager.rangedLocationManager.apply {
 						refreshRangedLocations(ResultHandler(2, this@run, this))
 					}
 				}

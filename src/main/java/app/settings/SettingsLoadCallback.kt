@@ -48,7 +48,7 @@ class SettingsLoadCallback(
                 }
             }
             else -> {
-                val deviceId = PushManager.getDeviceId()
+                val deviceId = PushManager.deviceId
                 // Without a device ID nothing is updated, and the info popup stays shown.
                 deviceId?.let {
                     val locations = DataManager.rangedLocationManager.rangedLocations(it)

@@ -5,12 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.DragStartHelper
 import com.soltanex.android.application.gui.InfoPopup
-import com.google.android.material.search.SearchView
 import com.valteno.android.weatherops.helpers.MigrationActivity
-import dropdown.DropdownController
 
 /**
- * kind picks the type target is cast to; any kind outside 0 to 4 expects a MigrationActivity.
+ * kind picks the type target is cast to; any kind outside 0 to 2 expects a MigrationActivity.
  */
 class PopupTouchListener(
     private val target: Any,
@@ -31,29 +29,6 @@ class PopupTouchListener(
                 target.parent?.requestDisallowInterceptTouchEvent(
                     event.action == MotionEvent.ACTION_MOVE && v.lineCount * v.lineHeight > v.height
                 )
-                false
-            }
-            3 -> {
-                target as SearchView
-                if (target.b()) {
-                    target.clearFocusAndHideKeyboard()
-                }
-                false
-            }
-            4 -> {
-                target as DropdownController
-                // Only the finger lift counts; down and move events are ignored.
-                if (event.action == MotionEvent.ACTION_UP) {
-                    // A negative elapsed time, from a clock moved back, also resets.
-                    val elapsedMillis = System.currentTimeMillis() - target.lastTouchMillis
-                    // A touch outside the 300 ms window since the last one resets the active state
-                    if (elapsedMillis !in 0L..300L) {
-                        target.touchActive = false
-                    }
-                    target.refresh()
-                    target.touchActive = true
-                    target.lastTouchMillis = System.currentTimeMillis()
-                }
                 false
             }
             else -> {

@@ -129,7 +129,7 @@ class AssetListFragment : Fragment() {
         EventBusHelper.register(this)
         // Registration does not replay the sticky push-alert event to this handler, so it is
         // delivered by hand; a null sticky event is ignored.
-        onEvent(EventPushAlertReceived.getStickyEvent())
+        onEvent(EventPushAlertReceived.stickyEvent)
         binding.assetsRecyclerView.refresh()
         DataManager.locationFeedManager.updateSharedFeed()
 
@@ -211,15 +211,15 @@ class AssetListFragment : Fragment() {
     }
 
     private val permissionsCallback = object : PermissionsManager.PermissionCallback {
-        override fun onPermissionsGranted(permissions: Array<out String>, requestCode: Int) {
+        override fun onPermissionsGranted(permissions: Array<String>, requestCode: Int) {
             startLocationTracking()
         }
 
-        override fun onPermissionsDenied(permissions: Array<out String>, requestCode: Int) {
+        override fun onPermissionsDenied(permissions: Array<String>, requestCode: Int) {
 
         }
 
-        override fun onShowPermissionRationale(permissions: Array<out String>, requestCode: Int) {
+        override fun onShowPermissionRationale(permissions: Array<String>, requestCode: Int) {
 
         }
     }

@@ -343,7 +343,7 @@ class AssetsRecyclerView : RecyclerView, RecyclerViewHolder.ViewHolderClickListe
                 headerHolder?.hints?.forEach { it.visibility = View.INVISIBLE }
                 headerHolder?.hint1?.visibility = View.VISIBLE
 
-                val hasGoodPassword = WxOpsSession.accountHasGoodPassword
+                val hasGoodPassword = WxOpsSession.getAccountHasGoodPassword()
                 headerHolder?.fixPasswordView?.visibility = if (hasGoodPassword) {
                     View.GONE
                 } else {

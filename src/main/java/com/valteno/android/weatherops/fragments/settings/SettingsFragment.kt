@@ -53,6 +53,7 @@ import com.valteno.android.weatherops.helpers.SegmentAnalytics
 import com.valteno.android.weatherops.helpers.WxOpsAlertTypeHelper
 import com.valteno.android.weatherops.helpers.weatherOpsScreen
 import com.valteno.android.weatherops.managers.DataManager
+import com.valteno.android.weatherops.managers.RangedLocation
 import com.valteno.android.weatherops.managers.FeatureManager
 
 import java.io.IOException
@@ -88,7 +89,7 @@ class SettingsFragment : Fragment() {
     var backgroundTrackingCheckBox: TriStateCheckBox? = null
     var rangeRings: SettingsRangeRings? = null
     var infoPopup: InfoPopup? = null
-    val rangeRingValues: HashMap<String, Any> = HashMap()
+    val rangeRingValues: HashMap<String, RangedLocation> = HashMap()
 
     /**
      * Lightning range controls stay disabled unless this is ENABLED; it goes back to PENDING each
@@ -102,7 +103,7 @@ class SettingsFragment : Fragment() {
      * touching the stored preference.
      */
     fun updateBackgroundTrackingItem(view: View?) {
-        val backgroundTracking = PrefsHelper.getBackgroundTracking()
+        val backgroundTracking = PrefsHelper.backgroundTracking
         val locationAvailability = LocationManager.locationAvailabilityStatus() == LocationAvailability.LocationAvailabilityStatus.AVAILABLE
         val permissionGranted = PermissionsManager.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
 
@@ -251,15 +252,15 @@ class SettingsFragment : Fragment() {
      * After a location permission grant, the toggle that asked for it is repeated.
      */
     val mPermissionCallback = (object : PermissionsManager.PermissionCallback {
-        override fun onShowPermissionRationale(permissions: Array<out String>, requestCode: Int) {
+        override fun onShowPermissionRationale(permissions: Array<String>, requestCode: Int) {
 
         }
 
-        override fun onPermissionsGranted(permissions: Array<out String>, requestCode: Int) {
+        override fun onPermissionsGranted(permissions: Array<String>, requestCode: Int) {
             toggleBackgroundTracking()
         }
 
-        override fun onPermissionsDenied(permissions: Array<out String>, requestCode: Int) {
+        override fun onPermissionsDenied(permissions: Array<String>, requestCode: Int) {
         }
     })
 
@@ -311,7 +312,7 @@ class SettingsFragment : Fragment() {
         pendingTypes = java.util.ArrayList()
         firstLoad = true
 
-        val formatter = UnitFormatter(PrefsHelper.getUnitSystem())
+        val formatter = UnitFormatter(PrefsHelper.unitSystem)
 
         binding.settingsList.itemsCanFocus = false
         binding.settingsList.choiceMode = ListView.CHOICE_MODE_MULTIPLE
@@ -451,7 +452,7 @@ class SettingsFragment : Fragment() {
                     }
                 }
 
-                sectionedAdapter.keyMap = srcNames
+                sectionedAdapter.setKeyMap(srcNames)
                 listAdapter = sectionedAdapter
             }
             else {

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.m0_2
 import com.soltanex.android.core.prefs.PrefsHelper
 import com.soltanex.android.core.units.EnumUnitDistance
 import com.soltanex.android.core.units.UnitFormatter
@@ -22,6 +21,7 @@ import com.valteno.android.weatherops.managers.RangedLocation
 import com.valteno.android.weatherops.model.RangeSetting
 import app.popup.ClickDispatcher
 import app.settings.AllClearTimeoutOption
+import app.settings.RingDeletedCallback
 import app.settings.RangeRingLimits as OpsRangeRingLimits
 import app.settings.RangeRingsCallback
 import app.settings.RangedLocationResultCallback
@@ -72,12 +72,12 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
     /**
      * UI views
      */
-    private val lightningBinding = mLightningBinding
+    val lightningBinding = mLightningBinding
 
     /**
      * Ranged locations keyed by range setting name
      */
-    private val rangedLocations = mRangedLocations
+    val rangedLocations = mRangedLocations
 
     /**
      * Used to format strings
@@ -87,7 +87,7 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
     /**
      * Weak reference to the fragment
      */
-    private val fragmentRef = WeakReference(inFragment)
+    val fragmentRef = WeakReference(inFragment)
 
     /**
      * Callback for dialog items click
@@ -190,8 +190,8 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
         if (originalRadius == 0f) {
             // If radius is 0, then we need to do range setting deletion, not updating
             if (rangedLocation != null) {
-                DataManager.getRangedLocationManager().deleteRangedLocation(
-                    rangedLocation, m0_2(0x3, this, rangedLocation)
+                DataManager.rangedLocationManager.deleteRangedLocation(
+                    rangedLocation, RingDeletedCallback(this, rangedLocation)
                 )
             } else {
                 fragment?.showInfoPopupWithClickClose("Error: Could not save")
@@ -220,7 +220,7 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
             // is created.
             if (rangedLocation != null) {
                 // Update the existing ranged location
-                DataManager.getRangedLocationManager().updateRangedLocation(
+                DataManager.rangedLocationManager.updateRangedLocation(
                     rangedLocation,
                     rangeSetting,
                     RangeRingsCallback(this, 1)
@@ -235,7 +235,7 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
                     val list = arrayListOf<RangeSetting>()
                     list.add(rangeSetting)
 
-                    DataManager.getRangedLocationManager().createRangedLocations(it, list,
+                    DataManager.rangedLocationManager.createRangedLocations(it, list,
                         CallbackDispatcher(this, 12))
 
                 } ?: fragment?.showInfoPopupWithClickClose("Error: Could not save")
@@ -252,7 +252,7 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
 
                 // Delete the ranged locations of every static location
                 for (locationItr in staticLocations) {
-                    DataManager.getRangedLocationManager().deleteRangedLocations(locationItr, RangedLocationResultCallback(locationItr, staticFragment, 0x3))
+                    DataManager.rangedLocationManager.deleteRangedLocations(locationItr, RangedLocationResultCallback(locationItr, staticFragment, 0x3))
                 }
             }
         }
@@ -409,7 +409,7 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
         val lowerRangeRingObj = OpsRangeRingLimits("lowerRangeRingDistance")
         val middleRangeRingObj = OpsRangeRingLimits("middleRangeRingDistance")
         val upperRangeRingObj = OpsRangeRingLimits("upperRangeRingDistance")
-        val allClearTimeoutExtra = AllClearTimeoutOption(newAllClearTimeout)
+        val allClearTimeoutExtra = AllClearTimeoutOption()
 
         lightningBinding.innerRingValue.tag = lowerRangeRingObj
         lightningBinding.middleRingValue.tag = middleRangeRingObj
@@ -438,7 +438,7 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
      *
      * @param rangedLocation ranged location whose ring was disabled
      */
-    private fun deleteDisabledRingForStaticLocations(rangedLocation: RangedLocation) {
+    fun deleteDisabledRingForStaticLocations(rangedLocation: RangedLocation) {
         val staticLocations = LocationManager.getStaticLocations()
 
         if (staticLocations.isNotEmpty()) {
@@ -449,7 +449,7 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
             fragmentRef.get()?.showInfoPopup("Saving Setting")
 
             for (staticLocation in staticLocations) {
-                DataManager.getRangedLocationManager().readRangedLocation(
+                DataManager.rangedLocationManager.readRangedLocation(
                     staticLocation,
                     StaticLocationRingCallback(readResult, rangedLocation, staticLocation)
                 )
@@ -460,9 +460,9 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
     /**
      * Refreshes the ranged locations after a ring change
      */
-    private fun finishRangeRing() {
+    fun finishRangeRing() {
         // The ranged locations are reloaded so the screen reflects the saved state.
-        DataManager.getRangedLocationManager().refreshRangedLocations(RangeRingsCallback(this, 0))
+        DataManager.rangedLocationManager.refreshRangedLocations(RangeRingsCallback(this, 0))
     }
 
     companion object {

@@ -15,7 +15,7 @@ import com.valteno.android.weatherops.authentication.WxOpsSession
 class AddAssetActivity : AppCompatActivity() {
 
     private var fragment: AddAssetFragment? = null
-    private var searchView: SearchView? = null
+    var searchView: SearchView? = null
 
     override fun onBackPressed() {
         this.onBackPressedDispatcher.onBackPressed()

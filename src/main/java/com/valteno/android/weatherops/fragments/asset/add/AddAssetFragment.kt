@@ -24,7 +24,7 @@ class AddAssetFragment : Fragment() {
 
     // Adapter that displays the assets and tracks which ones are checked
     private var adapter: AssetListAdapter? = null
-    private var assets: List<WxOpsCompanyAsset>? = null
+    var assets: List<WxOpsCompanyAsset>? = null
     private var query: String? = null
     private var popup: InfoPopup? = null
 
@@ -58,7 +58,7 @@ class AddAssetFragment : Fragment() {
     }
 
     // Removes the assets whose tile is already stored on the device
-    private fun filterAssets(list: List<WxOpsCompanyAsset>): List<WxOpsCompanyAsset> {
+    fun filterAssets(list: List<WxOpsCompanyAsset>): List<WxOpsCompanyAsset> {
         val filtered = list.toMutableList()
         // This tile list mirrors filtered index for index, so an index found here removes the
         // matching asset; both lists must shrink together or later indexes drift.
@@ -76,7 +76,7 @@ class AddAssetFragment : Fragment() {
         return filtered
     }
 
-    private fun updateList() {
+    fun updateList() {
         // An empty or not yet loaded list returns early, so the adapter keeps whatever it last
         // showed and is never created until assets arrive.
         val assets = this.assets?.let { if (it.isNotEmpty()) it else null } ?: return

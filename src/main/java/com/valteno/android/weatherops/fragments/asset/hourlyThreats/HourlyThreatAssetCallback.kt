@@ -11,10 +11,10 @@ class HourlyThreatAssetCallback(private val fragment: HourlyThreatFragment): (Re
             is Result.Success -> {
                 // Throws ClassCastException if a Success holds anything other than a
                 // ForecastAsset.
-                fragment.threatAsset = result.result as ForecastAsset
+                fragment.setThreatAsset(result.result as ForecastAsset)
             }
             is Result.Failure -> {
-                fragment.threatAsset = null
+                fragment.setThreatAsset(null)
                 val errorMessage: String = result.error
             }
         }

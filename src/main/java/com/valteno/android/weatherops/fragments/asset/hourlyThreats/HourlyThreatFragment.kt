@@ -49,12 +49,15 @@ class HourlyThreatFragment : Fragment(), ForecastDisplayInterface {
             // the asset arrives later.
             val timeZone = threatAsset?.timeZone?.timeZone ?: TimeZone("UTC")
             thresholdSummary = response?.thresholdSeries?.let {
-                summarize(it, Date(), timeZone)
+                it.summarize(Date(), timeZone)
             } ?: listOf()
 
             threatResponse = response
         }
     }
+
+    // Shows the current response in the threat strip.
+    internal fun updateFromData() = binding.hourlyThreatRecyclerView.setHourlyThreatResponse(threatResponse, threatAsset)
 
     internal fun setThreatAsset(asset: ForecastAsset?) {
         threatAsset = asset
@@ -63,7 +66,7 @@ class HourlyThreatFragment : Fragment(), ForecastDisplayInterface {
             // Requests six units of threat data for the asset; the loader answers through the
             // dispatcher holding this fragment.
             val request = ThreatRequest(asset, 6)
-            DataManager.getThreatsLoader().update(request, HourlyThreatResultDispatcher(this))
+            DataManager.threatsLoader.update(request, HourlyThreatResultDispatcher(this))
         }
     }
 
@@ -73,7 +76,7 @@ class HourlyThreatFragment : Fragment(), ForecastDisplayInterface {
      */
     fun loadThreats() {
         (locationTile as? WxOpsCompanyAsset)?.assetId()?.let {
-            DataManager.getThreatsLoader().loadAsset(it, HourlyThreatAssetCallback(this))
+            DataManager.threatsLoader.loadAsset(it, HourlyThreatAssetCallback(this))
         }
     }
 

@@ -11,13 +11,12 @@ class HourlyThreatResultDispatcher(private val fragment: HourlyThreatFragment): 
             when (result) {
                 is Result.Success -> {
                     //Callback can be called from any thread - dispatch UI updates to the UI thread
-                    fragment.threatsResponse = result.result as HourlyThreatResponse
+                    fragment.setHourlyThreats(result.result as HourlyThreatResponse)
                     fragment.updateFromData()
                 }
                 is Result.Failure -> {
-                    // An empty response replaces any old data so that stale threats are not shown.
-                    fragment.threatsResponse = HourlyThreatResponse()
-                    fragment.threatAssetError = result.error
+                    // No response replaces any old data so that stale threats are not shown.
+                    fragment.setHourlyThreats(null)
                     fragment.updateFromData()
                 }
             }

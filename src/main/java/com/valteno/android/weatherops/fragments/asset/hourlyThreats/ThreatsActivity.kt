@@ -22,7 +22,7 @@ class ThreatsActivity : AppCompatActivity(), FragmentAttachedInterface {
         val frag = supportFragmentManager.findFragmentById(R.id.threatsFragment) as? ThreatsActivityFragment
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
-            val threatsTitle = frag?.columnMode?.title
+            val threatsTitle = frag?.columnMode?.getTitle()
             val titleText = "${mLocation?.name} - $threatsTitle"
             title = titleText
         }

@@ -111,20 +111,18 @@ class ThreatsActivityFragment :
      * Setting a non-null asset requests threats with a fixed 6 hour window, matching the spinner's
      * default selection at position 3.
      */
-    private var threatAsset: ForecastAsset? = null
+    var threatAsset: ForecastAsset? = null
         set(value) {
             field = value
             if (value != null) {
-                DataManager.threatsLoader.update(ThreatRequest(value, 6)) { response ->
-                    hourlyThreats = response
-                }
+                DataManager.threatsLoader.update(ThreatRequest(value, 6), ThreatsResponseCallback(this))
             }
         }
     /**
      * Only a changed response triggers a rebuild, so delivering the same response again does not
      * reset the panel's scroll.
      */
-    private var hourlyThreats: HourlyThreatResponse? = null
+    var hourlyThreats: HourlyThreatResponse? = null
         set(value) {
             if (field != value) {
                 field = value
@@ -223,16 +221,16 @@ class ThreatsActivityFragment :
         val rangeStartDay = rangeStart.dayOfMonth()
         val rangeEndDay = rangeEnd.dayOfMonth()
         val title =
-            "$rangeStartMonth $rangeStartDay${getDaySuffix(rangeStartDay)} - " +
-                "$rangeEndMonth $rangeEndDay${getDaySuffix(rangeEndDay)}"
+            "$rangeStartMonth $rangeStartDay${rangeStartDay.daySuffix} - " +
+                "$rangeEndMonth $rangeEndDay${rangeEndDay.daySuffix}"
         binding.rangeTitle.text = title
 
         hourlyThreats?.forecast?.initTime?.let {
             val date =
-                DateFormatter("yyyy-MM-dd'T'HH:mm:ss'Z'", com.soltanex.android.core.dates.TimeZone.UTC, Locale.US)
+                DateFormatter("yyyy-MM-dd'T'HH:mm:ss'Z'", com.soltanex.android.core.dates.TimeZone.getUTC(), Locale.US)
                     .dateFromString(it)
             val modelRunDateString =
-                date?.parseFormat(DateFormatter("MMM d, yyyy HH", com.soltanex.android.core.dates.TimeZone.UTC))
+                date?.parseFormat(DateFormatter("MMM d, yyyy HH", com.soltanex.android.core.dates.TimeZone.getUTC()))
 
             binding.rangeDetail.text = "Data from ${modelRunDateString}Z model run"
         }
@@ -240,10 +238,10 @@ class ThreatsActivityFragment :
         val thresholdSeries = hourlyThreats?.thresholdSeries
         val columnFilter =
             if (thresholdSeries != null) {
-                val allColumns = thresholdSeries.thresholdColumns
+                val allColumns = thresholdSeries.getThresholdColumns()
                 when (columnMode) {
                     ColumnMode.All -> {
-                        if (threatAsset?.assetType == AssetType.Marine) {
+                        if (threatAsset?.getAssetType() == AssetType.Marine) {
                             allVariableKeys
                         } else {
                             nonMarineVariables
@@ -256,7 +254,7 @@ class ThreatsActivityFragment :
                             // A column is kept in Warn mode when any hour reaches level 1 or more;
                             // a column with no levels counts as 0 and is dropped.
                             val max =
-                                thresholdColumn(hourlyThreats!!.thresholdSeries, it)?.filterNotNull()?.max() ?: 0L
+                                hourlyThreats!!.thresholdSeries.thresholdColumn(it)?.filterNotNull()?.max() ?: 0L
                             max > 0
                         }
                     }
@@ -264,7 +262,7 @@ class ThreatsActivityFragment :
                     ColumnMode.Alert -> {
                         allColumns.filter {
                             val max =
-                                thresholdColumn(hourlyThreats!!.thresholdSeries, it)?.filterNotNull()?.max() ?: 0L
+                                hourlyThreats!!.thresholdSeries.thresholdColumn(it)?.filterNotNull()?.max() ?: 0L
                             // Alert mode is stricter than Warn: only columns reaching level 2 or
                             // more in some hour are kept.
                             max > 1
@@ -272,7 +270,7 @@ class ThreatsActivityFragment :
                     }
                 }
             } else {
-                if (threatAsset?.assetType != AssetType.Marine) {
+                if (threatAsset?.getAssetType() != AssetType.Marine) {
                     nonMarineVariables
                 } else {
                     allVariableKeys
@@ -280,7 +278,7 @@ class ThreatsActivityFragment :
             }
         // The order of columns always follows sourceList, whichever mode chose the filter; for
         // Continental assets the marine keys are removed again even in Threshold mode.
-        val sourceList = if (threatAsset?.assetType == AssetType.Continental) nonMarineVariables else allVariableKeys
+        val sourceList = if (threatAsset?.getAssetType() == AssetType.Continental) nonMarineVariables else allVariableKeys
         selectedVariables = sourceList.filter { columnFilter.contains(it) }
 
         val thresholdJson =
@@ -299,7 +297,7 @@ class ThreatsActivityFragment :
                 val label =
                     threatVariables?.getAsJsonObject(it)?.stringForKey("label")
                 val units =
-                    unitString(hourlyThreats!!.valueSeries, it, threatAsset!!.units, threatAsset!!.assetType)
+                    hourlyThreats!!.valueSeries.unitString(it, threatAsset!!.getUnits(), threatAsset!!.getAssetType())
 
                 colTitles?.add(ColTitle(label, units))
             }
@@ -352,12 +350,11 @@ class ThreatsActivityFragment :
                                 val thresholdPoint = thresholdResponse.thresholdSeries.points[rowIndex]
                                 val valuePoint = thresholdResponse.valueSeries.points[rowIndex]
                                 val (value, unit) =
-                                    valueString(
-                                        thresholdResponse.valueSeries,
+                                    thresholdResponse.valueSeries.valueString(
                                         rowIndex,
                                         columnIndex,
-                                        asset.units,
-                                        asset.assetType,
+                                        asset.getUnits(),
+                                        asset.getAssetType(),
                                     )
 
                                 DataValues(
@@ -440,9 +437,7 @@ class ThreatsActivityFragment :
             }
 
             (location as? WxOpsCompanyAsset)?.assetId()?.let { assetId ->
-                DataManager.threatsLoader.loadAsset(assetId) { asset ->
-                    threatAsset = asset
-                }
+                DataManager.threatsLoader.loadAsset(assetId, ThreatsAssetCallback(this))
             }
         }
 
@@ -467,9 +462,8 @@ class ThreatsActivityFragment :
             DataManager.threatsLoader.load(
                 threatAsset!!,
                 timeWindowHours,
-            ) { response ->
-                hourlyThreats = response
-            }
+                ThreatsResultDispatcher(this),
+            )
         }
     }
 
@@ -555,7 +549,7 @@ class ThreatsActivityFragment :
             holder.timeTextView.text = rowTitle.timeString
 
             // Throws if a row title has no threshold; rows built in updateTable always set one.
-            val color = getThresholdColor(rowTitle.threshold!!)
+            val color = rowTitle.threshold!!.thresholdColor
             holder.cellContainer.setBackgroundColor(
                 color,
             )
@@ -578,7 +572,7 @@ class ThreatsActivityFragment :
             holder.valueTextView.text = cells!![verticalPosition][horizontalPosition].value
             val threshold = cells!![verticalPosition][horizontalPosition].threshold
             // Cells without a threat level fall back to a white background.
-            val backgroundColor = threshold?.let { getThresholdColor(it.toInt()) } ?: Color.WHITE
+            val backgroundColor = threshold?.let { it.toInt().thresholdColor } ?: Color.WHITE
             holder.cellContainer.setBackgroundColor(
                 backgroundColor,
             )

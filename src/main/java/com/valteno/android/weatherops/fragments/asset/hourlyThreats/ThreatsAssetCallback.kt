@@ -8,11 +8,11 @@ class ThreatsAssetCallback(private val fragment: ThreatsActivityFragment): (Resu
             is Result.Success -> {
                 // The Success payload is expected to be a ForecastAsset, and the cast throws if it
                 // is not.
-                fragment.setThreatAsset(result.result as ForecastAsset)
+                fragment.threatAsset = result.result as ForecastAsset
             }
             is Result.Failure -> {
                 // A failure clears the asset by passing null.
-                fragment.setThreatAsset(null)
+                fragment.threatAsset = null
                 val errorMessage: String = result.error
             }
         }

@@ -11,7 +11,7 @@ class ThreatsResponseCallback(val fragment: ThreatsActivityFragment): (Result<An
             is Result.Success -> {
                 // Throws ClassCastException if the payload is not an HourlyThreatResponse.
                 val threats = result.result as HourlyThreatResponse
-                fragment.setHourlyThreats(threats)
+                fragment.hourlyThreats = threats
             }
             is Result.Failure -> {
                 val errorMessage: String = result.error

@@ -1,6 +1,5 @@
 package com.valteno.android.weatherops.fragments.asset.hourlyThreats
 
-import android.view.View
 import com.soltanex.android.utils.extensions.performOnMainThread
 
 class ThreatsResultDispatcher(private val fragment: ThreatsActivityFragment): (Result<Any>) -> Unit
@@ -11,19 +10,16 @@ class ThreatsResultDispatcher(private val fragment: ThreatsActivityFragment): (R
             when (result) {
                 is Result.Success -> {
                     //Callback can be called from any thread - dispatch UI updates to the UI thread
-                    fragment.hourlyThreatsResponse = result.result as HourlyThreatResponse
-                    // The progress shade is hidden on both success and failure so that it never
-                    // stays on screen.
-                    fragment.progressShade.visibility = View.GONE
-                    fragment.updateFromData()
+                    fragment.hourlyThreats = result.result as HourlyThreatResponse
+                    // updateTable hides the cover, so it never stays on screen.
+                    fragment.updateTable()
                 }
                 is Result.Failure -> {
-                    // An empty response replaces any old data after a failure.
-                    fragment.hourlyThreatsResponse = HourlyThreatResponse()
-                    fragment.progressShade.visibility = View.GONE
+                    // No response replaces any old data after a failure.
+                    fragment.hourlyThreats = null
                     // After a failure the fragment is only redrawn when an asset is already set.
-                    fragment.threatsAsset?.also {
-                        fragment.updateFromData()
+                    fragment.threatAsset?.also {
+                        fragment.updateTable()
                     }
                 }
             }
