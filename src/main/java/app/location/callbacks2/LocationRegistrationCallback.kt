@@ -11,7 +11,7 @@ class LocationRegistrationCallback(
     val callback: Function1<Boolean, Any>?,
     // selects which of the combined behaviours invoke() performs
     val arity: Int,
-) : Function2<JsonObject?, IOException?, Any> {
+) : Function2<JsonObject?, IOException?, Unit> {
 
     fun onResponse(data: JsonObject?, exception: IOException?) {
         when (arity) {

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import com.soltanex.android.core.dates.Date
 import com.soltanex.android.core.events.EventActivityResult
+import app.location.callbacks2.LocationRegistrationCallback
 import app.location.callbacks2.checkLocationServices
 import app.location.callbacks2.checkLocationServicesSafe
 import com.soltanex.android.core.events.EventBusHelper
@@ -30,6 +31,7 @@ import com.soltanex.android.push.PushManager
 import com.soltanex.android.utils.BuildInfo
 import com.soltanex.android.utils.extensions.apiStartService
 import com.soltanex.android.utils.extensions.isValid
+import com.soltanex.android.utils.extensions.stringForKey
 import com.soltanex.android.utils.extensions.toJsonArrayValue
 import com.soltanex.android.utils.helpers.DispatchHelper
 import com.soltanex.android.utils.helpers.ResourceHelper
@@ -294,11 +296,7 @@ object LocationManager : Observable(), LocationListProvider {
         if (syncEnabled) {
             val locationObject = LocationSerializer.serialize(inLocation) ?: return
 
-            PushManager.createLocation(locationObject) { success ->
-                if (success) addStaticLocation(inLocation)
-
-                inCallback?.invoke(success)
-            }
+            PushManager.createLocation(locationObject, LocationRegistrationCallback(inLocation, inCallback, 0))
         } else {
             staticLocations.add(inLocation)
 
@@ -588,7 +586,7 @@ object LocationManager : Observable(), LocationListProvider {
                 sendLocation.setLongitude(-80.0)
             }
 
-            PushManager.updateDeviceLocation(sendLocation) { }
+            PushManager.updateDeviceLocation(sendLocation) { _, _ -> }
         }
 
         if (!DispatchHelper.inForeground()) {
@@ -646,11 +644,7 @@ object LocationManager : Observable(), LocationListProvider {
 
     fun refreshLocations(inCallback: ((Boolean) -> Unit)?) {
         if (syncEnabled) {
-            PushManager.readLocations { success, locations ->
-                if (success) mergeStaticLocations(locations)
-
-                inCallback?.invoke(success)
-            }
+            PushManager.readLocations(LocationsFetchHandler(inCallback))
         } else {
             // Without sync, the merge only re-clamps, triggers zip lookups and notifies. The list
             // is not replaced by what is read from disk.
@@ -667,11 +661,7 @@ object LocationManager : Observable(), LocationListProvider {
 
             // An invalid identifier means neither the deletion nor the callback happens.
             if (id.isValid()) {
-                PushManager.deleteLocation(id) { success ->
-                    if (success) removeStaticLocation(inLocation)
-
-                    inCallback?.invoke(success)
-                }
+                PushManager.deleteLocation(id, LocationRegistrationCallback(inLocation, inCallback, 1))
             }
         } else {
             staticLocations.remove(inLocation)
@@ -688,7 +678,8 @@ object LocationManager : Observable(), LocationListProvider {
         if (syncEnabled) {
             val locationObject = LocationSerializer.serialize(inNewLocation) ?: return
 
-            PushManager.updateLocation(locationObject) { success ->
+            PushManager.updateLocation(locationObject) { data, exception ->
+                val success = exception == null && data.stringForKey("id").isValid()
                 if (success) replaceStaticLocation(inOldLocation, inNewLocation)
 
                 inCallback?.invoke(success)

@@ -125,7 +125,7 @@ object DeviceAlertsFeedManager : Observable() {
         )
 
         // Results arrive asynchronously through activeEventsCallback and not as a return value.
-        PushManager.readActiveEventsFields(fieldNames, FeedCallbackFunction.deviceAlertsResponse)
+        PushManager.readActiveEventsFields(fieldNames, { json, error -> FeedCallbackFunction.deviceAlertsResponse(json, error) })
     }
 
     fun setCustomAlertsAllowed(inAllowed: Boolean) {

@@ -74,7 +74,7 @@ class LightningFeed(inLocation: LatLng) : LocationFeed(inLocation) {
             // Only start a read if one isn't already in progress
             StrikeTracker.hasStrike = true
             // Read any active lightning events
-            PushManager.readLegacyLightningAlertsActive(FeedCallbackFunction.lightningAlertsResponse)
+            PushManager.readLegacyLightningAlertsActive({ json, error -> FeedCallbackFunction.lightningAlertsResponse(json, error) })
         }
     }
 
