@@ -1,6 +1,6 @@
 package com.valteno.android.weatherops.authentication
 
-import app.push.ApiHelpers
+import app.push.parseJsonBody
 import com.soltanex.android.networking.UrlCallback
 import com.valteno.android.weatherops.model.WxOpsCompany
 import okhttp3.Call
@@ -17,7 +17,7 @@ class CompanyUrlCallback(private val callback: Function1<Result<WxOpsCompany>, U
     }
 
     override fun onSuccess(call: Call, response: Response, data: ByteArray) {
-        val json = ApiHelpers.parseJsonBody(call, "call", response, "response", data, "data", data)
+        val json = call.parseJsonBody(response, data)
         val company = WxOpsCompany(json)
         // The shared session caches the company before the caller hears of it, so getCompany sees
         // it at once.
