@@ -110,7 +110,7 @@ class WxOpsAssetPolygon {
                     if (pointRingElement == null) {
                         arrayOf()
                     } else {
-                        GeoPointSerializer.deserializeArray(pointRingElement) ?: emptyArray()
+                        GeoPointSerializer.deserializeArray(pointRingElement)?.filterNotNull()?.toTypedArray() ?: emptyArray()
                     }
                 }
             } ?: arrayOf()
