@@ -764,7 +764,7 @@ class LocationFragment : Fragment() {
             ZoneOffset.UTC).plusHours(48).format(DateTimeFormatter.ISO_DATE_TIME).toString()
         location?.let {
             WorkManager.getInstance(requireContext()).getWeatherHourlyConditions(
-                it.latitude, it.longitude, startDate = startHourlyDate, endDate = endHourlyDate)
+                it.latitude, it.longitude, startTime = startHourlyDate, endTime = endHourlyDate)
         }
 
         val hourlyWeatherWorkObserver = Observer<List<WorkInfo>> { workInfos ->

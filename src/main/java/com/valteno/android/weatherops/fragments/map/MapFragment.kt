@@ -54,10 +54,10 @@ class MapFragment : BaseMapFragment(), Animation.AnimationListener{
     }
 
     private val permissionCallback = object: PermissionsManager.PermissionCallback{
-        override fun onShowPermissionRationale(permissions: Array<out String>, requestCode: Int) {
+        override fun onShowPermissionRationale(permissions: Array<String>, requestCode: Int) {
         }
 
-        override fun onPermissionsGranted(permissions: Array<out String>, requestCode: Int) {
+        override fun onPermissionsGranted(permissions: Array<String>, requestCode: Int) {
 
             activity?.let {
                 // preflightLocation returns true only when location can be used right away.
@@ -71,8 +71,8 @@ class MapFragment : BaseMapFragment(), Animation.AnimationListener{
 
         }
 
-        override fun onPermissionsDenied(permissions: Array<out String>, requestCode: Int) {
-            locateButton.isChecked = false;
+        override fun onPermissionsDenied(permissions: Array<String>, requestCode: Int) {
+            locateButton.setChecked(false)
         }
     }
 
@@ -146,9 +146,9 @@ class MapFragment : BaseMapFragment(), Animation.AnimationListener{
 
         // Handle result
         if (inEvent.resultCode == Activity.RESULT_OK) {
-            locateButton.isChecked = true
+            locateButton.setChecked(true)
         } else {
-            locateButton.isChecked = false
+            locateButton.setChecked(false)
         }
     }
 
@@ -397,7 +397,7 @@ class MapFragment : BaseMapFragment(), Animation.AnimationListener{
             // then leaves locationEnabled already flipped.
             mGoogleMap!!.isMyLocationEnabled = locationEnabled
 
-            locateButton.isChecked = locationEnabled
+            locateButton.setChecked(locationEnabled)
 
             if (locationEnabled) {
 

@@ -155,7 +155,7 @@ class MapLocationGroup {
     }
 
     fun addMarker(map: GoogleMap, lti: LocationTileInterface) {
-        val latLng = MapHelper.convertPosition(lti.getLatLng())
+        val latLng = MapHelper.convertPosition(lti.latLng)
 
         // A position that cannot be converted gets no marker at all.
         latLng?.let {

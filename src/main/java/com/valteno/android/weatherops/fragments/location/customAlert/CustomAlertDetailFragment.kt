@@ -140,7 +140,7 @@ open class CustomAlertDetailFragment : Fragment() {
                                 val text = it.alertText()
                                 // Empty or invalid alert text starts no playback and leaves
                                 // audioKey unchanged.
-                                if (text != null && text.isValid) {
+                                if (text != null && text.isValid()) {
                                     // The key ties the playback to this alert's type and
                                     // identifier, so the pause on uncheck targets the same
                                     // utterance that play started.
