@@ -603,7 +603,7 @@ abstract class BaseMapFragment : Fragment(), SeekBar.OnSeekBarChangeListener, Di
                 // The info button acts as a momentary button: it opens the settings dialog and
                 // resets itself so it never stays checked.
                 infoButton.isPressed = false
-                infoButton.isChecked = false
+                infoButton.setChecked(false)
             }
         })
     }

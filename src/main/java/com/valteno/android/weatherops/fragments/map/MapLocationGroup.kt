@@ -176,7 +176,7 @@ class MapLocationGroup {
                               location: Location):
             MutableList<CircleOptions> {
 
-        val latLng = MapHelper.convertPosition(location.getLatLng())
+        val latLng = MapHelper.convertPosition(location.latLng)
 
         // If the location has no convertible position every ring maps to null, so the result is
         // empty rather than an error.
