@@ -86,8 +86,8 @@ class AudioForecastFragment : Fragment() {
                                     audioIdentifier = location?.identifier
                                     TextToSpeech.play(text, audioIdentifier, CallbackDispatcher(triStateButton, 11) { uponButton, success ->
                                         when (success as? Boolean?) {
-                                            true -> uponButton.setChecked()
-                                            false -> uponButton.setUnchecked()
+                                            true -> uponButton.setChecked(true)
+                                            false -> uponButton.setChecked(false)
                                         }
                                     })
                                 }

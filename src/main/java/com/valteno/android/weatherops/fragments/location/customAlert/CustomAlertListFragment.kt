@@ -99,7 +99,7 @@ class CustomAlertListFragment : ListFragment(), LocationAlertListViewAdapter.Loc
         alerts = LocationFeedManager.customAlerts(location)
         context?.let { context ->
             adapter = LocationAlertListViewAdapter(context, alerts, this).apply {
-                setListItemClickListener(itemClickListener)
+                setListItemClickListener { itemClickListener(it.id) }
             }
             listAdapter = adapter
             view?.let { listLayout ->

@@ -35,8 +35,8 @@ var RangeRing.distanceName: String
 var Double.formattedRadius: String
         get() {
                 val unitFormatter = UnitFormatter("metric").apply{
-                        displayUnitSystem = UnitFormatter.localeUnitSystem()
-                        displayUnitStyle = EnumUnitStyle.NAME
+                        setDisplayUnitSystem(UnitFormatter.localeUnitSystem())
+                        setDisplayUnitStyle(EnumUnitStyle.NAME)
                 }
 
                 val unit = if(UnitFormatter.localeUnitSystem() == "metric") EnumUnitDistance.KILOMETER else EnumUnitDistance.MILE
@@ -52,8 +52,8 @@ var Double.formattedRadius: String
 var Double.formattedRadiusSymbol: String
         get() {
                 val unitFormatter = UnitFormatter("metric").apply {
-                        displayUnitSystem = UnitFormatter.localeUnitSystem()
-                        displayUnitStyle = EnumUnitStyle.SYMBOL
+                        setDisplayUnitSystem(UnitFormatter.localeUnitSystem())
+                        setDisplayUnitStyle(EnumUnitStyle.SYMBOL)
                 }
 
                 val unit = if(UnitFormatter.localeUnitSystem() == "metric") EnumUnitDistance.KILOMETER else EnumUnitDistance.MILE

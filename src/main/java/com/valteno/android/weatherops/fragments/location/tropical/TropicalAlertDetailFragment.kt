@@ -24,8 +24,8 @@ class TropicalAlertDetailFragment : CustomAlertDetailFragment() {
 		}
 	}
 	
-	override val mapZoom: Float
-		get() = 5.0f
+	override fun getMapZoom(): Float =
+		5.0f
 	
 	override fun setupTextView() {
 		val eventKey = mCustomAlert?.eventKey()

@@ -66,7 +66,7 @@ class TropicalAlertListFragment : ListFragment(), LocationAlertListViewAdapter.L
 		
 		context?.let {
 			alertAdapter = LocationAlertListViewAdapter(it, alerts, this)
-			alertAdapter?.apply { this.setListItemClickListener(itemClickListener) }
+			alertAdapter?.apply { this.setListItemClickListener { itemClickListener(it.id) } }
 			listAdapter = alertAdapter
 			
 			val contentView = view
