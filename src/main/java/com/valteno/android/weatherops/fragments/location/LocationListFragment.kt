@@ -64,7 +64,7 @@ class LocationListFragment : Fragment() {
     private val locationsObserver = ChangeObserver(this, 1)
 
     private val permissionLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), CallbackAdapter(this, 5))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), CallbackAdapter(this, 5)::onActivityResult)
     //endregion
 
     //region Overrides
