@@ -182,7 +182,7 @@ class ClickDispatcher(
                 }
             }
 
-            23 -> (target as SettingsFragment).onBackgroundTracking()
+            23 -> (target as SettingsFragment).toggleBackgroundTracking()
             24 -> {
                 val view = target as View
                 // Both hint flags are set back to true and written at once, so hints show again on

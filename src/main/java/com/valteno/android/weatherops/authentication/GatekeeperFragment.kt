@@ -20,8 +20,8 @@ class GatekeeperFragment : Fragment() {
         const val TAG = "Gatekeeper"
     }
 
-    private lateinit var binding: FragmentGatekeeperBinding
-    private var progressDialog: ProgressDialog? = null
+    lateinit var binding: FragmentGatekeeperBinding
+    var progressDialog: ProgressDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_gatekeeper, container, false)
