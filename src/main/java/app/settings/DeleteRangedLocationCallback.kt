@@ -28,7 +28,7 @@ class DeleteRangedLocationCallback(
             foundRange.element = arrayRangedLocation.first { (it as RangedLocation).name == rangedLocation.name && it.locationID == staticLocation.identifier } as RangedLocation
             DataManager.rangedLocationManager.deleteRangedLocation(
                 foundRange.element!!,
-                LocationDeleteHandler(staticLocation, 1)
+                LocationDeleteHandler(staticLocation, 1)::invoke
             )
         } else {
             print("error reading ranged location")

@@ -252,7 +252,7 @@ class AssetLocationManager {
         companyId = -1L
     }
 
-    interface SuccessCallback {
+    fun interface SuccessCallback {
         fun onComplete(success: Boolean)
     }
 

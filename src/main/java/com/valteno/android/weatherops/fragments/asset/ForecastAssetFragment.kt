@@ -286,7 +286,7 @@ class ForecastAssetFragment : Fragment(), ForecastDisplayInterface , ForecastAst
     fun requestProduct(productName: String) {
 
         this.locationTile?.let { tile ->
-            val tileId = tile.getIdentifier()
+            val tileId = tile.identifier ?: return
             mInfoPopup.show("Loading...")
             WxOpsSession.findProduct(productName, AssetsRefreshCallback(tileId, this))
         }

@@ -21,12 +21,12 @@ import com.valteno.android.weatherops.managers.RangedLocation
 import com.valteno.android.weatherops.model.RangeSetting
 import app.popup.ClickDispatcher
 import app.settings.AllClearTimeoutOption
+import app.settings.DeleteRangedLocationCallback
 import app.settings.RingDeletedCallback
 import app.settings.RangeRingLimits as OpsRangeRingLimits
 import app.settings.RangeRingsCallback
 import app.settings.RangedLocationResultCallback
 import app.settings.SettingsItemClickListener
-import settings.StaticLocationRingCallback
 import app.dispatch.CallbackDispatcher
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
@@ -443,7 +443,7 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
 
         if (staticLocations.isNotEmpty()) {
             // Shared by the read callbacks of all static locations
-            val readResult = Ref.ObjectRef<Any?>()
+            val readResult = Ref.ObjectRef<RangedLocation?>()
 
             // The popup is shown once before all reads start, not once per location.
             fragmentRef.get()?.showInfoPopup("Saving Setting")
@@ -451,7 +451,7 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
             for (staticLocation in staticLocations) {
                 DataManager.rangedLocationManager.readRangedLocation(
                     staticLocation,
-                    StaticLocationRingCallback(readResult, rangedLocation, staticLocation)
+                    DeleteRangedLocationCallback(readResult, rangedLocation, staticLocation)
                 )
             }
         }

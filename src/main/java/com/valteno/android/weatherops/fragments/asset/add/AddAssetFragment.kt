@@ -1,6 +1,7 @@
 package com.valteno.android.weatherops.fragments.asset.add
 
 import adapters.AssetListAdapter
+import app.dispatch.CallbackDispatcher
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -51,10 +52,8 @@ class AddAssetFragment : Fragment() {
         super.onResume()
         // Reloading on every resume brings back assets the device has removed since the fragment
         // was last shown.
-        WxOpsSession.refreshAssets { assets ->
-            this.assets = filterAssets(assets)
-            this.updateList()
-        }
+        // Kind 10 stores the filtered assets and updates the list.
+        WxOpsSession.refreshAssets(CallbackDispatcher(this, 10))
     }
 
     // Removes the assets whose tile is already stored on the device

@@ -123,7 +123,7 @@ class DavisConnectFragment : Fragment(), RecyclerViewHolder.ViewHolderClickListe
             override fun onSuccess(call: Call, response: Response, data: ByteArray) {
 
                 // Ignore responses that belong to an earlier search
-                val sent = response.request().url().toString()
+                val sent = response.request.url.toString()
                 if(sent == url) {
                     binding.davisRecyclerView.setStationId(stationId)
                     WxOpsLocationHelper.addWeatherLinkStation(stationId)
