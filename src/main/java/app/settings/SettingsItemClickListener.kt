@@ -99,7 +99,7 @@ class SettingsItemClickListener(
             }
             else -> {
                 val activity = ref as LocationSearchFragment
-                hideSoftKeyboard(activity.binding.locationSearchAddress)
+                activity.binding.locationSearchAddress.hideSoftKeyboard()
                 val adapter = activity.adapter
                 val location = adapter?.getItem(position) as GeocoderLocation?
                 location?.let {
