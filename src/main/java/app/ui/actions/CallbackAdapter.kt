@@ -76,7 +76,7 @@ class CallbackAdapter(
 
         val shareTitle: String = String.format(
             "%s screenshot",
-            PlatformHelper.getAppName()
+            PlatformHelper.appName
         )
 
         val alert: Alert? = fragment.alert
@@ -84,7 +84,7 @@ class CallbackAdapter(
         // Falls back to "Alert" unless both name and expiry exist; the location is added when
         // known.
         if (alert != null && alert.expirationDate() != null && alert.alertName() != null) {
-            val dateText: String = DateFormatter("M/d/yyyy h:mm a z").stringFromDate(
+            val dateText: String? = DateFormatter("M/d/yyyy h:mm a z").stringFromDate(
                 alert.expirationDate()
             )
             val location: LocationInterface? = fragment.location

@@ -203,7 +203,7 @@ class AssetListFragment : Fragment() {
     private fun updateTimeStampUsingRemoteDataOrInternalCheck() {
     }
 
-    private fun openAddAssetScreen() {
+    fun openAddAssetScreen() {
         val hostActivity: Activity? = activity
         IntentHelper.launchActivity(hostActivity, AddAssetActivity::class.java, 0)
         // The transition is applied only when the fragment is still attached to an activity.
