@@ -23,7 +23,7 @@ class StormReportController(inActivity: Activity) {
     /**
      * Fixed starting location for the feed.
      */
-    private val feed: StormReportFeed = StormReportFeed(LatLng(35.0, -97.0))
+    internal val feed: StormReportFeed = StormReportFeed(LatLng(35.0, -97.0))
 
     private var enabled: Boolean = false
     private var timer: Timer? = null
