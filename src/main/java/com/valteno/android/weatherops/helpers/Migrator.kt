@@ -129,8 +129,8 @@ class Migrator(var delegate: MigratorDelegate) {
                 migrationState?.locationsToDelete?.remove(locationId)
                 runMigrationSteps()
             } else {
-                LocationManager.removeLocation(location) { _, error ->
-                    if (error != null) {
+                LocationManager.removeLocation(location) { success ->
+                    if (!success) {
                         migrateFailed()
                         return@removeLocation
                     }
@@ -190,8 +190,8 @@ class Migrator(var delegate: MigratorDelegate) {
 
                 val xlocation = LocationManager.locations.firstOrNull { it.identifier == xlocationId }
                 if (xlocation != null && ranges.isNotEmpty()) {
-                    DataManager.rangedLocationManager.createRangedLocations(xlocation, ranges) { _, e ->
-                        if (e != null) {
+                    DataManager.rangedLocationManager.createRangedLocations(xlocation, ranges) { success ->
+                        if (!success) {
                             migrateFailed()
                             return@createRangedLocations
                         }
