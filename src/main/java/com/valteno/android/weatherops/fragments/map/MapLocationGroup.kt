@@ -155,7 +155,7 @@ class MapLocationGroup {
     }
 
     fun addMarker(map: GoogleMap, lti: LocationTileInterface) {
-        val latLng = MapHelper.convertPosition(lti.getLatLng())
+        val latLng = MapHelper.convertPosition(lti.latLng)
 
         // A position that cannot be converted gets no marker at all.
         latLng?.let {
@@ -176,7 +176,7 @@ class MapLocationGroup {
                               location: Location):
             MutableList<CircleOptions> {
 
-        val latLng = MapHelper.convertPosition(location.getLatLng())
+        val latLng = MapHelper.convertPosition(location.latLng)
 
         // If the location has no convertible position every ring maps to null, so the result is
         // empty rather than an error.
