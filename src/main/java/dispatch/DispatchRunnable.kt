@@ -61,8 +61,8 @@ class DispatchRunnable(first: Any?, kind: Int, second: Any?, third: Any?) : Runn
             }
             24 -> {
                 val feed = first as SharedLocationEventFeed
-                val events = second as HashMap<*, *>
-                val pointEvents = third as HashMap<*, *>
+                val events = second as HashMap<String, List<com.soltanex.android.location.feeds.model.locationalert.CustomAlert>>
+                val pointEvents = third as HashMap<String, List<com.valteno.android.weatherops.model.ActiveLightning>>
                 // Both maps and the timestamp are replaced before the update event is posted, so
                 // subscribers see a consistent feed.
                 feed.activeEvents = events

@@ -54,15 +54,15 @@ class CallbackRunnable(
             }
             4 -> {
                 var feed: RangedLocationEventFeed = first as RangedLocationEventFeed
-                var events: HashMap<kotlin.Any, kotlin.Any> = second as HashMap<kotlin.Any, kotlin.Any>
-                var pointEvents: HashMap<kotlin.Any, kotlin.Any> = third as HashMap<kotlin.Any, kotlin.Any>
+                var events: HashMap<String, List<com.soltanex.android.location.feeds.model.locationalert.CustomAlert>> = second as HashMap<String, List<com.soltanex.android.location.feeds.model.locationalert.CustomAlert>>
+                var pointEvents: HashMap<String, List<com.valteno.android.weatherops.model.ActiveLightning>> = third as HashMap<String, List<com.valteno.android.weatherops.model.ActiveLightning>>
                 var now: com.soltanex.android.core.dates.Date = fourth as com.soltanex.android.core.dates.Date
                 
                 // Both event maps and the timestamp are set before the update event is posted, so
                 // listeners see the whole new state.
-                feed.setActiveEvents(events)
-                feed.setActivePointEvents(pointEvents)
-                feed.setLastUpdated(now)
+                feed.activeEvents = events
+                feed.activePointEvents = pointEvents
+                feed.lastUpdated = now
                 
                 EventRangedLocationEventFeedUpdated.post()
             }
@@ -81,7 +81,7 @@ class CallbackRunnable(
             }
             6 -> {
                 var clusterer: LightningStrikeClusterer = first as LightningStrikeClusterer
-                var strikes: Set<LightningStrikeClusterer.MapStrike>? = second as Set<LightningStrikeClusterer.MapStrike>?
+                var strikes: Set<com.soltanex.android.location.maps.lightning.LightningStrike>? = second as Set<com.soltanex.android.location.maps.lightning.LightningStrike>?
                 var googleMap: GoogleMap = third as GoogleMap
                 var viewBounds: LatLngBounds = fourth as LatLngBounds
                 
@@ -113,7 +113,7 @@ class CallbackRunnable(
                 // 10.0 from the bounds the data was requested for.
                 if(LightningStrikeClusterer.Companion.visibleBoundsUnchanged(inViewBounds, currentBounds, 10.0)) {
                     var zoomedOut = clusterer.zoomingOut
-                    var map = clusterer.strikeMarkers
+                    var map = clusterer.markers
                     if(zoomedOut) {
                         clusterer.removeAllMarkers()
                     } else {

@@ -27,7 +27,7 @@ class LocationDeleteHandler(
             if (success) {
                 // Ranged locations are refreshed only after a successful delete; a failure just
                 // prints and refreshes nothing.
-                DataManager.getRangedLocationManager().refreshRangedLocations(PushResponseCallback(this.locationArg, 2))
+                DataManager.rangedLocationManager.refreshRangedLocations(PushResponseCallback(this.locationArg, 2))
             } else {
                 print("failed deleting ${this.locationArg.name}")
             }

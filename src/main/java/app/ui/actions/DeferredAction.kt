@@ -44,7 +44,7 @@ class DeferredAction(
             }
             13 -> {
                 val fragment = target as LightningAlertListFragment
-                val adapter: BaseAdapter? = fragment.alertAdapter
+                val adapter: BaseAdapter? = fragment.adapter
                 if (adapter != null) {
                     adapter.notifyDataSetChanged()
                 }

@@ -11,7 +11,7 @@ import java.io.IOException
  */
 fun PushManager.updateActiveState(active: Boolean) {
     activeState = active
-    updateDevice { }
+    updateDevice { _, _ -> }
 }
 
 fun PushManager.updateState(active: Boolean, callback: (IOException?) -> Unit) {

@@ -48,7 +48,7 @@ class WeatherOpsAccount(override val username: String, private val password: Str
                 completion(Result.failure((exception)))
             }
         };
-        LocationManager.getHttpClient().newCall(request).enqueue(callback)
+        LocationManager.httpClient.newCall(request).enqueue(callback)
     }
 
 

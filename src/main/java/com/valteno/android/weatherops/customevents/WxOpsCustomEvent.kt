@@ -65,8 +65,8 @@ object WxOpsCustomEvent {
 
         // Events and alerts are parsed separately from the same events array, so an entry can
         // yield an alert but no event or the reverse.
-        PushManager.readCustomEventsForOwner(owner) { json ->
-            cb(getCustomEventsWithDictionary(json), getCustomAlertsWithDictionary(json))
+        PushManager.readCustomEventsForOwner(owner) { json, _ ->
+            cb(getCustomEventsWithDictionary(json ?: JsonObject()), getCustomAlertsWithDictionary(json ?: JsonObject()))
         }
 
     }

@@ -2,6 +2,8 @@ package com.valteno.android.weatherops.managers
 
 import com.soltanex.android.push.PushAlert
 import com.soltanex.android.push.PushManager
+import com.soltanex.android.utils.extensions.arrayForKey
+import com.soltanex.android.utils.extensions.asJsonObjectNullable
 import com.soltanex.android.utils.extensions.performOnMainThread
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -92,10 +94,10 @@ class AssetLocationManager {
      */
     fun refreshSharedLocations(callback: AssetsCallback?) {
         // A null result from Push counts as an empty list, so the merge then drops every asset.
-        PushManager.readSharedLocations {
+        PushManager.readSharedLocations { json, _ ->
             // Set the shared locations that are coming from PUSH. These are what's actually
             // attached to this device.
-            sharedLocations = it ?: listOf()
+            sharedLocations = json?.arrayForKey("sharedLocations")?.mapNotNull { e -> e.asJsonObjectNullable()?.let { WxOpsSharedLocation(it) } } ?: listOf()
 
             // Now we can process the company assets and the shared locations into the
             // list of assets that are attached to this device
@@ -143,7 +145,7 @@ class AssetLocationManager {
 
         // The create result is not inspected. Success comes only from the refresh, which always
         // reports a null exception.
-        PushManager.createSharedLocations(arr) {
+        PushManager.createSharedLocations(arr) { _, _ ->
             // Read the shared locations again so the new rings are merged in
             refreshSharedLocations(AddToDeviceCallback(callback))
         }
@@ -191,7 +193,7 @@ class AssetLocationManager {
         // rings goes straight to the refresh.
         if (ringIndex < ringData.size) {
             val ring = ringData[ringIndex]
-            PushManager.deleteSharedLocation(ring.alertableLocationId()) {
+            PushManager.deleteSharedLocation(ring.alertableLocationId()) { _, _ ->
                 deleteIndexedRing(ringData, ringIndex + 1, currentAsset, callback)
             }
         } else {

@@ -74,7 +74,7 @@ object FeatureManager : Observable() {
         // device sync.
         Config.PUSH_API_KEY?.let {
             // set before any other PushManager call
-            PushManager.authenticationKey = it
+            PushManager.setAuthenticationKey(it)
         }
         EventBusHelper.register(this)
         loadFeatures(false)
@@ -131,13 +131,13 @@ object FeatureManager : Observable() {
 
         // Failures are retried with the same old value, so the comparison on entry still decides
         // whether the update is needed at retry time.
-        pushManager.updateTypes(typesJson) { success -> if (!success) retryUpdateAllowedAlerts(onOleValue) }
+        pushManager.updateTypes(typesJson) { _, error -> if (error != null) retryUpdateAllowedAlerts(onOleValue) }
     }
 
     fun updateHeavyRainAlertsFeature(onOldValue:Boolean){
 
         if (onOldValue && !heavyRainAlertsAllowed) {
-            PushManager.deleteType("WDT_HEAVY_RAIN") { success -> if (!success) retryUpdateHeavyRainAlertsFeature(onOldValue) }
+            PushManager.deleteType("WDT_HEAVY_RAIN") { _, error -> if (error != null) retryUpdateHeavyRainAlertsFeature(onOldValue) }
 
         } else if (!onOldValue && heavyRainAlertsAllowed) {
             PushManager.addType("WDT_HEAVY_RAIN", null)
@@ -149,12 +149,12 @@ object FeatureManager : Observable() {
         val pushManager = PushManager
 
         if (onOldValue && !lightningAllowed) {
-            pushManager.disableLegacyLightningAlerts { success -> if (!success) retryUpdateLightningFeature(onOldValue) }
+            pushManager.disableLegacyLightningAlerts { _, error -> if (error != null) retryUpdateLightningFeature(onOldValue) }
         } else if (!onOldValue && lightningAllowed) {
 
             val lightningRadius = WxOpsPrefsHelper.lightningRadiusKilometers
             val lightningTimeout = WxOpsPrefsHelper.lightningTimeoutMinutes
-            pushManager.enableLegacyLightningAlertsWithRadius(lightningRadius, lightningTimeout) { success -> if (!success) retryUpdateLightningFeature(onOldValue) }
+            pushManager.enableLegacyLightningAlertsWithRadius(lightningRadius, lightningTimeout) { _, error -> if (error != null) retryUpdateLightningFeature(onOldValue) }
         }
     }
 
@@ -165,7 +165,7 @@ object FeatureManager : Observable() {
         val typesJson = GsonHelper.arrayListToJson(polyTypes)
 
         if (onOldValue && !polygonAlertsAllowed) {
-            pushManager.addTypes(typesJson) { success -> if (!success) retryUpdatePolygonAlertsFeature(onOldValue) }
+            pushManager.addTypes(typesJson) { _, error -> if (error != null) retryUpdatePolygonAlertsFeature(onOldValue) }
 
         } else if (!onOldValue && polygonAlertsAllowed) {
             pushManager.deleteTypes(typesJson, null)
@@ -174,7 +174,7 @@ object FeatureManager : Observable() {
 
     fun updateTropicalThreatAlertsFeature(onOldValue: Boolean){
         if(onOldValue && !tropicalThreatAlertsAllowed){
-            PushManager.deleteType("WDT_TROPICAL_THREAT") { success -> if (!success) retryUpdateTropicalThreatAlertsFeature(onOldValue) }
+            PushManager.deleteType("WDT_TROPICAL_THREAT") { _, error -> if (error != null) retryUpdateTropicalThreatAlertsFeature(onOldValue) }
         }else if(!onOldValue && tropicalThreatAlertsAllowed){
             PushManager.addType("WDT_TROPICAL_THREAT", null)
         }

@@ -125,11 +125,11 @@ class LocationFeedManager {
 
       // Intervals are in milliseconds: 50000 is 50 seconds for the alert list and custom alerts,
       // and 590000 is 9 minutes 50 seconds for the mega feed.
-      alertListFeed(it)?.refreshInterval = 50000L
+      alertListFeed(it)?.setRefreshInterval(50000L)
 
-      megaFeed(it)?.refreshInterval = 590000L
+      megaFeed(it)?.setRefreshInterval(590000L)
 
-      FeedManager.getCustomAlertsFeed(it)?.refreshInterval = 50000L
+      FeedManager.getCustomAlertsFeed(it)?.setRefreshInterval(50000L)
     }
   }
 

@@ -34,7 +34,7 @@ object MediaConfigManager : Observable(), Runnable {
     /**
      * Live data is enabled so refreshes fetch from the feed rather than only local media config.
      */
-    private var configurationFeed: ConfigurationFeed? = ConfigurationFeed().apply { useLiveData = true }
+    private var configurationFeed: ConfigurationFeed? = ConfigurationFeed().apply { setUseLiveData(true) }
 
     fun stationIdentifier(): String? = stationId
 

@@ -4,6 +4,7 @@ import com.soltanex.android.core.prefs.Prefs
 import com.soltanex.android.location.Location
 import com.soltanex.android.push.PushManager
 import com.soltanex.android.utils.extensions.toJsonArrayNullable
+import com.soltanex.android.utils.extensions.arrayForKey
 import com.google.gson.JsonArray
 import com.valteno.android.weatherops.events.EventRangedLocationsUpdated
 import com.valteno.android.weatherops.model.RangeSetting
@@ -107,7 +108,7 @@ class RangedLocationManager {
             rangedLocation.locationID,
             rangedLocation.id
         ) { success, error ->
-            if (success) {
+            if (error == null) {
                 callback(true)
             } else {
                 callback(false)
@@ -118,7 +119,7 @@ class RangedLocationManager {
     fun deleteRangedLocations(location: Location, callback: (success: Boolean) -> Unit) {
         // Deletes by location id alone, removing all rings for that location in one call.
         PushManager.deleteRangedLocation(location.rangedLocationId) { success, error ->
-            if (success) {
+            if (error == null) {
                 callback(true)
             } else {
                 callback(false)
@@ -150,7 +151,7 @@ class RangedLocationManager {
         // A null ring array yields an empty list together with the error; a non-null array is
         // reported with no error.
         PushManager.readRangedLocation(PushManager.deviceId) { ringArray, error ->
-            ringArray?.let {
+            ringArray?.arrayForKey("rangedLocations")?.let {
                 val rangeSettings = RangeSetting.deserializeArray(it)
                 callback(rangeSettings, null)
             } ?: callback(listOf(), error)
@@ -162,7 +163,7 @@ class RangedLocationManager {
         callback: (rangedLocations: List<RangedLocation>, error: IOException?) -> Unit
     ) {
         PushManager.readRangedLocation(location.identifier) { ringArray, error ->
-            ringArray?.let {
+            ringArray?.arrayForKey("rangedLocations")?.let {
                 val rangedLocations = RangedLocationSerializer.deserializeArray(it)
                 callback(rangedLocations, null)
             } ?: callback(listOf(), error)
@@ -171,7 +172,7 @@ class RangedLocationManager {
 
     fun refreshRangedLocations(callback: ((rangedLocations: List<RangedLocation>, error: IOException?) -> Unit)? = null) {
         PushManager.readRangedLocations { ringArray, error ->
-            ringArray?.let {
+            ringArray?.arrayForKey("rangedLocations")?.let {
                 val rangedLocations = RangedLocationSerializer.deserializeArray(it)
                 // Only a successful read replaces the cached list; on failure the stored rings
                 // remain.
@@ -210,4 +211,4 @@ class RangedLocationManager {
  * identifier.
  */
 val Location.rangedLocationId: String
-    get() = if (isCurrentLocation) PushManager.deviceId ?: identifier else identifier
+    get() = if (isCurrentLocation()) PushManager.deviceId ?: identifier else identifier

@@ -322,7 +322,7 @@ class LocationFragment : Fragment() {
      * so repeated calls never leave duplicates. Nothing is added until both the map and the
      * location are known.
      */
-    private fun refreshMapLayers() {
+    internal fun refreshMapLayers() {
         mapLocationGroup?.remove()
 
         val map = googleMap
@@ -354,7 +354,7 @@ class LocationFragment : Fragment() {
             // A fresh clusterer is bound to the new overlay on each rebuild because the previous
             // overlay was just removed.
             lightningController?.setClusterer(LightningStrikeClusterer(), overlay)
-            lightningController?.enabled = true
+            lightningController?.setEnabled(true)
         }
     }
 
@@ -480,7 +480,7 @@ class LocationFragment : Fragment() {
 
         super.onPause()
         EventBusHelper.unregister(this)
-        lightningController?.enabled = false
+        lightningController?.setEnabled(false)
         lightningController = null
 
         radarOverlay?.remove()
@@ -524,7 +524,7 @@ class LocationFragment : Fragment() {
         EventBusHelper.register(this)
         // Delivers any sticky push alert that arrived while this fragment was not registered, so a
         // tapped notification still opens its details after resume.
-        onEvent(EventPushAlertReceived.getStickyEvent())
+        onEvent(EventPushAlertReceived.stickyEvent)
 
         SegmentAnalytics.trackViewLocation(location)
     }
@@ -804,6 +804,6 @@ class LocationFragment : Fragment() {
      * our primary feed.
      */
     private val refreshCallback: () -> Unit = {
-        FeedManager.refreshMegaFeed()
+        FeedManager.getForecastFeed(location)?.refresh(false)
     }
 }

@@ -44,7 +44,7 @@ class MapLocationGroup {
             // The range ring polygons are only added once the session refresh calls back, so they
             // can appear after the constructor returns.
             WxOpsSession.refreshRangeRings {
-                initPolygonRangeRings(map, location.rangeRingPolygons())
+                initPolygonRangeRings(map, location.ringGroupFrom(it.getOrNull()))
             }
         } else if(location is WxOpsCompanyAsset) {
             addCircles(map, location.circleOptions())
@@ -90,7 +90,7 @@ class MapLocationGroup {
         if(polygonAssets?.isNotEmpty() == true) {
             WxOpsSession.refreshRangeRings {
                 polygonAssets.forEach { asset ->
-                    initPolygonRangeRings(map, asset.rangeRingPolygons())
+                    initPolygonRangeRings(map, asset.ringGroupFrom(it.getOrNull()))
                 }
             }
         }
@@ -102,7 +102,7 @@ class MapLocationGroup {
      * Adds the range ring polygons: the innermost one is filled, the outermost one is yellow
      * and, with more than two rings, the second one is red.
      */
-    private fun initPolygonRangeRings(map: GoogleMap, rangeRings: List<WxOpsAssetPolygon>) {
+    internal fun initPolygonRangeRings(map: GoogleMap, rangeRings: List<WxOpsAssetPolygon>) {
         val optionsList = ArrayList<PolygonOptions>()
         // Rings whose polygonOptions() is null are skipped, so optionsList can be shorter than
         // rangeRings.
@@ -161,7 +161,7 @@ class MapLocationGroup {
         latLng?.let {
             val marker = map.addMarker(MarkerOptions()
                     .position(latLng)
-                    .title(lti.getName())
+                    .title(lti.name)
                     .anchor(0.5f, 0.5f)
                     .icon(BitmapDescriptorFactory
                             .fromResource(R.mipmap.asset_marker)))
@@ -185,7 +185,7 @@ class MapLocationGroup {
                 // The ring radius is treated as kilometres; 2.5 becomes a 2500 m circle radius.
                 CircleOptions()
                         .center(it)
-                        .radius(rl.getRadius() * 1000.toDouble())
+                        .radius(rl.radius * 1000.toDouble())
                         .strokeColor(Color.rgb(255, 165, 0))
                         .strokeWidth(5f)
                         .fillColor(Color.argb(25, 0, 0, 0))

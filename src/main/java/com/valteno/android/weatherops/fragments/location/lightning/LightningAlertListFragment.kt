@@ -68,7 +68,7 @@ class LightningAlertListFragment : ListFragment(), LocationAlertListViewAdapter.
         adapter?.setListItemBackgroundColor(binding, Color.RED)
 
         // A stale alert has cleared, so it shows an indeterminate spinner instead of a countdown.
-        val cleared = alert.isStale()
+        val cleared = alert.isStale
         if (cleared) {
             binding.alertProgress.visibility = View.VISIBLE
             binding.alertProgress.isIndeterminate = true

@@ -59,7 +59,7 @@ class LightningDetailFragment : Fragment() {
      * off.
      */
     fun updateLightningOverlay(value: OneTileOverlay?) {
-        lightningController?.isEnabled = false
+        lightningController?.setEnabled(false)
         lightningController = null
         value ?: return
 
@@ -76,7 +76,7 @@ class LightningDetailFragment : Fragment() {
 
             lightningController?.let { lightningController ->
                 lightningController.setClusterer(strikeClusterer, value)
-                lightningController.isEnabled = true
+                lightningController.setEnabled(true)
                 lightningController.setExpireInterval(iconExpire)
             }
         }
@@ -151,7 +151,7 @@ class LightningDetailFragment : Fragment() {
         refreshTimer?.pause()
         clockTimer?.pause()
         MapHelper.removeLightningRangeRing(null)
-        lightningController?.isEnabled = false
+        lightningController?.setEnabled(false)
         lightningController = null
         overlay?.remove()
         overlay = null

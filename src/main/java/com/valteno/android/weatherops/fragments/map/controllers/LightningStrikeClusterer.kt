@@ -33,11 +33,11 @@ class LightningStrikeClusterer : LightningStrikeClustererInterface {
     /**
      * Markers keyed by their key hash; insertion order is kept.
      */
-    private val oldestTime: Date = Date.distantPast()
+    internal val oldestTime: Date = Date.distantPast()
     private var zoom: Float = 0f
-    private var zoomingOut: Boolean = false
+    internal var zoomingOut: Boolean = false
 
-    private val markers = LinkedHashMap<String, LightningMarker>()
+    internal val markers = LinkedHashMap<String, LightningMarker>()
 
     fun removeAllMarkers() {
         val externalIterator = markers
