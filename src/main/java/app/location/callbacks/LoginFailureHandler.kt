@@ -8,11 +8,11 @@ import com.valteno.android.weatherops.events.EventDisplayLoginDialog
  * function(title: String, message: String, error: Error?)
  * posts a sticky event to show the login dialog; the error is not used
  */
-object LoginFailureHandler : Function3<String, String?, Error?, Unit> {
+object LoginFailureHandler : Function3<String?, String?, Error?, Unit> {
     /**
      * Title and message go straight to the sticky event; the error argument is ignored.
      */
-    override fun invoke(title: String, message: String?, error: Error?) {
+    override fun invoke(title: String?, message: String?, error: Error?) {
         EventDisplayLoginDialog.postStickyEvent(title, message)
     }
 }

@@ -79,7 +79,7 @@ class CallbackAdapter(
             PlatformHelper.appName
         )
 
-        val alert: Alert? = fragment.alert
+        val alert: Alert? = fragment.mCustomAlert
         var alertName: String? = "Alert"
         // Falls back to "Alert" unless both name and expiry exist; the location is added when
         // known.
@@ -87,7 +87,7 @@ class CallbackAdapter(
             val dateText: String? = DateFormatter("M/d/yyyy h:mm a z").stringFromDate(
                 alert.expirationDate()
             )
-            val location: LocationInterface? = fragment.location
+            val location: LocationInterface? = fragment.mLocation
             alertName = if (location != null) {
                 String.format("%s for %s until %s", alert.alertName(), location.name, dateText)
             } else {

@@ -73,7 +73,7 @@ object WxOpsCustomEvent {
 
     //region Parsing
 
-    private fun getCustomEventsWithDictionary(json: JsonObject): ArrayList<WDTCustomEvent> {
+    internal fun getCustomEventsWithDictionary(json: JsonObject): ArrayList<WDTCustomEvent> {
         // Parsing never throws: a missing events array or bad entries give an empty or shorter
         // list.
         val events = ArrayList<WDTCustomEvent>()
@@ -94,7 +94,7 @@ object WxOpsCustomEvent {
         return events
     }
 
-    private fun getCustomAlertsWithDictionary(json: JsonObject): ArrayList<CustomAlert> {
+    internal fun getCustomAlertsWithDictionary(json: JsonObject): ArrayList<CustomAlert> {
         val alerts = ArrayList<CustomAlert>()
         val eventArray = json.arrayForKey(WDTCustomEvent.kWDTEventsKey)
         if (eventArray != null) {

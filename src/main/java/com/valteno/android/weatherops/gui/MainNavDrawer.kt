@@ -53,7 +53,7 @@ class MainNavDrawer : NavigationView,
      * or a media alert; the selected location changes only when it differs.
      */
     fun checkForPushAlert(): Boolean {
-        val appCompatActivity = activity(context) as? AppCompatActivity
+        val appCompatActivity = context.activity() as? AppCompatActivity
             ?: return false
 
         var didHaveAlert = false
@@ -61,7 +61,7 @@ class MainNavDrawer : NavigationView,
         val pushAlert = PushAlertHelper.getPushAlertFromIntent(appCompatActivity.intent)
         if (pushAlert != null) {
             val location = PushAlertHelper.getLocationForPushAlert(pushAlert)
-            if (location != null || pushAlert.isMediaAlert) {
+            if (location != null || pushAlert.isMediaAlert()) {
                 if (location != LocationManager.getSelectedLocation()) {
                     LocationManager.setSelectedLocation(location)
                 }
@@ -83,7 +83,7 @@ class MainNavDrawer : NavigationView,
      * No-op when the context does not resolve to an AppCompatActivity.
      */
     fun showFragment(inFragment: Fragment, inFragmentTag: String) {
-        val activity = activity(context) as? AppCompatActivity
+        val activity = context.activity() as? AppCompatActivity
             ?: return
 
         val transaction = activity.supportFragmentManager.beginTransaction()
@@ -128,7 +128,7 @@ class MainNavDrawer : NavigationView,
                 try {
                     val sendIntent = Intent()
 
-                    activityContext = activity(context)
+                    activityContext = context.activity()
                     if (activityContext != null) {
 
                         sendIntent.setClassName("com.basevelocity.radarscope",
@@ -149,7 +149,7 @@ class MainNavDrawer : NavigationView,
                 showFragment(SupportFragment(), "Support")
             }
             R.id.navLogout -> {
-                activityContext = activity(context)
+                activityContext = context.activity()
                 if (activityContext != null) {
                     // Account locations are archived and background tracking turned off before the
                     // purge service starts and logout runs.

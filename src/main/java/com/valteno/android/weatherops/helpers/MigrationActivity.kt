@@ -20,7 +20,7 @@ class MigrationActivity : AppCompatActivity(), MigratorDelegate {
      * The timer thread is a daemon, so a pending tick never keeps the process alive; it fires off
      * the main thread, hence the hop in each task.
      */
-    private val progressTimer: Timer = Timer("schedule", true)
+    internal val progressTimer: Timer = Timer("schedule", true)
     private val migrator = Migrator(this)
 
     private lateinit var dataBinding: ActivityMigrationBinding

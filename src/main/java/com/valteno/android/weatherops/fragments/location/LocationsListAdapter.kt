@@ -348,7 +348,7 @@ class LocationsListAdapter(
 
       binding.hint1.visibility = View.VISIBLE
 
-      val passwordIsFixed = WxOpsSession.accountHasGoodPassword
+      val passwordIsFixed = WxOpsSession.getAccountHasGoodPassword()
 
       binding.fixPasswordLayout.root.visibility = when (passwordIsFixed) {
         true -> View.GONE

@@ -88,6 +88,7 @@ class AudioForecastFragment : Fragment() {
                                         when (success as? Boolean?) {
                                             true -> uponButton.setChecked(true)
                                             false -> uponButton.setChecked(false)
+                                            null -> {}
                                         }
                                     })
                                 }

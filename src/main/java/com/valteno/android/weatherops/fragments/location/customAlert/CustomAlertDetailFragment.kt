@@ -322,7 +322,7 @@ open class CustomAlertDetailFragment : Fragment() {
 
         mCustomAlert?.let {
             inAlertText?.let { tempAlertText ->
-                val alertName = if (it.alertName().isValid) {
+                val alertName = if (it.alertName().isValid()) {
                     it.alertName()
                 } else {
                     ""

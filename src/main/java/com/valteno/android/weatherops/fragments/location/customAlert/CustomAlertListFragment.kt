@@ -83,7 +83,7 @@ class CustomAlertListFragment : ListFragment(), LocationAlertListViewAdapter.Loc
         var color = ResourceHelper.getColor(R.color.secondary_color_dark)
         if (alert.isNWS()) {
             val colorResourceIdByLevel = WxOpsLocationHelper
-                .getColorResourceIdForAlertLevel(alert.alertLevel)
+                .getColorResourceIdForAlertLevel(alert.alertLevel())
             color = ResourceHelper.getColor(colorResourceIdByLevel)
         }
         adapter?.setListItemBackgroundColor(binding, color)

@@ -14,8 +14,8 @@ import java.lang.ref.WeakReference
  * response does nothing.
  */
 class OpsOverlaysCallback(private val reference: WeakReference<GoogleMap?>, private val fragment: CustomAlertDetailFragment) : WxOpsCustomEvent.WHTCustomEventsPolygonsCallback {
-    override fun onResponse(polygons: Map<PolygonOptions, WDTCustomEvent>,
-                            markers: Map<MarkerOptions, WDTCustomEvent>,
+    override fun onResponse(polygons: Map<PolygonOptions?, WDTCustomEvent?>,
+                            markers: Map<MarkerOptions?, WDTCustomEvent?>,
                             events: List<WDTCustomEvent>,
                             alerts: List<CustomAlert>) {
         reference.get()?.let { map ->
@@ -29,9 +29,9 @@ class OpsOverlaysCallback(private val reference: WeakReference<GoogleMap?>, priv
                 fragment.markers = ArrayList()
             }
 
-            for (polygon in polygons.keys) {
+            for (polygon in polygons.keys.filterNotNull()) {
                 val event = polygons[polygon]
-                val eventId = event?.getEventId()
+                val eventId = event?.eventId
                 val alert = fragment.mCustomAlert
 
                 // The polygon for the displayed alert's event is emphasised with a 40% alpha fill
@@ -51,7 +51,7 @@ class OpsOverlaysCallback(private val reference: WeakReference<GoogleMap?>, priv
             if (fragment.markerEvents == null) {
                 fragment.markerEvents = HashMap()
             }
-            for (marker in markers.keys) {
+            for (marker in markers.keys.filterNotNull()) {
                 // addMarker can return null, and such markers are neither kept in the list nor
                 // mapped to events.
                 val markerOverlay = map.addMarker(marker)
