@@ -65,15 +65,15 @@ object WxOpsCustomEvent {
 
         // Events and alerts are parsed separately from the same events array, so an entry can
         // yield an alert but no event or the reverse.
-        PushManager.readCustomEventsForOwner(owner) { json ->
-            cb(getCustomEventsWithDictionary(json), getCustomAlertsWithDictionary(json))
+        PushManager.readCustomEventsForOwner(owner) { json, _ ->
+            cb(getCustomEventsWithDictionary(json ?: JsonObject()), getCustomAlertsWithDictionary(json ?: JsonObject()))
         }
 
     }
 
     //region Parsing
 
-    private fun getCustomEventsWithDictionary(json: JsonObject): ArrayList<WDTCustomEvent> {
+    internal fun getCustomEventsWithDictionary(json: JsonObject): ArrayList<WDTCustomEvent> {
         // Parsing never throws: a missing events array or bad entries give an empty or shorter
         // list.
         val events = ArrayList<WDTCustomEvent>()
@@ -94,7 +94,7 @@ object WxOpsCustomEvent {
         return events
     }
 
-    private fun getCustomAlertsWithDictionary(json: JsonObject): ArrayList<CustomAlert> {
+    internal fun getCustomAlertsWithDictionary(json: JsonObject): ArrayList<CustomAlert> {
         val alerts = ArrayList<CustomAlert>()
         val eventArray = json.arrayForKey(WDTCustomEvent.kWDTEventsKey)
         if (eventArray != null) {

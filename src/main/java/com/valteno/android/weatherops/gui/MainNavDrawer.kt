@@ -61,7 +61,7 @@ class MainNavDrawer : NavigationView,
         val pushAlert = PushAlertHelper.getPushAlertFromIntent(appCompatActivity.intent)
         if (pushAlert != null) {
             val location = PushAlertHelper.getLocationForPushAlert(pushAlert)
-            if (location != null || pushAlert.isMediaAlert) {
+            if (location != null || pushAlert.isMediaAlert()) {
                 if (location != LocationManager.getSelectedLocation()) {
                     LocationManager.setSelectedLocation(location)
                 }
