@@ -2,7 +2,7 @@ package com.soltanex.android.location.feeds.media
 
 import android.sax.RootElement
 import android.util.Xml
-import saxlisteners.DateTextListener
+import atomlisteners.EndDateTextListener
 import app.feed2.EndEntryListener
 import app.feed2.EntryEndListener
 import app.feed2.StartEntryListener
@@ -144,8 +144,8 @@ class CellJournalistFeed : AtomFeed(), XmlParser.WDTXmlParserListener {
         channel.getChild("http://www.w3.org/2005/Atom", "author").getChild("http://www.w3.org/2005/Atom", "name").setEndTextElementListener(EndEntryListener(curCell, 11))
         channel.getChild("http://www.w3.org/2005/Atom", "author").getChild("http://www.w3.org/2005/Atom", "uri").setEndTextElementListener(EndEntryListener(curCell, 12))
 
-        channel.getChild("http://www.w3.org/2005/Atom", "published").setEndTextElementListener(DateTextListener(curCell, 2))
-        channel.getChild("http://www.w3.org/2005/Atom", "updated").setEndTextElementListener(DateTextListener(curCell, 3))
+        channel.getChild("http://www.w3.org/2005/Atom", "published").setEndTextElementListener(EndDateTextListener(curCell, 0))
+        channel.getChild("http://www.w3.org/2005/Atom", "updated").setEndTextElementListener(EndDateTextListener(curCell, 1))
 
         channel.getChild("http://www.w3.org/2005/Atom", "link").setStartElementListener(StartEntryListener(curCell, 3))
         // Unlike its siblings, description is matched with no namespace, so an Atom-namespaced
