@@ -54,7 +54,7 @@ class Migrator(var delegate: MigratorDelegate) {
         }
 
         // Migration started for the first time.
-        PushManager.readLegacyLightningAlerts {
+        PushManager.readLegacyLightningAlerts { _, _ ->
             val migrationState = MigrationState()
             var numberOfMigrationSteps = 0
 
@@ -62,7 +62,7 @@ class Migrator(var delegate: MigratorDelegate) {
             migrationState.needsToDisableLegacyLightning = true
 
             // Every old location gets converted to an asset location.
-            LocationManager.locations.forEach { location ->
+            LocationManager.getLocations().forEach { location ->
                 numberOfMigrationSteps += 1
                 // The step count grows even when assetsToAdd is null, since the safe call skips
                 // the add but not the increment.
@@ -122,7 +122,7 @@ class Migrator(var delegate: MigratorDelegate) {
         // Steps are processed one item at a time; each callback removes its item and recurses, so
         // the method runs once per pending item.
         if (locationId != null) {
-            val location = LocationManager.locations.firstOrNull { it.identifier == locationId }
+            val location = LocationManager.getLocations().firstOrNull { it.identifier == locationId }
             if (location == null) {
                 // A location that no longer exists counts as deleted, so it is dropped without a
                 // network call.
@@ -170,7 +170,7 @@ class Migrator(var delegate: MigratorDelegate) {
 
         // Disable the legacy lightning before migrating the lightning ranges.
         if (migrationState?.needsToDisableLegacyLightning != false) {
-            PushManager.disableLegacyLightningAlerts {
+            PushManager.disableLegacyLightningAlerts { _, _ ->
                 migrationState?.needsToDisableLegacyLightning = false
                 runMigrationSteps()
             }
@@ -188,7 +188,7 @@ class Migrator(var delegate: MigratorDelegate) {
             if (jsonArrayRanges != null && jsonArrayRanges.count() != 0) {
                 val ranges = jsonArrayRanges.mapNotNull { RangeSetting.deserialize(it.asJsonObject) }
 
-                val xlocation = LocationManager.locations.firstOrNull { it.identifier == xlocationId }
+                val xlocation = LocationManager.getLocations().firstOrNull { it.identifier == xlocationId }
                 if (xlocation != null && ranges.isNotEmpty()) {
                     DataManager.rangedLocationManager.createRangedLocations(xlocation, ranges) { success ->
                         if (!success) {
