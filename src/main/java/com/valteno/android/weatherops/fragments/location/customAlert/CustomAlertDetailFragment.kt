@@ -117,7 +117,7 @@ open class CustomAlertDetailFragment : Fragment() {
         }
 
         binding.shareButton.setOnClickListener {
-            mCustomAlert?.shareText()?.let { shareText ->
+            mCustomAlert?.alertText()?.let { shareText ->
                 mCustomAlert?.alertName()?.let { alertName ->
                     ShareHelper.shareText(shareText, alertName)
                 }

@@ -1,11 +1,11 @@
 package com.valteno.android.weatherops.fragments.location.tropical
 
+import app.alerts.TropicalAlertTextCallback
 import com.soltanex.android.geometry.coords.Rect
 import com.soltanex.android.location.LocationTileInterface
 import com.soltanex.android.location.feeds.model.locationalert.CustomAlert
 import com.soltanex.android.maps.one_tile.OneTileManager
 import com.soltanex.android.push.PushManager
-import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.fragments.location.customAlert.CustomAlertDetailFragment
 
 class TropicalAlertDetailFragment : CustomAlertDetailFragment() {
@@ -33,11 +33,7 @@ class TropicalAlertDetailFragment : CustomAlertDetailFragment() {
 		if (eventKey != null && alertableLocationId != null) {
 			// The bulletin text is loaded from push storage for this event and location, and the
 			// views are filled in the callback.
-			PushManager.readActiveEventKey(eventKey, alertableLocationId, arrayOf("text")) { activeEvent ->
-				mText = activeEvent!!.situation!!.text
-				alertText.text = mText
-				alertTextTitle.setText(R.string.lblTropicalBulletinTitle)
-			}
+			PushManager.readActiveEventKey(eventKey, alertableLocationId, arrayOf("text"), TropicalAlertTextCallback(this))
 		}
 	}
 	
