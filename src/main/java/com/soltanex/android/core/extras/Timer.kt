@@ -89,6 +89,16 @@ class Timer {
 
     fun cancelled(): Boolean = paused
 
+    /**
+     * Drops the scheduled task and schedules it again from now, so the next tick is a full
+     * initial delay away.
+     */
+    fun reset() {
+        future?.cancel(false)
+        future = null
+        start()
+    }
+
     private fun now(): Long {
         return System.currentTimeMillis()
     }

@@ -180,7 +180,7 @@ abstract class BaseMapFragment : Fragment(), SeekBar.OnSeekBarChangeListener, Di
         }
         val showLightning =
             Prefs.booleanForKey("showLightning")
-        val allowLightning = FeatureManager.isLightningAllowed
+        val allowLightning = FeatureManager.isLightningAllowed()
         if (lightningController != null) {
             lightningController!!.setEnabled(showLightning)
         }
@@ -211,7 +211,7 @@ abstract class BaseMapFragment : Fragment(), SeekBar.OnSeekBarChangeListener, Di
         if (mGoogleMap != null) {
             val layer = baseLayer
             if (layer != null) {
-                mSwarmOverlay = OneTileManager.tileOverlayForBaseLayer(layer)
+                mSwarmOverlay = OneTileManager.overlayForBaseLayer(layer)
                 if (mSwarmOverlay != null) {
                     mSwarmOverlay!!.setNumAnimationFrames(NUM_ANIMATION_FRAMES)
                     mSwarmOverlay!!.setAnimating(mAnimating)
@@ -264,8 +264,8 @@ abstract class BaseMapFragment : Fragment(), SeekBar.OnSeekBarChangeListener, Di
             owner,
             object : WxOpsCustomEvent.WHTCustomEventsPolygonsCallback {
                 override fun onResponse(
-                    polygons: Map<PolygonOptions, WDTCustomEvent>,
-                    markers: Map<MarkerOptions, WDTCustomEvent>,
+                    polygons: Map<PolygonOptions?, WDTCustomEvent?>,
+                    markers: Map<MarkerOptions?, WDTCustomEvent?>,
                     events: List<WDTCustomEvent>,
                     alerts: List<CustomAlert>
                 ) {
@@ -276,12 +276,12 @@ abstract class BaseMapFragment : Fragment(), SeekBar.OnSeekBarChangeListener, Di
                         clearOpsOverlaysAndAnnotations()
                         this@BaseMapFragment.polygons = this@BaseMapFragment.polygons ?: ArrayList()
                         this@BaseMapFragment.markers = this@BaseMapFragment.markers ?: ArrayList()
-                        for (event in polygons.keys) {
+                        for (event in polygons.keys.filterNotNull()) {
                             val polygon = map.addPolygon(event)
                             this@BaseMapFragment.polygons?.add(polygon)
                         }
                         this@BaseMapFragment.markerEvents = this@BaseMapFragment.markerEvents ?: HashMap()
-                        for (event in markers.keys) {
+                        for (event in markers.keys.filterNotNull()) {
                             val marker = map.addMarker(event)
                             val customEvent = markers[event]
                             // Only markers that were created and have a matching event are

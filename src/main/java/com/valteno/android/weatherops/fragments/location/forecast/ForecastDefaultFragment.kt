@@ -15,6 +15,7 @@ import com.soltanex.android.core.units.EnumUnitVelocity
 import com.soltanex.android.core.units.UnitFormatter
 import com.soltanex.android.location.LocationManager
 import com.soltanex.android.location.LocationTileInterface
+import com.soltanex.android.utils.extensions.activity
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.databinding.FragmentForecastDefaultBinding
 import com.valteno.android.weatherops.fragments.location.modelForecasts.DailyForecasts
@@ -152,7 +153,7 @@ class ForecastDefaultFragment: Fragment(), ForecastAstronomicalInterface, Foreca
         hourlyItemCount = 6
         binding.toggleHourlyConditions.setOnClickListener {
             // The toggle does something only when the hosting activity is a MainActivity.
-            it.context?.runOnActivity {
+            it.context.activity()?.run {
                 (this as? MainActivity)?.hourlyForecastSelect()
             }
         }
@@ -232,7 +233,7 @@ class ForecastDefaultFragment: Fragment(), ForecastAstronomicalInterface, Foreca
         val forecasts = arrayListOf<DailyForecasts>()
         // The unit system is read from preferences on every update, so a changed setting applies
         // to the next binding.
-        unitFormatter.displayUnitSystem = PrefsHelper.getUnitSystem()
+        unitFormatter.setDisplayUnitSystem(PrefsHelper.unitSystem)
         val items = dailyConditions?.content?.items?.first()?.parameters
 
         val temp = items?.airTempMax
@@ -271,7 +272,7 @@ class ForecastDefaultFragment: Fragment(), ForecastAstronomicalInterface, Foreca
         timeUTC?.forEach {
             // The unit system is re-read on every iteration, which has the same effect as reading
             // it once before the loop.
-            unitFormatter.displayUnitSystem = PrefsHelper.getUnitSystem()
+            unitFormatter.setDisplayUnitSystem(PrefsHelper.unitSystem)
             // return@forEach skips only this key. It does not leave the method.
             if (hourlyConditions == null || descriptors == null) { return@forEach }
             val forecasted = HourlyForecasts(items, it, descriptors, unitFormatter)

@@ -24,7 +24,7 @@ import java.util.Locale
 class DailyForecasts(
     inParameters: WeatherDailyConditionsParametersRepo,
     inDateKey: String,
-    inDescriptors: Map<String, WeatherConditionsDailyDayTimeDescriptor>,
+    inDescriptors: Map<String, WeatherConditionsDailyDayTimeDescriptor?>,
     private var unitFormatter: UnitFormatter
 ) {
     val hourlyForecasts: MutableList<HourlyForecasts> = ArrayList()
