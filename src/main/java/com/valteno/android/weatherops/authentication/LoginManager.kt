@@ -41,6 +41,7 @@ object LoginManager : Observable() {
             }
         }
 
+    @set:JvmName("setIsAuthenticated")
     var isAuthenticated: Boolean
         get() = authenticated
         set(value) { authenticated = value }

@@ -16,6 +16,7 @@ import com.soltanex.android.core.units.UnitFormatter
 import com.soltanex.android.location.LocationManager
 import com.soltanex.android.location.LocationTileInterface
 import com.soltanex.android.utils.extensions.activity
+import com.valteno.android.weatherops.application.MainActivity
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.databinding.FragmentForecastDefaultBinding
 import com.valteno.android.weatherops.fragments.location.modelForecasts.DailyForecasts

@@ -29,7 +29,7 @@ class LightningStrikeClusterer : LightningStrikeClustererInterface {
     private var frameTime: Long = 0
 
     /** Maximum number of allowed markers on the map. */
-    var limit: Int = 0
+    @JvmField var limit: Int = 0
     /**
      * Markers keyed by their key hash; insertion order is kept.
      */
