@@ -1,6 +1,5 @@
 package com.valteno.android.weatherops.application
 
-import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -44,15 +43,9 @@ class MainActivity : BaseActivity(), MainNavDrawer.MainNavDrawerListener {
         binding.drawerLayout.addDrawerListener(toggle)
         toggle.syncState()
 
-        // The asset list by default, or the list that holds the location of a tapped push alert.
+        // The asset list by default, or the list that holds the location of a tapped push alert (a
+        // notification tap starts this activity anew: CLEAR_TOP).
         binding.navView.setListener(this, null)
-        binding.navView.checkForPushAlert()
-    }
-
-    // A notification tap while this activity runs (CLEAR_TOP) brings its push alert here.
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
         binding.navView.checkForPushAlert()
     }
 
