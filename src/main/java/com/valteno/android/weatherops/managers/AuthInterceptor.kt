@@ -11,7 +11,7 @@ internal class AuthInterceptor : Interceptor {
                 .header("Connection", "close")
                 .header("Content-Type", "application/json; charset=utf-8")
                 .header("Accept", "application/json")
-                .also { builder -> WeatherApiServiceManager.weatherAuthGrantCreds?.run { builder.header("Authorization", "$tokenType $accessToken") } ?: throw IllegalStateException("Auth Token for Weather Data API is missing")}
+                .also { builder -> WeatherApiServiceManager.weatherAuthGrantCreds?.run { builder.header("Authorization", "$tokenType $accessToken") } ?: throw java.io.IOException("Auth Token for Weather Data API is missing")}
                 .build())
     }
 }

@@ -11,7 +11,7 @@ internal class LocalizedAuthInterceptor : Interceptor {
                 .header("Content-Type", "application/json; charset=utf-8")
                 .header("Accept", "application/json")
                 .header("Accept-Language", "en-US")
-                .also { builder -> WeatherApiServiceManager.astroAuthGrantCreds?.run { builder.header("Authorization", "$tokenType $accessToken") } ?: throw IllegalStateException("Auth Token for Weather Data API is missing")}
+                .also { builder -> WeatherApiServiceManager.astroAuthGrantCreds?.run { builder.header("Authorization", "$tokenType $accessToken") } ?: throw java.io.IOException("Auth Token for Weather Data API is missing")}
                 .build())
     }
 }

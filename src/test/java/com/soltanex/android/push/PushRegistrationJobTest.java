@@ -1,0 +1,107 @@
+package com.soltanex.android.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import app.dispatch.CallbackDispatcher;
+import com.soltanex.android.location.LocationManager;
+import com.valteno.android.weatherops.authentication.CompanyUrlCallback;
+import com.valteno.android.weatherops.managers.FeatureManager;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 33: loading the features turns on device sync, the push server's device reply registers the device,
+ * WxOpsApplication then sets the company's merged alert types.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushRegistrationJobTest {
+
+    private Application app;
+    private PushServer server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        server = PushServer.install().reply("/devices", "{\"id\":\"dev-1\"}");
+        // the push preferences outlive one test's app: start as a fresh install
+        PushManager.INSTANCE.forgetDevice();
+        PushPreferences.INSTANCE.removeKey("WDT_PUSH_API_VERSION");
+        PushPreferences.INSTANCE.synchronize();
+    }
+
+    @Test
+    public void loadingFeaturesRegistersTheDeviceAndSetsItsDefaultTypes() {
+        LocationManager.INSTANCE.setSyncEnabled(false);
+        FeatureManager.INSTANCE.loadFeatures(false);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(LocationManager.INSTANCE.getSyncEnabled());
+        int create = server.indexOf("POST", "/devices");
+        assertTrue("the device is created on the push server", create >= 0);
+        assertTrue(server.requests.get(create).header("Authorization").startsWith("Basic "));
+
+        // the server's id is kept, the device counts as on API version 3, and its default types are set
+        assertEquals("dev-1", PushManager.mPushApi.getDeviceId());
+        assertEquals("3", PushPreferences.INSTANCE.stringForKey("WDT_PUSH_API_VERSION"));
+        int put = server.indexOf("PUT", "/devices/dev-1/types");
+        assertTrue("the default types are sent", put > create);
+        Set<String> types = server.typesSent(put);
+        assertTrue(types.contains("FFW"));
+    }
+
+    @Test
+    public void aFailedRegistrationIsTriedAgainLater() {
+        server.failOnce("POST", "/devices");
+        LocationManager.INSTANCE.setSyncEnabled(false);
+        FeatureManager.INSTANCE.loadFeatures(false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, server.count("POST", "/devices"));
+        assertNull(PushManager.mPushApi.getDeviceId());
+
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(2, server.count("POST", "/devices"));
+        assertEquals("dev-1", PushManager.mPushApi.getDeviceId());
+    }
+
+    @Test
+    public void theCompanyReplyMergesAlertOpsAndPushTypesIntoTheDevice() {
+        PushManager.mPushApi.setDeviceId("dev-1");
+        PushManager.INSTANCE.setAuthenticationKey("key");
+
+        // WxOpsApplication.onDeviceRegistered refreshes the company with CallbackDispatcher kind 8;
+        // the company reply reaches it through the app's CompanyUrlCallback
+        CompanyUrlCallback reply = new CompanyUrlCallback(new CallbackDispatcher(app, 8, null));
+        Request request = new Request.Builder().url("https://commander.example/company/7").build();
+        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create("{\"display_name\":\"North\",\"metwatch\":false}", MediaType.get("application/json")))
+                .build();
+        reply.onResponse(new OkHttpClient().newCall(request), response);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue("the device's types are read first", server.indexOf("GET", "/devices/dev-1/types") >= 0);
+        int put = server.indexOf("PUT", "/devices/dev-1/types");
+        assertTrue("then the merged types are sent", put >= 0);
+        Set<String> types = server.typesSent(put);
+        assertTrue("alert types", types.contains("FFW"));
+        assertTrue("ops types", types.contains("WEATHEROPS_DISCUSSION"));
+        assertTrue("push types", types.contains("WDT_HEAVY_RAIN") && types.contains("WDT_TROPICAL_THREAT"));
+    }
+}

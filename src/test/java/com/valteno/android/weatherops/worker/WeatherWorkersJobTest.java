@@ -1,0 +1,211 @@
+package com.valteno.android.weatherops.worker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import com.google.gson.Gson;
+import com.soltanex.android.maps.one_tile.model.AuthGrantCredentials;
+import com.valteno.android.weatherops.managers.WeatherApiServiceManager;
+import com.valteno.android.weatherops.remote_data.model.WeatherConditionsRepo;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.background.greedy.GreedyScheduler;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import org.junit.After;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import okhttp3.Cache;
+import okhttp3.CipherSuite;
+import okhttp3.Handshake;
+import okhttp3.HttpUrl;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.TlsVersion;
+import okhttp3.internal.cache.CacheRequest;
+import okio.BufferedSink;
+import okio.Okio;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Jobs 30 and 31: the weather-conditions request LocationFragment enqueues runs GetWeatherConditionsWorker,
+ * which stores the Weather Data API's reply in temp_weather.json; the app start schedules the token renewal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherWorkersJobTest {
+    private static final String CONDITIONS = "{\"id\":\"c1\",\"content\":{\"items\":[{\"geospatial\":"
+            + "{\"coordinates\":[-97.5,35.4],\"type\":\"Point\"},\"parameters\":{\"airTemp\":{\"2026-12-12T19:00:00Z\":21.5}}}]}}";
+
+    private Application app;
+    private WorkManager workManager;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        workManager = WorkManager.getInstance(app);
+        // A device runs work in the app's own process, named by its package; Robolectric's ApplicationInfo names
+        // none, so WorkManager took this for a secondary process and left the work to JobScheduler, which
+        // Robolectric never runs.
+        inAppProcess(true);
+    }
+
+    @After
+    public void tearDown() {
+        network(false);
+        inAppProcess(false);
+    }
+
+    private void inAppProcess(boolean flag) {
+        Context workContext = ((WorkManagerImpl) workManager).getApplicationContext();
+        workContext.getApplicationInfo().processName = flag ? workContext.getPackageName() : null;
+        try {
+            Field inDefaultProcess = GreedyScheduler.class.getDeclaredField("mInDefaultProcess");
+            inDefaultProcess.setAccessible(true);
+            for (Scheduler scheduler : ((WorkManagerImpl) workManager).getSchedulers()) {
+                if (scheduler instanceof GreedyScheduler) inDefaultProcess.set(scheduler, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What the system tells the network callbacks WorkManager registered for its network constraint. */
+    private void network(boolean up) {
+        ConnectivityManager connectivity = (ConnectivityManager) ((WorkManagerImpl) workManager).getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network active = connectivity.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        ShadowNetworkCapabilities shadow = shadowOf(capabilities);
+        shadow.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        for (int capability : new int[] {NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING,
+                NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED, NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED,
+                NetworkCapabilities.NET_CAPABILITY_FOREGROUND, NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_BANDWIDTH_CONSTRAINED}) {
+            shadow.addCapability(capability);
+        }
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            if (up) {
+                callback.onCapabilitiesChanged(active, capabilities);
+                callback.onBlockedStatusChanged(active, false);
+            } else {
+                callback.onLost(active);
+            }
+        }
+    }
+
+    /**
+     * The Weather Data API's reply for this URL, already in the HTTP cache the app's weather client reads
+     * (context.cacheDir), so the app's own request, parsing and collector take it with no network.
+     */
+    private static void weatherApiHasAnswered(Context context, HttpUrl url, String json) throws Exception {
+        Request request = new Request.Builder().url(url).build();
+        long now = System.currentTimeMillis();
+        Response.Builder builder = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .header("Cache-Control", "max-age=600").header("Content-Type", "application/json")
+                .handshake(Handshake.get(TlsVersion.TLS_1_2, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        Collections.emptyList(), Collections.emptyList()))
+                .sentRequestAtMillis(now).receivedResponseAtMillis(now);
+        Response response = builder.networkResponse(builder.build()).build();
+        try (Cache cache = new Cache(context.getCacheDir(), 10L * 1024 * 1024)) {
+            CacheRequest entry = cache.put$okhttp(response);
+            BufferedSink body = Okio.buffer(entry.body());
+            body.writeUtf8(json);
+            body.close();
+        }
+    }
+
+    private WorkInfo finished(String tag) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        List<WorkInfo> infos = null;
+        while (System.currentTimeMillis() < end) {
+            network(true);
+            ShadowLooper.idleMainLooper();
+            infos = workManager.getWorkInfosByTag(tag).get();
+            WorkInfo last = infos.isEmpty() ? null : infos.get(infos.size() - 1);
+            if (last != null && last.getState().isFinished()) return last;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the work did not finish: " + tag + " " + infos);
+    }
+
+    @Test
+    public void theConditionsWorkerStoresTheApiReplyForTheLocationScreen() throws Exception {
+        // this test has no token server: the renewal the app start scheduled is not run
+        workManager.cancelUniqueWork("initialiseMapAuthToken").getResult().get();
+        workManager.cancelUniqueWork(RenewMapAuthTokenWorker.class.getName()).getResult().get();
+        // the contexts WorkManager's worker and the weather client were made with (both live as long as the process)
+        Context workContext = ((WorkManagerImpl) workManager).getApplicationContext();
+        Context weatherContext = WeatherApiServiceManager.INSTANCE.with$weatherops(workContext).getContext();
+        HttpUrl url = HttpUrl.get("https://weather.api.example/v1/conditions").newBuilder()
+                .addQueryParameter("latitude", "35.4").addQueryParameter("longitude", "-97.5")
+                .addQueryParameter("parameters", GetWeatherConditionsWorker.REQUEST_PARAMETERS).build();
+        weatherApiHasAnswered(weatherContext, url, CONDITIONS);
+        WeatherApiServiceManager.INSTANCE.setWeatherAuthGrantCreds(new AuthGrantCredentials("t0k3n", "Bearer"));
+
+        WorkerExtKt.getWeatherConditions(workManager, 35.4, -97.5, null,
+                GetWeatherConditionsWorker.REQUEST_PARAMETERS, null, null, null, null);
+        WorkInfo info = finished(GetWeatherConditionsWorker.REQUEST_ID);
+        assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+        assertEquals("success", info.getOutputData().getString(GetWeatherConditionsWorker.RESULT_SUCCESS));
+
+        File stored = new File(workContext.getFilesDir(), "temp_weather.json");
+        WeatherConditionsRepo repo = new Gson().fromJson(new String(Files.readAllBytes(stored.toPath())), WeatherConditionsRepo.class);
+        assertEquals("c1", repo.getId());
+        assertEquals(21.5, repo.getContent().getItems().get(0).getParameters().getAirTemp()
+                .get("2026-12-12T19:00:00Z").doubleValue(), 0.0);
+
+        // without a weather token (no renewal yet) the request is not sent: the work fails, the stored reply
+        // stays, and the app goes on (an exception escaping on the HTTP client's thread ends a device's process)
+        WeatherApiServiceManager.INSTANCE.setWeatherAuthGrantCreds(null);
+        long before = stored.lastModified();
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            WorkerExtKt.getWeatherConditions(workManager, 35.4, -97.5, null,
+                    GetWeatherConditionsWorker.REQUEST_PARAMETERS, null, null, null, null);
+            assertEquals(WorkInfo.State.FAILED, finished(GetWeatherConditionsWorker.REQUEST_ID).getState());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertTrue("uncaught: " + crashes, crashes.isEmpty());
+        assertEquals(before, stored.lastModified());
+    }
+
+    @Test
+    public void theAppStartSchedulesTheTokenRenewalEveryFifteenMinutes() throws Exception {
+        List<WorkInfo> renewal = workManager.getWorkInfosForUniqueWork(RenewMapAuthTokenWorker.class.getName()).get();
+        assertEquals(1, renewal.size());
+        WorkInfo periodic = renewal.get(0);
+        assertFalse(periodic.getState().isFinished());
+        assertEquals(TimeUnit.MINUTES.toMillis(15), periodic.getPeriodicityInfo().getRepeatIntervalMillis());
+        assertEquals(TimeUnit.MINUTES.toMillis(5), periodic.getPeriodicityInfo().getFlexIntervalMillis());
+        assertEquals(NetworkType.CONNECTED, periodic.getConstraints().getRequiredNetworkType());
+        // and a first renewal as soon as there is a network
+        assertEquals(1, workManager.getWorkInfosForUniqueWork("initialiseMapAuthToken").get().size());
+    }
+}
