@@ -15,7 +15,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import com.soltanex.android.core.location.LocationAvailability;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonParser;
 import com.soltanex.android.core.prefs.PrefsHelper;
+import com.soltanex.android.push.PushManager;
+import com.soltanex.android.push.PushServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 34: the tracking service runs while the app is in the foreground with a location permission, and stays
- * on in the background only with the backgroundTracking setting and the background-location permission.
+ * on in the background only with the backgroundTracking setting and the background-location permission; a fix
+ * in a new tile updates the device on the push server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTrackingJobTest {
@@ -102,5 +107,49 @@ public class LocationTrackingJobTest {
         process(Lifecycle.State.CREATED);
         assertSame(service.get(), LocationManager.INSTANCE.getService());
         assertEquals(true, LocationManager.INSTANCE.getServiceBound());
+    }
+
+    @Test
+    public void aFixInANewTileUpdatesTheDeviceOnThePushServer() {
+        PushServer server = PushServer.install();
+        PushManager.mPushApi.setDeviceId("dev-1");
+        PushManager.INSTANCE.setAuthenticationKey("key");
+        LocationManager.INSTANCE.setSyncEnabled(true);
+        try {
+            PrefsHelper.INSTANCE.setBackgroundTracking(true);
+            LocationManager.INSTANCE.onLocationChanged(fix(35.4, -97.5));
+            ShadowLooper.idleMainLooper();
+            int put = server.indexOf("PUT", "/devices/dev-1");
+            assertTrue("the first fix is sent", put >= 0);
+            assertEquals(com.soltanex.android.push.TileHelper.INSTANCE.getTileForLocation(new LatLng(35.4, -97.5)), tileSent(server, put));
+
+            // a fix in the same tile sends nothing
+            int puts = server.count("PUT", "/devices/dev-1");
+            LocationManager.INSTANCE.onLocationChanged(fix(35.40001, -97.50001));
+            ShadowLooper.idleMainLooper();
+            assertEquals(puts, server.count("PUT", "/devices/dev-1"));
+
+            // without background tracking the server is given the placeholder position, not the fix
+            PrefsHelper.INSTANCE.setBackgroundTracking(false);
+            LocationManager.INSTANCE.onLocationChanged(fix(47.6, -122.3));
+            ShadowLooper.idleMainLooper();
+            assertEquals(puts + 1, server.count("PUT", "/devices/dev-1"));
+            assertEquals(com.soltanex.android.push.TileHelper.INSTANCE.getTileForLocation(new LatLng(-80.0, -80.0)),
+                    tileSent(server, server.indexOf("PUT", "/devices/dev-1")));
+        } finally {
+            LocationManager.INSTANCE.setSyncEnabled(false);
+            PushManager.INSTANCE.forgetDevice();
+        }
+    }
+
+    private static android.location.Location fix(double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location("fused");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        return fix;
+    }
+
+    private static String tileSent(PushServer server, int index) {
+        return JsonParser.parseString(server.bodies.get(index)).getAsJsonObject().get("tileName").getAsString();
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import app.dispatch.CallbackDispatcher;
+import com.google.gson.JsonParser;
+import com.soltanex.android.common.push.FirebasePushService;
 import com.soltanex.android.location.LocationManager;
 import com.valteno.android.weatherops.authentication.CompanyUrlCallback;
 import com.valteno.android.weatherops.managers.FeatureManager;
@@ -22,13 +24,14 @@ import okhttp3.ResponseBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 33: loading the features turns on device sync, the push server's device reply registers the device,
- * WxOpsApplication then sets the company's merged alert types.
+ * WxOpsApplication then sets the company's merged alert types; a new Firebase token reaches the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationJobTest {
@@ -79,6 +82,19 @@ public class PushRegistrationJobTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(2, server.count("POST", "/devices"));
         assertEquals("dev-1", PushManager.mPushApi.getDeviceId());
+    }
+
+    @Test
+    public void aNewPushTokenReachesTheRegisteredDevice() {
+        PushManager.mPushApi.setDeviceId("dev-1");
+        PushManager.INSTANCE.setAuthenticationKey("key");
+        assertEquals("no token update is waiting on a migration", 1, PushManager.INSTANCE.getPushTokenLock$weatherops().availablePermits());
+
+        Robolectric.buildService(FirebasePushService.class).create().get().onNewToken("tok-2");
+        ShadowLooper.idleMainLooper();
+        int put = server.indexOf("PUT", "/devices/dev-1");
+        assertTrue("the device is updated", put >= 0);
+        assertEquals("tok-2", JsonParser.parseString(server.bodies.get(put)).getAsJsonObject().get("token").getAsString());
     }
 
     @Test

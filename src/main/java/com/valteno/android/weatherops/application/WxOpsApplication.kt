@@ -9,7 +9,9 @@ import androidx.work.WorkManagerInitializer
 import app.dispatch.CallbackDispatcher
 import com.google.gson.JsonArray
 import com.soltanex.android.application.BaseApplication
+import com.soltanex.android.common.push.EventPushTokenChanged
 import com.soltanex.android.common.push.FirebasePushService
+import com.soltanex.android.core.events.EventBusHelper
 import com.soltanex.android.location.LocationManager
 import com.soltanex.android.networking.HttpHelper
 import com.soltanex.android.push.PushAlert
@@ -25,6 +27,7 @@ import com.valteno.android.weatherops.managers.DataManager
 import com.valteno.android.weatherops.worker.initialiseMapAuthToken
 import com.valteno.android.weatherops.worker.startScheduleRenewMapAuthToken
 import kotlin.reflect.KClass
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The app's Application: starts the push, login, migration and map-token pieces, and moves the
@@ -42,6 +45,7 @@ class WxOpsApplication : BaseApplication(),
         Migrator.performFirstLaunchCheck()
         PushManager.initialize(this, HttpHelper.userAgent())
         FirebasePushService.pushListener = this
+        EventBusHelper.register(this)
         LoginManager.startCheckingLogin()
 
         val workManager = WorkManager.getInstance(this)
@@ -75,6 +79,12 @@ class WxOpsApplication : BaseApplication(),
     }
 
     override fun defaultAlertTypes(): JsonArray? = alertTypesToAdd()
+
+    // A new Firebase token (FirebasePushService.onNewToken) goes to the device on the push server.
+    @Subscribe
+    fun onEvent(event: EventPushTokenChanged) {
+        PushManager.updatePushToken(event.pushToken, null)
+    }
 
     // The app's locations are its assets and the user's own; none is made by default.
     override fun defaultAlertLocations(): JsonArray? = null
