@@ -10,7 +10,9 @@ import android.app.Application;
 import app.dispatch.CallbackDispatcher;
 import com.google.gson.JsonParser;
 import com.soltanex.android.common.push.FirebasePushService;
+import com.soltanex.android.core.prefs.PrefsHelper;
 import com.soltanex.android.location.LocationManager;
+import com.valteno.android.weatherops.authentication.LoginManager;
 import com.valteno.android.weatherops.authentication.CompanyUrlCallback;
 import com.valteno.android.weatherops.managers.FeatureManager;
 import java.util.Set;
@@ -21,6 +23,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,13 @@ public class PushRegistrationJobTest {
         PushManager.INSTANCE.forgetDevice();
         PushPreferences.INSTANCE.removeKey("WDT_PUSH_API_VERSION");
         PushPreferences.INSTANCE.synchronize();
+    }
+
+    @After
+    public void tearDown() {
+        // the managers outlive this test's app: leave no sync on and no device behind
+        LocationManager.INSTANCE.setSyncEnabled(false);
+        PushManager.INSTANCE.forgetDevice();
     }
 
     @Test
@@ -95,6 +105,37 @@ public class PushRegistrationJobTest {
         int put = server.indexOf("PUT", "/devices/dev-1");
         assertTrue("the device is updated", put >= 0);
         assertEquals("tok-2", JsonParser.parseString(server.bodies.get(put)).getAsJsonObject().get("token").getAsString());
+    }
+
+    @Test
+    public void signingInSyncsTheSignedInFeaturesToTheDeviceAndRetriesAFailure() {
+        PushManager.mPushApi.setDeviceId("dev-1");
+        PushManager.INSTANCE.setAuthenticationKey("key");
+        LocationManager.INSTANCE.setSyncEnabled(true);
+        FeatureManager.INSTANCE.loadFeatures(false); // the features of nobody signed in
+        ShadowLooper.idleMainLooper();
+        int before = server.requests.size();
+        server.failOnce("PUT", "/types");
+        try {
+            LoginManager.INSTANCE.setIsAuthenticated(true); // as LoginResultHandler does on success
+            LoginManager.INSTANCE.notifyAuthChanged$weatherops(null);
+            ShadowLooper.idleMainLooper();
+
+            int types = server.indexOf("PUT", "/devices/dev-1/types");
+            assertTrue("all alert types are turned on", types >= before);
+            assertTrue(server.typesSent(types).contains("FFW"));
+            assertTrue("lightning alerts are turned on", server.indexOf("PUT", "/devices/dev-1/lightning_alerts") >= before);
+            assertTrue("heavy-rain alerts are added", server.indexOf("PUT", "/devices/dev-1/types/WDT_HEAVY_RAIN") >= before);
+            assertTrue(PrefsHelper.INSTANCE.getBackgroundTracking());
+
+            // the types update failed: it is sent again five minutes later
+            ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+            assertTrue(server.indexOf("PUT", "/devices/dev-1/types") > types);
+        } finally {
+            LoginManager.INSTANCE.setIsAuthenticated(false);
+            FeatureManager.INSTANCE.loadFeatures(false);
+            LocationManager.INSTANCE.setSyncEnabled(false);
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.work.WorkManager;
 import com.google.gson.Gson;
 import com.soltanex.android.maps.one_tile.model.AuthGrantCredentials;
 import com.valteno.android.weatherops.managers.WeatherApiServiceManager;
+import com.valteno.android.weatherops.remote_data.model.AstronomicalDataRepo;
 import com.valteno.android.weatherops.remote_data.model.WeatherConditionsRepo;
 import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkManagerImpl;
@@ -28,7 +29,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import okhttp3.Cache;
 import okhttp3.CipherSuite;
@@ -49,8 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 30 and 31: the weather-conditions request LocationFragment enqueues runs GetWeatherConditionsWorker,
- * which stores the Weather Data API's reply in temp_weather.json; the app start schedules the token renewal.
+ * Jobs 30 and 31: the weather-conditions and astronomy requests LocationFragment enqueues run their workers,
+ * which store the APIs' replies in temp_weather.json and temp_astro.json; the app start schedules the token renewal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWorkersJobTest {
@@ -91,6 +94,12 @@ public class WeatherWorkersJobTest {
         }
     }
 
+    /**
+     * WorkManager's network callbacks: it registers one per process and keeps it, while Robolectric forgets
+     * registrations after each test.
+     */
+    private static final Set<ConnectivityManager.NetworkCallback> NETWORK_CALLBACKS = new HashSet<>();
+
     /** What the system tells the network callbacks WorkManager registered for its network constraint. */
     private void network(boolean up) {
         ConnectivityManager connectivity = (ConnectivityManager) ((WorkManagerImpl) workManager).getApplicationContext()
@@ -107,7 +116,8 @@ public class WeatherWorkersJobTest {
                 NetworkCapabilities.NET_CAPABILITY_NOT_BANDWIDTH_CONSTRAINED}) {
             shadow.addCapability(capability);
         }
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+        NETWORK_CALLBACKS.addAll(shadowOf(connectivity).getNetworkCallbacks());
+        for (ConnectivityManager.NetworkCallback callback : NETWORK_CALLBACKS) {
             if (up) {
                 callback.onCapabilitiesChanged(active, capabilities);
                 callback.onBlockedStatusChanged(active, false);
@@ -194,6 +204,29 @@ public class WeatherWorkersJobTest {
         }
         assertTrue("uncaught: " + crashes, crashes.isEmpty());
         assertEquals(before, stored.lastModified());
+    }
+
+    @Test
+    public void theAstronomyWorkerStoresTheSunAndMoonTimes() throws Exception {
+        workManager.cancelUniqueWork("initialiseMapAuthToken").getResult().get();
+        workManager.cancelUniqueWork(RenewMapAuthTokenWorker.class.getName()).getResult().get();
+        Context workContext = ((WorkManagerImpl) workManager).getApplicationContext();
+        Context apiContext = WeatherApiServiceManager.INSTANCE.with$weatherops(workContext).getContext();
+        HttpUrl url = HttpUrl.get("https://astronomical.api.example/v1/").newBuilder()
+                .addQueryParameter("latitude", "35.4").addQueryParameter("longitude", "-97.5")
+                .addQueryParameter("start_date", "2026-12-12").addQueryParameter("end_date", "2026-12-13").build();
+        weatherApiHasAnswered(apiContext, url, "{\"content\":{\"items\":[{\"geospatial\":{\"coordinates\":[-97.5,35.4],"
+                + "\"type\":\"Point\"},\"sun\":{\"2026-12-12\":{\"sunrise\":\"13:31\"}},\"moon\":{}}]}}");
+        WeatherApiServiceManager.INSTANCE.setAstroAuthGrantCreds(new AuthGrantCredentials("t0k3n", "Bearer"));
+
+        WorkerExtKt.getAstronomicalData(workManager, 35.4, -97.5, "2026-12-12", "2026-12-13");
+        WorkInfo info = finished("REQUEST_ID_GetAstronomicalDataWorker");
+        assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+
+        File stored = new File(workContext.getFilesDir(), "temp_astro.json");
+        AstronomicalDataRepo repo = new Gson().fromJson(new String(Files.readAllBytes(stored.toPath())), AstronomicalDataRepo.class);
+        assertEquals("13:31", repo.getContent().getItems().get(0).getSun().get("2026-12-12").getSunrise());
+        WeatherApiServiceManager.INSTANCE.setAstroAuthGrantCreds(null);
     }
 
     @Test
