@@ -16,6 +16,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.authentication.GatekeeperFragment
 import com.valteno.android.weatherops.authentication.LoginManager
+import com.valteno.android.weatherops.fragments.location.LocationFragment
 import com.valteno.android.weatherops.fragments.location.add.LocationSearchConfirmFragment
 import com.valteno.android.weatherops.fragments.location.add.LocationSearchFragment
 import com.valteno.android.weatherops.fragments.location.alert.LocationAlertDetailFragment
@@ -28,6 +29,7 @@ import com.valteno.android.weatherops.fragments.location.heavyRain.HeavyRainAler
 import com.valteno.android.weatherops.fragments.location.lightning.LightningAlertListFragment
 import com.valteno.android.weatherops.fragments.location.lightning.LightningDetailActivity
 import com.valteno.android.weatherops.fragments.location.tropical.TropicalAlertListFragment
+import com.valteno.android.weatherops.fragments.map.MapActivity
 import com.valteno.android.weatherops.fragments.settings.SettingsFragment
 import com.valteno.android.weatherops.fragments.settings.SettingsRangeRings
 import com.valteno.android.weatherops.managers.LocationFeedManager
@@ -64,6 +66,23 @@ class ClickDispatcher(
                     // taps.
                     fragment.progressDialog?.dismiss()
                     fragment.progressDialog = ProgressDialog.show(activity, "", "Signing In...", true)
+                }
+            }
+
+            9 -> {
+                val fragment = target as LocationFragment
+                val locationTile = fragment.location
+                if (locationTile != null) {
+                    val bundle = Bundle()
+                    val serializer = locationTile.jsonSerializer()
+                    // The tile is serialized together with its serializer's class name so the map
+                    // activity can rebuild the right location type.
+                    bundle.putString("location", (locationTile.toJson()).toString())
+                    bundle.putString("locationClass", serializer.qualifiedName)
+                    val activity = fragment.activity
+                    IntentHelper.launchActivity(activity, MapActivity::class.java, bundle, 0)
+                    // Applied right after launching so the map slides in from the right.
+                    activity?.overridePendingTransition(R.anim.transition_from_right, R.anim.transition_to_left)
                 }
             }
 

@@ -19,17 +19,15 @@ class AstronomicalWorkObserver(
      * view untouched.
      */
     override fun invoke(workInfos: MutableList<WorkInfo?>?) {
-        if (workInfos == null)
+        if (workInfos.isNullOrEmpty())
             return
-        // The `!!` throws if any WorkInfo in the list is null; an empty list passes `all` and then
-        // fails at `first()`.
+        // The `!!` throws if any WorkInfo in the list is null; an empty list returns above.
         if (workInfos.all{it?.state?.isFinished!!}
         ){
             var errorResult = workInfos.map{it?.outputData?.getString("result_success")?: ""}.first()
-            val fileText = File(fragment.context?.filesDir, "temp_astro.json").readText()
             // Any outcome other than "success" hands Gson an empty string; it returns null for
             // that, so updateSunView receives null.
-            val jsonStr = if(errorResult == "success") fileText else ""
+            val jsonStr = if(errorResult == "success") File(fragment.context?.filesDir, "temp_astro.json").readText() else ""
             val repo = Gson().fromJson(jsonStr, AstronomicalDataRepo::class.java)
             (fragment.forecastFragment as? ForecastAstronomicalInterface)?.updateSunView(repo)
         }

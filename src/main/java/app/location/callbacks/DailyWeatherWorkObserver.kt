@@ -13,18 +13,16 @@ import java.io.File
 class DailyWeatherWorkObserver(private val fragment: LocationFragment) :
     Function1<MutableList<WorkInfo?>?, Unit> {
     override fun invoke(workInfos: MutableList<WorkInfo?>?) {
-        if (workInfos == null)
+        if (workInfos.isNullOrEmpty())
             return
-        // The `!!` throws on a null WorkInfo; an empty list passes `all` and then throws at
-        // `first()`.
+        // The `!!` throws on a null WorkInfo; an empty list returns above.
         if (workInfos.all{it?.state?.isFinished!!}
         ) {
             // Only the first WorkInfo's result decides; a missing key becomes "" and therefore
             // counts as failure.
             val errorResult = workInfos.map{it?.outputData?.getString("result_success")?: ""}.first()
-            val fileText = File(fragment.context?.filesDir, "temp_daily_weather.json").readText()
             val jsonStr = if(errorResult == "success"){
-                fileText
+                File(fragment.context?.filesDir, "temp_daily_weather.json").readText()
             }else ""
             // Gson returns null for the empty string, so a failed run passes null to both
             // fragments.

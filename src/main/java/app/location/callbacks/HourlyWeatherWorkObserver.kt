@@ -15,17 +15,14 @@ class HourlyWeatherWorkObserver(
     private val fragment: LocationFragment
 ) : Function1<MutableList<WorkInfo?>?, Unit> {
     override fun invoke(workInfos: MutableList<WorkInfo?>?) {
-        if (workInfos == null)
+        if (workInfos.isNullOrEmpty())
             return
-        // The `!!` throws on a null WorkInfo; an empty list passes `all` and then throws at
-        // `first()`.
+        // The `!!` throws on a null WorkInfo; an empty list returns above.
         if (workInfos.all{it?.state?.isFinished!!}
         ) {
             var errorResult = workInfos.map{it?.outputData?.getString("result_success")?: ""}.first()
-            // The file is read before the status is checked, so a missing file throws even after a
-            // failed run.
-            val fileText = File(fragment.context?.filesDir, "temp_hourly_weather.json").readText()
-            val jsonStr = if(errorResult == "success") fileText else ""
+            // The file is read only after a successful run.
+            val jsonStr = if(errorResult == "success") File(fragment.context?.filesDir, "temp_hourly_weather.json").readText() else ""
             val repo = Gson().fromJson(jsonStr, WeatherConditionsRepo::class.java)
             val forecast = fragment.forecastFragment
             // Hourly data goes only to a forecast fragment that is both the display interface and

@@ -15,19 +15,16 @@ class WeatherConditionsWorkObserver(
 ) : Function1<MutableList<WorkInfo?>?, Unit> {
 
     override fun invoke(workInfos: MutableList<WorkInfo?>?) {
-        if (workInfos == null)
+        if (workInfos.isNullOrEmpty())
             return
-        // The `!!` throws on a null WorkInfo; an empty list passes `all` and `firstOrNull` then
-        // gives null.
+        // The `!!` throws on a null WorkInfo; an empty list returns above.
         if (workInfos.all{ it?.state?.isFinished!! }) {
             val errorResult = workInfos.map { it?.outputData?.getString("result_success") }.firstOrNull()
-            // The file is read before the status is checked, so a missing temp file throws even
-            // when the work did not succeed.
-            val fileText = File(fragment.context?.filesDir, "temp_weather.json").readText()
+            // The file is read only after a successful run.
             // Only the exact "success" string uses the file text; a null or other result parses as
             // empty and yields a null repo.
             val jsonStr = if(errorResult == "success"){
-                fileText
+                File(fragment.context?.filesDir, "temp_weather.json").readText()
             }else ""
             val  weatherConditionsPayload =
                 Gson().fromJson(jsonStr, WeatherConditionsRepo::class.java)

@@ -18,6 +18,11 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import app.location.callbacks.AstronomicalWorkObserver
+import app.location.callbacks.DailyWeatherWorkObserver
+import app.location.callbacks.HourlyWeatherWorkObserver
+import app.location.callbacks.WeatherConditionsWorkObserver
+import app.popup.ClickDispatcher
 import com.soltanex.android.common.events.EventPushAlertReceived
 import com.soltanex.android.common.push.PushAlertHelper
 import com.soltanex.android.core.events.EventBusHelper
@@ -87,7 +92,7 @@ class LocationFragment : Fragment() {
     private var radarOverlay: OneTileOverlay? = null
     private var lightningController: LightningController? = null
     private var mapLocationGroup: MapLocationGroup? = null
-    private var location: LocationTileInterface? = null
+    internal var location: LocationTileInterface? = null
     private var refreshTimer: RecurringTimer? = null
     /**
      * Seed for generated container view ids; it is incremented before each use, so the first
@@ -430,9 +435,8 @@ class LocationFragment : Fragment() {
         if (rootView != null) {
             contentLayout = rootView.findViewById(R.id.contentLayout)
             val alertMapView = rootView.findViewById<FrameLayout>(R.id.map_area)
-            // An empty click listener consumes taps on the map area so they do not reach views
-            // beneath it.
-            alertMapView?.setOnClickListener { }
+            // A tap on the map area opens the full map for this location.
+            alertMapView?.setOnClickListener(ClickDispatcher(this, 9))
         }
 
         return rootView
@@ -697,7 +701,7 @@ class LocationFragment : Fragment() {
         // destroyed.
         WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
             "REQUEST_ID_GetAstronomicalDataWorker")
-            .observe(viewLifecycleOwner, workerAstroObserver)
+            .observe(viewLifecycleOwner) { AstronomicalWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
 
         val startDate = OffsetDateTime.of(LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS),
             ZoneOffset.UTC).format(DateTimeFormatter.ISO_LOCAL_DATE).toString()
@@ -727,7 +731,7 @@ class LocationFragment : Fragment() {
         }
         WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
             "REQUEST_ID_GetWeatherDailyConditionsWorker").observe(
-                viewLifecycleOwner, dailyWeatherWorkObserver)
+                viewLifecycleOwner) { DailyWeatherWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
 
         location?.let {
             WorkManager.getInstance(requireContext()).getWeatherConditions(
@@ -752,7 +756,7 @@ class LocationFragment : Fragment() {
         }
         WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
             "REQUEST_ID_GetWeatherConditionsWorker").observe(
-                viewLifecycleOwner, weatherConditionsWorkObserver)
+                viewLifecycleOwner) { WeatherConditionsWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
 
         (forecastFragment as? ForecastDisplayInterface)?.updateView(location)
 
@@ -786,7 +790,7 @@ class LocationFragment : Fragment() {
         }
         WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
             "REQUEST_ID_GetWeatherHourlyConditionsWorker").observe(
-                viewLifecycleOwner, hourlyWeatherWorkObserver)
+                viewLifecycleOwner) { HourlyWeatherWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
 
         updateTitle()
 

@@ -1,0 +1,385 @@
+package com.valteno.android.weatherops.fragments.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import app.location.callbacks.WeatherConditionsWorkObserver;
+import app.location.callbacks2.FeedCallbackFunction;
+import app.location.callbacks2.LocationRegistrationCallback;
+import com.soltanex.android.location.LocationsFetchHandler;
+import app.feed.RangedEventsLoadCallback;
+import app.alerts.TropicalAlertTextCallback;
+import app.weather.AlertListResponseHandler;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soltanex.android.location.Location;
+import com.soltanex.android.location.LocationManager;
+import com.soltanex.android.location.LocationSerializer;
+import com.soltanex.android.location.feeds.FeedManager;
+import com.valteno.android.weatherops.R;
+import com.valteno.android.weatherops.application.MainActivity;
+import com.valteno.android.weatherops.fragments.location.add.LocationSearchActivity;
+import com.valteno.android.weatherops.fragments.location.alert.LocationAlertDetailActivity;
+import com.valteno.android.weatherops.fragments.location.alert.LocationAlertListFragment;
+import com.valteno.android.weatherops.fragments.location.audioForecast.AudioForecastDetailActivity;
+import com.valteno.android.weatherops.fragments.location.customAlert.CustomAlertDetailActivity;
+import com.valteno.android.weatherops.fragments.location.forecast.CurrentConditionsSummaryFragment;
+import com.valteno.android.weatherops.fragments.location.forecast.ForecastDefaultFragment;
+import com.valteno.android.weatherops.fragments.location.heavyRain.HeavyRainAlertDetailActivity;
+import com.valteno.android.weatherops.fragments.location.tropical.TropicalAlertDetailActivity;
+import com.valteno.android.weatherops.fragments.location.tropical.TropicalAlertDetailFragment;
+import com.valteno.android.weatherops.fragments.map.MapActivity;
+import com.valteno.android.weatherops.fragments.location.lightning.LightningAlertListFragment;
+import com.valteno.android.weatherops.fragments.location.lightning.LightningDetailActivity;
+import com.valteno.android.weatherops.gui.MainNavDrawer;
+import com.valteno.android.weatherops.managers.DataManager;
+import com.valteno.android.weatherops.model.ActiveLightning;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The personal-location jobs: the list, adding, the detail screen, its map, audio forecast and alert lists. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationJobsTest {
+
+    @Before
+    public void setUp() {
+        // granted at install on a device (a normal permission); Robolectric grants none by itself
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        // the saved-location list lives in a singleton the sandbox keeps between tests
+        LocationManager.INSTANCE.reset();
+        // the feeds parse on AsyncTasks: run them in place
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent locationIntent(Activity from, Class<?> cls, Location location) {
+        Intent intent = new Intent(from != null ? from : RuntimeEnvironment.getApplication(), cls);
+        intent.putExtra("location", location.toJson().toString());
+        intent.putExtra("locationClass", LocationSerializer.class.getName());
+        return intent;
+    }
+
+    private static LocationActivity openLocation(Location location) {
+        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class,
+                locationIntent(null, LocationActivity.class, location)).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static <T extends Fragment> T child(LocationActivity activity, Class<T> cls) {
+        Fragment locationFragment = activity.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment f : locationFragment.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " on the location screen");
+    }
+
+    /** Clicks row {@code index} of an alert list as the list's adapter builds it. */
+    private static void clickRow(androidx.fragment.app.ListFragment list, int index) {
+        ListView listView = list.getListView();
+        View row = listView.getAdapter().getView(index, null, listView);
+        row.performClick();
+    }
+
+    private static Intent nextStarted(Activity activity, Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text.replace('\'', '"')).getAsJsonObject();
+    }
+
+    private static JsonObject serverLocation(String id, String name, double lat, double lon) {
+        Location location = new Location(name, lat, lon);
+        location.setIdentifier(id);
+        return LocationSerializer.Companion.serialize(location);
+    }
+
+    private static void openLocationsFromDrawer(MainActivity main) {
+        MainNavDrawer nav = main.findViewById(R.id.nav_view);
+        nav.onNavigationItemSelected(nav.getMenu().findItem(R.id.navLocations));
+        idle();
+    }
+
+    /** The drawer's Locations list over the push server's location list; taps row {@code row} and opens it. */
+    private static LocationActivity openFromList(int row, JsonObject... serverLocations) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JsonObject reply = new JsonObject();
+        com.google.gson.JsonArray locations = new com.google.gson.JsonArray();
+        for (JsonObject location : serverLocations) locations.add(location);
+        reply.add("locations", locations);
+        new LocationsFetchHandler(null).invoke(reply, null);
+        openLocationsFromDrawer(main);
+        LocationListFragment list = (LocationListFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("locationListFragment");
+        RecyclerView rows = list.getBinding().locationsRecyclerView;
+        assertEquals(serverLocations.length + 1, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+
+        Intent open = nextStarted(main, LocationActivity.class);
+        LocationActivity detail = Robolectric.buildActivity(LocationActivity.class, open).setup().get();
+        idle();
+        return detail;
+    }
+
+    // Job 15: drawer Locations -> the account's locations as the push server lists them, one row each under
+    // the header; a tap opens that location.
+    @Test
+    public void drawerLocationsListsTheSavedLocationsAndOpensOne() {
+        LocationActivity detail = openFromList(2, serverLocation("L1", "Home", 35.1, -97.1),
+                serverLocation("L2", "Cabin", 36.2, -96.2));
+        assertEquals("Cabin", detail.getLocationTile().getName());
+    }
+
+    // Job 16: the add action opens the search; a location the push server accepts is saved and counts
+    // against the numLocations cap (1 without sign-in), after which the list offers no add action.
+    @Test
+    public void addLocationOpensSearchAndTheCapRemovesTheAction() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openLocationsFromDrawer(main);
+        main.invalidateOptionsMenu();
+        idle();
+        assertNotNull(shadowOf(main).getOptionsMenu().findItem(R.id.actionAddLocation));
+        shadowOf(main).clickMenuItem(R.id.actionAddLocation);
+        Intent search = nextStarted(main, LocationSearchActivity.class);
+        AppCompatActivity searchActivity = Robolectric.buildActivity(LocationSearchActivity.class, search).setup().get();
+        assertEquals("Add Location", searchActivity.getSupportActionBar().getTitle());
+
+        Location home = new Location("Home", 35.1, -97.1);
+        LocationManager.INSTANCE.addLocation(home, null);
+        // the push server's reply to the create request
+        JsonObject created = new JsonObject();
+        created.addProperty("id", "L16");
+        new LocationRegistrationCallback(home, null, 0).invoke(created, null);
+        idle();
+        assertEquals(1, LocationManager.INSTANCE.getStaticLocationsCount());
+        assertEquals("L16", LocationManager.INSTANCE.getStaticLocations().get(0).getIdentifier());
+        main.invalidateOptionsMenu();
+        idle();
+        assertEquals(null, shadowOf(main).getOptionsMenu().findItem(R.id.actionAddLocation));
+    }
+
+    // Job 17: a plain location opens with its name, the current-conditions summary and the default forecast.
+    @Test
+    public void locationScreenShowsConditionsAndDefaultForecast() {
+        LocationActivity activity = openLocation(new Location("Home", 35.3, -97.3));
+        assertEquals("Home", activity.getSupportActionBar().getTitle());
+        assertNotNull(child(activity, CurrentConditionsSummaryFragment.class).getView());
+        ForecastDefaultFragment forecast = child(activity, ForecastDefaultFragment.class);
+        assertNotNull(forecast.getView().findViewById(R.id.toggleHourlyConditions));
+    }
+
+    // Job 18: a tap on the location's map opens the full map centred on that location.
+    @Test
+    public void mapTapOpensTheFullMapForTheLocation() {
+        LocationActivity activity = openLocation(new Location("Home", 35.4, -97.4));
+        activity.findViewById(R.id.map_area).performClick();
+        Intent map = nextStarted(activity, MapActivity.class);
+        MapActivity mapActivity = Robolectric.buildActivity(MapActivity.class, map).setup().get();
+        assertEquals("Home", mapActivity.getSupportActionBar().getTitle());
+        assertEquals(35.4, mapActivity.getMapLocation().getLatitude(), 0.01);
+    }
+
+    // Job 19: the audio forecast screen shows the forecast text it is given.
+    @Test
+    public void audioForecastShowsTheForecastText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioForecastDetailActivity.class);
+        intent.putExtra("forecastTitle", "Home");
+        intent.putExtra("forecastText", "Tonight: clear, low 40.");
+        AudioForecastDetailActivity activity = Robolectric.buildActivity(AudioForecastDetailActivity.class, intent)
+                .setup().get();
+        idle();
+        assertEquals("Home", activity.getSupportActionBar().getTitle());
+        TextView text = activity.findViewById(R.id.forecastText);
+        assertEquals("Tonight: clear, low 40.", text.getText().toString());
+    }
+
+    // Job 20: the tile's NWS alert list reply fills the location's alert list; a tap opens the alert's detail.
+    @Test
+    public void nwsAlertListShowsTheTilesAlertsAndOpensOne() {
+        Location home = new Location("Home", 35.5, -97.5);
+        new AlertListResponseHandler(FeedManager.INSTANCE.getAlertFeed(home)).invoke(
+                json("{'OUTPUT':[{'TYPE':'TOW','ID':'A1','END':'2000000000'}]}"), null);
+        idle();
+
+        LocationActivity activity = openLocation(home);
+        LocationAlertListFragment list = child(activity, LocationAlertListFragment.class);
+        assertEquals(1, list.getListAdapter().getCount());
+        clickRow(list, 0);
+        Intent detail = nextStarted(activity, LocationAlertDetailActivity.class);
+        assertEquals("A1", ((com.soltanex.android.location.feeds.model.locationalert.Alert)
+                detail.getParcelableExtra("alert")).identifier());
+    }
+
+    private static final String ACTIVE_EVENTS = "{'activeEventLocations':[{'locationId':'%s','alertableLocationId':'al1',"
+            + "'activeEvents':["
+            + "{'id':'c1','title':'Crane hold','expireTime':'2099-01-01T00:00:00Z','text':'Hold crane work',"
+            + "'eventType':{'type':'WEATHEROPS_OPS','title':'Ops Alert'}},"
+            + "{'id':'r1','title':'Heavy rain','expireTime':'2099-01-01T00:00:00Z','text':'Two inches',"
+            + "'eventType':{'type':'WDT_HEAVY_RAIN','title':'Heavy Rain'}},"
+            + "{'id':'t1','title':'Storm Ana','expireTime':'2099-01-01T00:00:00Z','text':'Tropical storm',"
+            + "'eventKey':'ek1','BOUNDS':'-98.0,36.0,-97.0,35.0',"
+            + "'eventType':{'type':'WDT_TROPICAL_THREAT','title':'Tropical'}}]}]}";
+
+    private static LocationActivity openWithActiveEvents(String id, double lat) {
+        Location home = new Location("Home", lat, -97.6);
+        home.setIdentifier(id);
+        FeedManager.INSTANCE.getCustomAlertsFeed(home);
+        FeedCallbackFunction.deviceAlertsResponse.invoke(json(String.format(ACTIVE_EVENTS, id)), null);
+        idle();
+        return openLocation(home);
+    }
+
+    // Job 21: the device's active events fill the custom/ops alert list; a tap opens the alert's detail.
+    @Test
+    public void customAlertListShowsOpsAlertsAndOpensOne() {
+        LocationActivity activity = openWithActiveEvents("loc21", 35.61);
+        com.valteno.android.weatherops.fragments.location.customAlert.CustomAlertListFragment list =
+                child(activity, com.valteno.android.weatherops.fragments.location.customAlert.CustomAlertListFragment.class);
+        assertEquals(1, list.getListAdapter().getCount());
+        clickRow(list, 0);
+        Intent detail = nextStarted(activity, CustomAlertDetailActivity.class);
+        CustomAlertDetailActivity screen = Robolectric.buildActivity(CustomAlertDetailActivity.class, detail).setup().get();
+        idle();
+        // share sends the alert's text under its name
+        screen.findViewById(R.id.shareButton).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Hold crane work", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Ops Alert", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    // Job 22: heavy-rain events go to their own list, which opens the heavy-rain detail.
+    @Test
+    public void heavyRainAlertListOpensItsDetail() {
+        LocationActivity activity = openWithActiveEvents("loc22", 35.62);
+        com.valteno.android.weatherops.fragments.location.heavyRain.HeavyRainAlertListFragment list =
+                child(activity, com.valteno.android.weatherops.fragments.location.heavyRain.HeavyRainAlertListFragment.class);
+        assertEquals(1, list.getListAdapter().getCount());
+        clickRow(list, 0);
+        Intent detail = nextStarted(activity, HeavyRainAlertDetailActivity.class);
+        Robolectric.buildActivity(HeavyRainAlertDetailActivity.class, detail).setup();
+    }
+
+    // Job 23: tropical-threat events go to their own list, which opens the tropical detail.
+    @Test
+    public void tropicalAlertListOpensItsDetail() {
+        LocationActivity activity = openWithActiveEvents("loc23", 35.63);
+        com.valteno.android.weatherops.fragments.location.tropical.TropicalAlertListFragment list =
+                child(activity, com.valteno.android.weatherops.fragments.location.tropical.TropicalAlertListFragment.class);
+        assertEquals(1, list.getListAdapter().getCount());
+        clickRow(list, 0);
+        Intent detail = nextStarted(activity, TropicalAlertDetailActivity.class);
+        TropicalAlertDetailActivity screen = Robolectric.buildActivity(TropicalAlertDetailActivity.class, detail).setup().get();
+        idle();
+        // the bulletin text comes from the event's stored text, with escaped line breaks
+        TropicalAlertDetailFragment fragment = (TropicalAlertDetailFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        new TropicalAlertTextCallback(fragment).invoke(json("{'activeEvent':{'text':'Storm Ana\\\\nlandfall'}}"), null);
+        assertEquals("Storm Ana\nlandfall", ((TextView) screen.findViewById(R.id.alertBody)).getText().toString());
+    }
+
+    private static final String STRIKE = "{'activeEvents':[{'id':7,'location_id':'%s','activePointInstanceEvents':[{'activeLightning':"
+            + "{'allClearTime':'2099-01-01T00:00:00.000Z','lastStrike':{'strikeTime':'2026-01-01T00:00:00.000Z',"
+            + "'strikeTypeDescription':'Cloud to ground','location':[-97.7,35.7]}}}]}]}";
+
+    // Job 24: the ranged-location events reply puts a lightning alert on the location's lightning list;
+    // a tap opens the lightning detail.
+    @Test
+    public void lightningAlertListShowsTheStrikeAndOpensTheDetail() {
+        Location home = new Location("Home", 35.7, -97.7);
+        home.setIdentifier("loc24");
+        new RangedEventsLoadCallback(DataManager.INSTANCE.getLocationFeedManager().getRangedLocationEventFeed()).invoke(
+                json(String.format(STRIKE, "loc24")), null);
+        idle();
+
+        LocationActivity activity = openLocation(home);
+        LightningAlertListFragment list = child(activity, LightningAlertListFragment.class);
+        assertEquals(1, list.getListAdapter().getCount());
+        clickRow(list, 0);
+        Intent detail = nextStarted(activity, LightningDetailActivity.class);
+        Robolectric.buildActivity(LightningDetailActivity.class, detail).setup();
+    }
+
+    private static java.util.List<WorkInfo> finished(WorkInfo.State state, String result) {
+        Data.Builder output = new Data.Builder();
+        if (result != null) output.putString("result_success", result);
+        return new java.util.ArrayList<>(java.util.Collections.singletonList(new WorkInfo(java.util.UUID.randomUUID(), state,
+                java.util.Collections.singleton("REQUEST_ID_GetWeatherConditionsWorker"), output.build())));
+    }
+
+    // Job 17: the conditions worker's result (its temp_weather.json) reaches the summary and the forecast;
+    // a failed run (no file) leaves the screen standing.
+    @Test
+    public void conditionsWorkerResultFillsSummaryAndForecast() throws Exception {
+        // opened from the list, as a user does
+        LocationActivity activity = openFromList(2, serverLocation("L1", "Home", 35.1, -97.1),
+                serverLocation("L2", "Cabin", 35.8, -97.8));
+        LocationFragment locationFragment = (LocationFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        java.io.File file = new java.io.File(activity.getFilesDir(), "temp_weather.json");
+        file.delete();
+        new WeatherConditionsWorkObserver(locationFragment).invoke(finished(WorkInfo.State.FAILED, null));
+
+        java.nio.file.Files.write(file.toPath(), json("{'content':{'items':[{'geospatial':{'coordinates':[-97.8,35.8]},"
+                + "'parameters':{'airTemp':{'t':20},'relativeHumidity':{'t':57},"
+                + "'descriptors':{'t':{'weather_descriptor':{'code':1,'icon':'clear','text':'Clear'}}}}}]}}")
+                .toString().getBytes());
+        new WeatherConditionsWorkObserver(locationFragment).invoke(finished(WorkInfo.State.SUCCEEDED, "success"));
+        idle();
+        CurrentConditionsSummaryFragment summary = child(activity, CurrentConditionsSummaryFragment.class);
+        assertEquals("Clear", summary.binding.locationConditions.getText().toString());
+        assertTrue(summary.binding.currentTemperature.getText().toString().contains("68"));
+        TextView humidity = child(activity, ForecastDefaultFragment.class).getView().findViewById(R.id.humidity);
+        assertEquals("57%", humidity.getText().toString());
+    }
+
+    // Job 24: a location's lightning alerts follow the ranged-location events: a failed read keeps the strike,
+    // a reply that no longer lists it clears it.
+    @Test
+    public void lightningAlertsClearWhenTheServerNoLongerListsThem() {
+        Location home = new Location("Home", 35.75, -97.75);
+        home.setIdentifier("loc25");
+        RangedEventsLoadCallback callback =
+                new RangedEventsLoadCallback(DataManager.INSTANCE.getLocationFeedManager().getRangedLocationEventFeed());
+        callback.invoke(json(String.format(STRIKE, "loc25")), null);
+        idle();
+        assertEquals(1, ActiveLightning.Companion.lightningAlerts(home).size());
+        callback.invoke(null, new java.io.IOException("offline"));
+        idle();
+        assertEquals(1, ActiveLightning.Companion.lightningAlerts(home).size());
+        callback.invoke(json("{'activeEvents':[]}"), null);
+        idle();
+        assertEquals(0, ActiveLightning.Companion.lightningAlerts(home).size());
+    }
+}
