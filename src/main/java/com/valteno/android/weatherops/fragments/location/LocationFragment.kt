@@ -49,6 +49,7 @@ import com.valteno.android.weatherops.fragments.FragmentAttachedInterface
 import com.valteno.android.weatherops.fragments.asset.ForecastAssetFragment
 import com.valteno.android.weatherops.fragments.asset.hourlyThreats.HourlyThreatFragment
 import com.valteno.android.weatherops.fragments.location.alert.LocationAlertListFragment
+import com.valteno.android.weatherops.fragments.location.audioForecast.AudioForecastFragment
 import com.valteno.android.weatherops.fragments.location.customAlert.CustomAlertListFragment
 import com.valteno.android.weatherops.fragments.location.forecast.CurrentConditionsSummaryFragment
 import com.valteno.android.weatherops.fragments.location.forecast.ForecastDefaultFragment
@@ -86,6 +87,7 @@ class LocationFragment : Fragment() {
     private var heavyRainAlertListFragment: HeavyRainAlertListFragment? = null
     private var tropicalAlertListFragment: TropicalAlertListFragment? = null
     private var lightningAlertListFragment: LightningAlertListFragment? = null
+    private var audioForecastFragment: AudioForecastFragment? = null
     private var contentLayout: LinearLayout? = null /* TODO: use android.view viewbinder */
     private var mapView: MapView? = null
     private var googleMap: GoogleMap? = null
@@ -316,6 +318,12 @@ class LocationFragment : Fragment() {
         }
 
         if (FeatureManager.isForecastAudioAllowed() && location !is WxOpsCompanyAsset) {
+            if (audioForecastFragment == null) {
+                audioForecastFragment = location?.let { AudioForecastFragment.newInstance(it) }
+            }
+            audioForecastFragment?.let { audioFragment ->
+                contentLayout?.let { embedFragment(transaction, audioFragment, it, AudioForecastFragment.TAG, null) }
+            }
         }
 
         // Commit is asynchronous, so the children are not attached yet when this method returns.

@@ -105,7 +105,7 @@ public class LocationJobsTest {
         row.performClick();
     }
 
-    private static Intent nextStarted(Activity activity, Class<?> cls) {
+    private static Intent nextStarted(android.content.ContextWrapper activity, Class<?> cls) {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             if (cls.getName().equals(next.getComponent().getClassName())) return next;
@@ -212,18 +212,38 @@ public class LocationJobsTest {
         assertEquals(35.4, mapActivity.getMapLocation().getLatitude(), 0.01);
     }
 
-    // Job 19: the audio forecast screen shows the forecast text it is given.
+    private static final String MEGA_FEED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+            + "<key>units</key><string>us</string>"
+            + "<key>location</key><dict><key>city</key><string>Norman</string><key>timezone</key><string>America/Chicago</string></dict>"
+            + "<key>current</key><dict><key>temp_F</key><string>71</string></dict>"
+            + "<key>daily</key><array></array><key>hourly</key><array></array></dict></plist>";
+
+    // Job 19: with audio forecasts allowed (signed in), the location screen carries the audio forecast; once
+    // the location's forecast feed has text, a tap opens the audio forecast screen with that text.
     @Test
-    public void audioForecastShowsTheForecastText() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioForecastDetailActivity.class);
-        intent.putExtra("forecastTitle", "Home");
-        intent.putExtra("forecastText", "Tonight: clear, low 40.");
-        AudioForecastDetailActivity activity = Robolectric.buildActivity(AudioForecastDetailActivity.class, intent)
-                .setup().get();
-        idle();
-        assertEquals("Home", activity.getSupportActionBar().getTitle());
-        TextView text = activity.findViewById(R.id.forecastText);
-        assertEquals("Tonight: clear, low 40.", text.getText().toString());
+    public void audioForecastOpensFromTheLocationScreenWithTheFeedText() {
+        com.valteno.android.weatherops.authentication.LoginManager.INSTANCE.setIsAuthenticated(true);
+        com.valteno.android.weatherops.managers.FeatureManager.INSTANCE.loadFeatures(false);
+        try {
+            Location home = new Location("Home", 35.85, -97.85);
+            FeedManager.INSTANCE.getForecastFeed(home).parseObject(MEGA_FEED.getBytes(), null);
+            idle();
+            LocationActivity activity = openLocation(home);
+            child(activity, com.valteno.android.weatherops.fragments.location.audioForecast.AudioForecastFragment.class)
+                    .getView().performClick();
+
+            Intent intent = nextStarted(RuntimeEnvironment.getApplication(), AudioForecastDetailActivity.class);
+            AudioForecastDetailActivity screen = Robolectric.buildActivity(AudioForecastDetailActivity.class, intent)
+                    .setup().get();
+            idle();
+            assertEquals("Home", screen.getSupportActionBar().getTitle());
+            String text = ((TextView) screen.findViewById(R.id.forecastText)).getText().toString();
+            assertTrue(text, text.startsWith("The current conditions for Norman"));
+            assertTrue(text, text.contains("The temperature is 71"));
+        } finally {
+            com.valteno.android.weatherops.authentication.LoginManager.INSTANCE.setIsAuthenticated(false);
+            com.valteno.android.weatherops.managers.FeatureManager.INSTANCE.loadFeatures(false);
+        }
     }
 
     // Job 20: the tile's NWS alert list reply fills the location's alert list; a tap opens the alert's detail.
