@@ -18,6 +18,11 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import app.location.callbacks.AstronomicalWorkObserver
+import app.location.callbacks.DailyWeatherWorkObserver
+import app.location.callbacks.HourlyWeatherWorkObserver
+import app.location.callbacks.WeatherConditionsWorkObserver
+import app.popup.ClickDispatcher
 import com.soltanex.android.common.events.EventPushAlertReceived
 import com.soltanex.android.common.push.PushAlertHelper
 import com.soltanex.android.core.events.EventBusHelper
@@ -44,6 +49,7 @@ import com.valteno.android.weatherops.fragments.FragmentAttachedInterface
 import com.valteno.android.weatherops.fragments.asset.ForecastAssetFragment
 import com.valteno.android.weatherops.fragments.asset.hourlyThreats.HourlyThreatFragment
 import com.valteno.android.weatherops.fragments.location.alert.LocationAlertListFragment
+import com.valteno.android.weatherops.fragments.location.audioForecast.AudioForecastFragment
 import com.valteno.android.weatherops.fragments.location.customAlert.CustomAlertListFragment
 import com.valteno.android.weatherops.fragments.location.forecast.CurrentConditionsSummaryFragment
 import com.valteno.android.weatherops.fragments.location.forecast.ForecastDefaultFragment
@@ -81,13 +87,14 @@ class LocationFragment : Fragment() {
     private var heavyRainAlertListFragment: HeavyRainAlertListFragment? = null
     private var tropicalAlertListFragment: TropicalAlertListFragment? = null
     private var lightningAlertListFragment: LightningAlertListFragment? = null
+    private var audioForecastFragment: AudioForecastFragment? = null
     private var contentLayout: LinearLayout? = null /* TODO: use android.view viewbinder */
     private var mapView: MapView? = null
     private var googleMap: GoogleMap? = null
     private var radarOverlay: OneTileOverlay? = null
     private var lightningController: LightningController? = null
     private var mapLocationGroup: MapLocationGroup? = null
-    private var location: LocationTileInterface? = null
+    internal var location: LocationTileInterface? = null
     private var refreshTimer: RecurringTimer? = null
     /**
      * Seed for generated container view ids; it is incremented before each use, so the first
@@ -311,6 +318,12 @@ class LocationFragment : Fragment() {
         }
 
         if (FeatureManager.isForecastAudioAllowed() && location !is WxOpsCompanyAsset) {
+            if (audioForecastFragment == null) {
+                audioForecastFragment = location?.let { AudioForecastFragment.newInstance(it) }
+            }
+            audioForecastFragment?.let { audioFragment ->
+                contentLayout?.let { embedFragment(transaction, audioFragment, it, AudioForecastFragment.TAG, null) }
+            }
         }
 
         // Commit is asynchronous, so the children are not attached yet when this method returns.
@@ -430,9 +443,8 @@ class LocationFragment : Fragment() {
         if (rootView != null) {
             contentLayout = rootView.findViewById(R.id.contentLayout)
             val alertMapView = rootView.findViewById<FrameLayout>(R.id.map_area)
-            // An empty click listener consumes taps on the map area so they do not reach views
-            // beneath it.
-            alertMapView?.setOnClickListener { }
+            // A tap on the map area opens the full map for this location.
+            alertMapView?.setOnClickListener(ClickDispatcher(this, 9))
         }
 
         return rootView
@@ -697,7 +709,7 @@ class LocationFragment : Fragment() {
         // destroyed.
         WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
             "REQUEST_ID_GetAstronomicalDataWorker")
-            .observe(viewLifecycleOwner, workerAstroObserver)
+            .observe(viewLifecycleOwner) { AstronomicalWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
 
         val startDate = OffsetDateTime.of(LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS),
             ZoneOffset.UTC).format(DateTimeFormatter.ISO_LOCAL_DATE).toString()
@@ -727,7 +739,7 @@ class LocationFragment : Fragment() {
         }
         WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
             "REQUEST_ID_GetWeatherDailyConditionsWorker").observe(
-                viewLifecycleOwner, dailyWeatherWorkObserver)
+                viewLifecycleOwner) { DailyWeatherWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
 
         location?.let {
             WorkManager.getInstance(requireContext()).getWeatherConditions(
@@ -752,7 +764,7 @@ class LocationFragment : Fragment() {
         }
         WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
             "REQUEST_ID_GetWeatherConditionsWorker").observe(
-                viewLifecycleOwner, weatherConditionsWorkObserver)
+                viewLifecycleOwner) { WeatherConditionsWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
 
         (forecastFragment as? ForecastDisplayInterface)?.updateView(location)
 
@@ -786,7 +798,7 @@ class LocationFragment : Fragment() {
         }
         WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
             "REQUEST_ID_GetWeatherHourlyConditionsWorker").observe(
-                viewLifecycleOwner, hourlyWeatherWorkObserver)
+                viewLifecycleOwner) { HourlyWeatherWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
 
         updateTitle()
 
