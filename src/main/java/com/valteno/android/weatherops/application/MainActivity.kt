@@ -12,10 +12,12 @@ import com.soltanex.android.core.events.EventBusHelper
 import com.soltanex.android.utils.helpers.IntentHelper
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.authentication.GatekeeperActivity
+import com.valteno.android.weatherops.authentication.SSOWebActivity
 import com.valteno.android.weatherops.authentication.WxOpsSession
 import com.valteno.android.weatherops.databinding.ActivityMainBinding
 import com.valteno.android.weatherops.events.EventAuthenticationChanged
 import com.valteno.android.weatherops.events.EventCloseAppRequested
+import com.valteno.android.weatherops.events.EventWxOpsSessionPresentSignOn
 import com.valteno.android.weatherops.gui.MainNavDrawer
 import com.valteno.android.weatherops.helpers.MigrationActivity
 import com.valteno.android.weatherops.helpers.Migrator
@@ -46,6 +48,9 @@ class MainActivity : BaseActivity(), MainNavDrawer.MainNavDrawerListener {
 
         // The asset list by default, or the list that holds the location of a tapped push alert.
         binding.navView.setListener(this, null)
+        // The asset list is in place first, so a push alert's list replaces it instead of being
+        // added over it.
+        supportFragmentManager.executePendingTransactions()
         binding.navView.checkForPushAlert()
     }
 
@@ -96,6 +101,13 @@ class MainActivity : BaseActivity(), MainNavDrawer.MainNavDrawerListener {
         if (!inEvent.authenticated()) {
             showRootInterface()
         }
+    }
+
+    // On Sign On Requested :: MainActivity
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(inEvent: EventWxOpsSessionPresentSignOn) {
+        // An SSO sign-out, or a token renewal, while this screen shows opens the provider's page.
+        IntentHelper.launchActivity(this, SSOWebActivity::class.java, inEvent.extras, 0)
     }
 
     override fun onDrawerClose() {

@@ -40,7 +40,7 @@ class GatekeeperActivity : AppCompatActivity() {
     @Subscribe fun onEvent(inEvent: EventDisplayLoginDialog) {
         EventBusHelper.getSticky(EventDisplayLoginDialog::class.java)?.let { event ->
             performOnMainThread {
-                onEvent(event)
+                showAlert(event.title ?: "", event.message ?: "")
             }
 
             EventBusHelper.clearSticky(event)
@@ -138,7 +138,7 @@ class GatekeeperActivity : AppCompatActivity() {
 
         EventBusHelper.getSticky(EventDisplayLoginDialog::class.java)?.let { event ->
             performOnMainThread {
-                onEvent(event)
+                showAlert(event.title ?: "", event.message ?: "")
             }
 
             EventBusHelper.clearSticky(event)

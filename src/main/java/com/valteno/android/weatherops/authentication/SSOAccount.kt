@@ -70,7 +70,7 @@ class SSOAccount(private val identity_provider: String) : TokenAccount {
     private val clientId = "YOUR_CLIENT_ID"
 
     /** Redirect uri of the sign in flow */
-    val redirect_uri = "exampleapp://sso"
+    val redirect_uri = "weatherops://sso"
 
 
     /**
@@ -182,7 +182,7 @@ class SSOAccount(private val identity_provider: String) : TokenAccount {
     override fun signOut(completion: (Result<String?>) -> Unit) {
         val url = authBaseUrl + "logout"
         val queryParameters = mapOf(
-            "logout_uri" to "exampleapp://signout",
+            "logout_uri" to "weatherops://signout",
             "client_id" to clientId
         )
 

@@ -158,8 +158,10 @@ class MainNavDrawer : NavigationView,
                     activityContext.startService(Intent(activityContext, PurgeLocationsService::class.java))
 
 
-                    LoginManager.logout(LogoutDone)
+                    // Tracked before the sign-out drops the token, so the event still carries the
+                    // user's contact and company.
                     SegmentAnalytics.instance.weatherOpsTrack("Log Out", "LOG_OUT", null)
+                    LoginManager.logout(LogoutDone)
                 }
             }
         }
