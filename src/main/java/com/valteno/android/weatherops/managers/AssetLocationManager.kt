@@ -2,8 +2,6 @@ package com.valteno.android.weatherops.managers
 
 import com.soltanex.android.push.PushAlert
 import com.soltanex.android.push.PushManager
-import com.soltanex.android.utils.extensions.arrayForKey
-import com.soltanex.android.utils.extensions.asJsonObjectNullable
 import com.soltanex.android.utils.extensions.performOnMainThread
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -75,16 +73,9 @@ class AssetLocationManager {
      * @param callback receives the fetched assets and any error
      */
     internal fun refreshCompanyAssets(callback: AssetsCallback?) {
-        WxOpsSession.refreshAssets { result ->
-            val assets = result.getOrDefault(emptyList())
-            val exception = result.exceptionOrNull() as Exception?
-            if (exception == null) {
-                // The stored assets are replaced only on success, so a failed fetch keeps the
-                // previous list.
-                companyAssets = assets.toMutableList()
-            }
-            callback?.onComplete(assets, exception)
-        }
+        // On the main thread the fetched assets replace the stored ones and are merged; a failed
+        // fetch keeps the previous list. The callback gets the merged assets.
+        WxOpsSession.refreshAssets(AssetsResultMainThreadLambda(this, callback))
     }
 
     /**
@@ -93,19 +84,9 @@ class AssetLocationManager {
      *                 whose rings are all attached to this device.
      */
     fun refreshSharedLocations(callback: AssetsCallback?) {
-        // A null result from Push counts as an empty list, so the merge then drops every asset.
-        PushManager.readSharedLocations { json, _ ->
-            // Set the shared locations that are coming from PUSH. These are what's actually
-            // attached to this device.
-            sharedLocations = json?.arrayForKey("sharedLocations")?.mapNotNull { e -> e.asJsonObjectNullable()?.let { WxOpsSharedLocation(it) } } ?: listOf()
-
-            // Now we can process the company assets and the shared locations into the
-            // list of assets that are attached to this device
-            mergeLists()
-
-            // Just check the given callback is non null and return the merged assets
-            callback?.onComplete(mergedAssets, null)
-        }
+        // The shared locations coming from PUSH are what's actually attached to this device. They
+        // are merged with the company assets, which are fetched first while none are known.
+        PushManager.readSharedLocations(SharedLocationsParseLambda(this, callback))
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.SearchView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import app.dispatch.CallbackDispatcher
 import com.soltanex.android.utils.helpers.DeviceHelper
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.authentication.WxOpsSession
@@ -36,9 +37,8 @@ class AddAssetActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = "Add Asset"
 
-        // The empty callback just starts the company refresh; this screen waits on nothing it
-        // returns.
-        WxOpsSession.refreshCompany { }
+        // The refreshed company's name goes into the search hint.
+        WxOpsSession.refreshCompany(CallbackDispatcher(this, 9))
 
         // Initialize the fragment
         this.fragment = AddAssetFragment.newInstance()

@@ -114,6 +114,8 @@ class ThreatsActivityFragment :
     var threatAsset: ForecastAsset? = null
         set(value) {
             field = value
+            // The corner label was made before the asset (and its zone abbreviation) arrived.
+            updateTimeZoneLabel()
             if (value != null) {
                 DataManager.threatsLoader.update(ThreatRequest(value, 6), ThreatsResponseCallback(this))
             }
