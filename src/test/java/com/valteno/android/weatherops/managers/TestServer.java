@@ -76,6 +76,11 @@ public final class TestServer implements Interceptor {
 
     /** Signs in as a user of company {@link #COMPANY_ID} with a token valid for an hour. */
     public static WeatherOpsAccount signIn() throws Exception {
+        return signIn("Passw0rd!");
+    }
+
+    /** Signs in as above with the given password. */
+    public static WeatherOpsAccount signIn(String password) throws Exception {
         JwtClaims claims = new JwtClaims();
         claims.setClaim("company_id", COMPANY_ID);
         claims.setClaim("contact_id", 11L);
@@ -84,7 +89,7 @@ public final class TestServer implements Interceptor {
         jws.setPayload(claims.toJson());
         jws.setAlgorithmHeaderValue(AlgorithmIdentifiers.HMAC_SHA256);
         jws.setKey(new HmacKey(new byte[32]));
-        WeatherOpsAccount account = new WeatherOpsAccount("ops@example.com", "Passw0rd!");
+        WeatherOpsAccount account = new WeatherOpsAccount("ops@example.com", password);
         account.setToken(jws.getCompactSerialization());
         LoginManager.INSTANCE.setAccount(account);
         LoginManager.INSTANCE.setIsAuthenticated(true);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import com.soltanex.android.utils.helpers.DeviceHelper;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.authentication.WxOpsSession;
 import com.valteno.android.weatherops.fragments.asset.hourlyThreats.HourlyThreatFragment;
+import com.valteno.android.weatherops.fragments.asset.hourlyThreats.ThreatsActivity;
 import com.valteno.android.weatherops.fragments.location.LocationActivity;
 import com.valteno.android.weatherops.fragments.location.LocationFragment;
 import com.valteno.android.weatherops.fragments.location.forecast.CurrentConditionsSummaryFragment;
@@ -82,6 +85,14 @@ public class AssetDetailJobTest {
         assertTrue(parts.findFragmentByTag("currentConditionsHeader") instanceof CurrentConditionsSummaryFragment);
         // the hourly threat strip asks for the asset's threat settings
         assertEquals(List.of("GET https://forecast-api.example/commander-forecast/asset/31"), server.calls("commander-forecast"));
+
+        // touching the strip opens the asset's hourly threats table
+        View strip = parts.findFragmentByTag("hourlyThreat").requireView().findViewById(R.id.hourlyThreatRecyclerView);
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Intent threats = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThreatsActivity.class.getName(), threats.getComponent().getClassName());
+        assertTrue(threats.getStringExtra("location").contains("North Depot"));
+        assertEquals(WxOpsCompanyAssetSerializer.class.getName(), threats.getStringExtra("locationClass"));
     }
 
     @Test
@@ -109,5 +120,30 @@ public class AssetDetailJobTest {
         assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
         File file = (File) pdf.getExtras().getSerializable("file");
         assertEquals("%PDF-1.4 check", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void plannerButtonsSayWhyNoProductOpens() {
+        server.reply("company/7/product-list", "[{\"id\":\"p9\",\"slug\":\"daily-planner\"}]")
+                .reply("https://archive.stormdesk.example/reports/product/p9/company/7/asset/31/latest", 404, "text/html", "gone");
+        LocationActivity activity = openAsset();
+        ForecastAssetFragment forecast = (ForecastAssetFragment) children(activity).findFragmentByTag("forecastAsset");
+
+        // the company has no weather check product
+        forecast.requireView().findViewById(R.id.productWeatherCheck).performClick();
+        TestServer.idle();
+        assertEquals("No planner is available for this asset.", forecast.getMInfoPopup().getInfoText());
+
+        // the archive has no daily planner for the asset
+        forecast.requireView().findViewById(R.id.productDailyPlanner).performClick();
+        TestServer.idle();
+        assertEquals("The planner for this asset was not found.", forecast.getMInfoPopup().getInfoText());
+
+        // the archive answers with neither html nor pdf
+        server.reply("https://archive.stormdesk.example/reports/product/p9/company/7/asset/31/latest", "{}");
+        forecast.requireView().findViewById(R.id.productDailyPlanner).performClick();
+        TestServer.idle();
+        assertEquals("The planner returned an invalid response.", forecast.getMInfoPopup().getInfoText());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

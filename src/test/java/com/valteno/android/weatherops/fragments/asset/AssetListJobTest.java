@@ -128,4 +128,28 @@ public class AssetListJobTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("South Yard", text(row(list, 1), R.id.locationName));
     }
+
+    @Test
+    public void headerStepsThroughItsHintsOnceAndAsksToFixAWeakPassword() throws Exception {
+        TestServer.signIn("password");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.idle();
+        View header = row(assetList(main), 0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.fixPasswordLayout).getVisibility());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.hints).getVisibility());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.hint1).getVisibility());
+
+        header.findViewById(R.id.next1).performClick();
+        header.findViewById(R.id.next2).performClick();
+        header.findViewById(R.id.next3).performClick();
+        assertEquals(View.INVISIBLE, header.findViewById(R.id.hint3).getVisibility());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.hint4).getVisibility());
+        header.findViewById(R.id.done).performClick();
+        assertEquals(View.GONE, header.findViewById(R.id.hints).getVisibility());
+
+        // the hints stay closed on the next start
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.idle();
+        assertEquals(View.GONE, row(assetList(again), 0).findViewById(R.id.hints).getVisibility());
+    }
 }

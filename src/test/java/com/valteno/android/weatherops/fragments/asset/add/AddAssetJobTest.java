@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import java.time.Duration;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.ListView;
 import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.application.MainActivity;
@@ -93,5 +94,29 @@ public class AddAssetJobTest {
         for (WxOpsCompanyAsset a : DataManager.INSTANCE.getAssetLocationManager().getAssets()) onDevice.add(a.displayName());
         assertEquals(List.of("South Yard", "East Yard"), onDevice);
         assertFalse(onDevice.contains("North Depot"));
+    }
+
+    @Test
+    public void addScreenStaysOpenWithAnErrorWhenTheDevicesLocationsCantBeRead() throws Exception {
+        TestServer server = TestServer.install();
+        TestServer.signIn();
+        DataManager.INSTANCE.getAssetLocationManager().reset();
+        server.reply("company/7/mobile-asset-list", ASSETS);
+        AddAssetActivity add = Robolectric.buildActivity(AddAssetActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestServer.idle();
+        ListView list = add.findViewById(R.id.assetList);
+        assertEquals(List.of("North Depot", "South Yard", "East Yard"), names(list.getAdapter()));
+
+        list.performItemClick(null, 1, 1);
+        server.reply("PATCH", "{}").reply("GET http", 500, "application/json", "{}");
+        shadowOf(add).clickMenuItem(R.id.actionAdd);
+        TestServer.idle();
+
+        assertEquals(1, server.calls("PATCH").size());
+        assertFalse(add.isFinishing());
+        AddAssetFragment fragment = (AddAssetFragment) add.getSupportFragmentManager().getFragments().get(0);
+        TextView info = fragment.requireActivity().findViewById(com.soltanex.android.application.R.id.infoText);
+        assertEquals(add.getString(R.string.assetAddError), info.getText().toString());
     }
 }
