@@ -44,6 +44,7 @@ public final class TestServer implements Interceptor {
     /** Calls made and not answered yet: the server answers them when the test lets time pass. */
     private final List<Runnable> pending = java.util.Collections.synchronizedList(new ArrayList<>());
     private static TestServer current;
+    private static OkHttpClient original;
 
     /** Grants INTERNET, puts the server under both clients and gives the push API a device id. */
     public static TestServer install() throws Exception {
@@ -59,12 +60,8 @@ public final class TestServer implements Interceptor {
         });
         OkHttpClient client = new OkHttpClient.Builder().dispatcher(inline).addInterceptor(server).build();
 
-        Field lazyField = LocationManager.class.getDeclaredField("httpClientLazy");
-        lazyField.setAccessible(true);
-        Object lazy = lazyField.get(null);
-        Field value = lazy.getClass().getDeclaredField("_value");
-        value.setAccessible(true);
-        value.set(lazy, client);
+        original = LocationManager.INSTANCE.getHttpClient();
+        setLocationClient(client);
 
         PushManager.INSTANCE.getMPushApi$weatherops().setHttpClient$weatherops(client);
         // FeatureManager gives the push API its key once per process; each test's Application has a new one
@@ -72,6 +69,21 @@ public final class TestServer implements Interceptor {
         PushManager.INSTANCE.setDeviceId("device-1");
         current = server;
         return server;
+    }
+
+    /** Gives LocationManager back its own client, so later tests don't reach this server. */
+    public static void uninstall() throws Exception {
+        if (original != null) setLocationClient(original);
+        original = null;
+    }
+
+    private static void setLocationClient(OkHttpClient client) throws Exception {
+        Field lazyField = LocationManager.class.getDeclaredField("httpClientLazy");
+        lazyField.setAccessible(true);
+        Object lazy = lazyField.get(null);
+        Field value = lazy.getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        value.set(lazy, client);
     }
 
     /** Signs in as a user of company {@link #COMPANY_ID} with a token valid for an hour. */

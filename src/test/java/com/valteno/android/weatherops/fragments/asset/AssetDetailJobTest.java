@@ -32,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 11 (asset detail screen) and 12 (Daily Planner / Weather Check products of the asset). */
 @RunWith(RobolectricTestRunner.class)
 public class AssetDetailJobTest {
+    @After
+    public void serverDown() throws Exception {
+        TestServer.uninstall();
+    }
+
     private static final String ASSET = "{\"id\":\"31\",\"display_name\":\"North Depot\",\"geom\":{\"type\":\"Point\",\"coordinates\":[-97.5,35.4]},"
             + "\"alertable_locations\":[{\"alertable_location_id\":501,\"asset_id\":31,\"radius\":0,\"alert_ring_type\":{\"display_name\":\"point\"}}]}";
 

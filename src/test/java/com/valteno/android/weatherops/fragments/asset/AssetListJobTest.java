@@ -19,6 +19,7 @@ import com.valteno.android.weatherops.managers.TestServer;
 import com.valteno.android.weatherops.model.WxOpsCompanyAssetSerializer;
 import java.util.List;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 8 (asset list with alert counts, tap opens the asset) and 10 (long-press removes an asset). */
 @RunWith(RobolectricTestRunner.class)
 public class AssetListJobTest {
+    @After
+    public void serverDown() throws Exception {
+        TestServer.uninstall();
+    }
+
     /** Two assets of company 7: North Depot (rings 501 point, 502 five miles) and South Yard (ring 601). */
     public static final String ASSETS = "["
             + "{\"id\":\"31\",\"display_name\":\"North Depot\",\"geom\":{\"type\":\"Point\",\"coordinates\":[-97.5,35.4]},"

@@ -19,6 +19,7 @@ import com.valteno.android.weatherops.managers.TestServer;
 import com.valteno.android.weatherops.model.WxOpsCompanyAsset;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 9: the asset list's add menu opens the add screen, which lists and adds the company's other assets. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAssetJobTest {
+    @After
+    public void serverDown() throws Exception {
+        TestServer.uninstall();
+    }
+
     private static final String ASSETS = "["
             + "{\"id\":\"31\",\"display_name\":\"North Depot\",\"geom\":{\"type\":\"Point\",\"coordinates\":[-97.5,35.4]},"
             + "\"alertable_locations\":[{\"alertable_location_id\":501,\"asset_id\":31,\"radius\":0,\"alert_ring_type\":{\"display_name\":\"point\"}},"

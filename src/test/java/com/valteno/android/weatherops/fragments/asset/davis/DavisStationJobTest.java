@@ -15,6 +15,7 @@ import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.managers.TestServer;
 import com.valteno.android.weatherops.model.WxOpsCompanyAssetSerializer;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 14: a WeatherLink station is looked up and linked to the asset, and kept in Prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class DavisStationJobTest {
+    @After
+    public void serverDown() throws Exception {
+        TestServer.uninstall();
+    }
+
     private static final String ASSET = "{\"id\":\"31\",\"display_name\":\"North Depot\",\"geom\":{\"type\":\"Point\",\"coordinates\":[-97.5,35.4]},"
             + "\"alertable_locations\":[{\"alertable_location_id\":501,\"asset_id\":31,\"radius\":0,\"alert_ring_type\":{\"display_name\":\"point\"}}]}";
 

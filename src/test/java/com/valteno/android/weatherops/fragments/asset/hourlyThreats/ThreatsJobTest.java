@@ -30,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 13: the hourly threats table of an asset, its Local/GMT toggle and time window. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreatsJobTest {
+    @After
+    public void serverDown() throws Exception {
+        TestServer.uninstall();
+    }
+
     private static final String ASSET = "{\"id\":\"41\",\"display_name\":\"West Pier\",\"geom\":{\"type\":\"Point\",\"coordinates\":[-97.5,35.4]},"
             + "\"alertable_locations\":[{\"alertable_location_id\":801,\"asset_id\":41,\"radius\":0,\"alert_ring_type\":{\"display_name\":\"point\"}}]}";
     private static final String FORECAST_ASSET = "{\"asset_id\":\"41\",\"display_name\":\"West Pier\",\"slug\":\"west-pier\","
