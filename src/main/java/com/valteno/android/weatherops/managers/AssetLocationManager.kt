@@ -124,8 +124,8 @@ class AssetLocationManager {
             }
         }
 
-        // The create result is not inspected. Success comes only from the refresh, which always
-        // reports a null exception.
+        // The create result is not inspected. Success comes only from the refresh, which fails
+        // when the shared locations can't be read.
         PushManager.createSharedLocations(arr) { _, _ ->
             // Read the shared locations again so the new rings are merged in
             refreshSharedLocations(AddToDeviceCallback(callback))
