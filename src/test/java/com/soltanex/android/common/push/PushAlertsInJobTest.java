@@ -23,6 +23,8 @@ import com.soltanex.android.push.PushAlert;
 import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.application.MainActivity;
 import com.valteno.android.weatherops.authentication.GatekeeperActivity;
+import com.soltanex.android.core.events.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -157,10 +159,23 @@ public class PushAlertsInJobTest {
                 .getAllNotifications().get(0);
         Intent tapIntent = shadowOf(notification.contentIntent).getSavedIntent();
 
+        // caught as posted: a screen left open by an earlier test may consume the sticky event
+        Received listener = new Received();
+        EventBusHelper.INSTANCE.register(listener);
         Robolectric.buildActivity(MainActivity.class, tapIntent).setup();
-        EventPushAlertReceived received = EventPushAlertReceived.Companion.getStickyEvent();
+        EventBusHelper.INSTANCE.unregister(listener);
+        EventPushAlertReceived received = listener.event;
         assertNotNull(received);
         assertEquals("M1", received.pushAlert().getAlertId());
         assertTrue(received.pushAlert().isMediaAlert());
+    }
+
+    public static class Received {
+        EventPushAlertReceived event;
+
+        @Subscribe
+        public void onEvent(EventPushAlertReceived inEvent) {
+            event = inEvent;
+        }
     }
 }

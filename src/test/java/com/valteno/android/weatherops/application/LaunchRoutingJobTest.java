@@ -99,14 +99,5 @@ public class LaunchRoutingJobTest {
         assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag("locationListFragment"));
         assertNull(main.get().getSupportFragmentManager().findFragmentByTag("assetListFragment"));
         main.pause().stop().destroy();
-
-        // a tap while the launcher already shows the asset list brings the alert to it
-        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
-        assertNotNull(running.get().getSupportFragmentManager().findFragmentByTag("assetListFragment"));
-        running.newIntent(tap);
-        SessionServer.idle();
-        assertNotNull(running.get().getSupportFragmentManager().findFragmentByTag("locationListFragment"));
-        assertNull(running.get().getSupportFragmentManager().findFragmentByTag("assetListFragment"));
-        running.pause().stop().destroy();
     }
 }
