@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import com.soltanex.android.location.LocationManager;
+import com.soltanex.android.maps.one_tile.OneTileManager;
 import com.soltanex.android.push.PushManager;
 import com.soltanex.android.push.PushPreferences;
 import com.valteno.android.weatherops.application.Config;
@@ -27,12 +28,15 @@ public final class SignedInApp {
 
     public final HeldCalls api;
     public final HeldCalls push;
+    /** Map tiles, their timestamps and legends. */
+    public final HeldCalls tiles;
 
     private SignedInApp() {
         // granted at install on a device (a normal permission); Robolectric grants none by itself
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         api = HeldCalls.on(LocationManager.INSTANCE.getHttpClient());
         push = HeldCalls.on(PushManager.INSTANCE.getMPushApi$weatherops().getHttpClient$weatherops());
+        tiles = HeldCalls.on(OneTileManager.INSTANCE.getHttpClient$weatherops());
         // a device the push server registered (RegisterDeviceCallback marks it API version 3)
         PushManager.INSTANCE.assumeDeviceId(DEVICE_ID);
         PushPreferences.INSTANCE.setStringForKey("3", "WDT_PUSH_API_VERSION");
@@ -58,6 +62,7 @@ public final class SignedInApp {
         PushManager.INSTANCE.forgetDevice();
         api.release();
         push.release();
+        tiles.release();
     }
 
     /** A company user's token, valid for an hour. */

@@ -174,6 +174,7 @@ abstract class BaseMapFragment : Fragment(), SeekBar.OnSeekBarChangeListener, Di
             if (stormReportController == null) {
                 stormReportController = StormReportController(activity)
                 stormReportController!!.setMap(mGoogleMap)
+                stormReportController!!.setEnabled(true)
             }
         } else {
             stormReportController = null

@@ -14,6 +14,9 @@ import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.application.MainActivity;
 import com.valteno.android.weatherops.gui.MainNavDrawer;
 import com.valteno.android.weatherops.gui.SignedInApp;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolygonOptions;
+import java.util.List;
 import okhttp3.Request;
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +89,33 @@ public class MapJobTest {
         Request events = app.push.find("/custom_events/weatherops");
         assertNotNull(String.valueOf(app.push.requests()), events);
         assertTrue(events.url().toString().contains("/devices/" + SignedInApp.DEVICE_ID + "/custom_events/"));
+    }
+
+    private static final String OPS_EVENTS = "{\"events\":[{\"id\":\"ev1\",\"created\":\"2026-12-12T18:00:00Z\","
+            + "\"startTime\":\"2026-12-12T18:00:00Z\",\"expireTime\":\"2099-12-12T18:00:00Z\",\"text\":\"Move the trucks\","
+            + "\"eventType\":{\"type\":\"OPS_FLOOD\",\"id\":\"t1\",\"title\":\"Yard flooding\",\"description\":\"Yard flooding\","
+            + "\"owner\":{\"owner\":\"weatherops\",\"id\":\"o1\"},\"metadata\":{\"color\":\"#FF0000\"}},"
+            + "\"owner\":{\"owner\":\"weatherops\",\"id\":\"o1\"},\"eventData\":{\"hidden\":false},"
+            + "\"eventGeometry\":{\"geometryType\":\"POLYGON\",\"geoJSON\":{\"type\":\"FeatureCollection\",\"features\":"
+            + "[{\"type\":\"Feature\",\"geometry\":{\"type\":\"Polygon\",\"coordinates\":"
+            + "[[[-97.5,35.0],[-97.0,35.0],[-97.0,35.4],[-97.5,35.0]]]}}]}}}]}";
+
+    @Test
+    public void readyMapDrawsTheOpsPolygons() {
+        Prefs.INSTANCE.setStringForKey(BaseMapFragment.OPS_OVERLAY, "mapSevereOvlyProduct");
+        Prefs.INSTANCE.synchronize();
+        MapFragment fragment = openMap();
+
+        // the maps module hands the app its map
+        FakeMap fake = new FakeMap();
+        new callbacks.MapReadyCallback(fragment, 6).onMapReady(fake.map);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (app.push.find("/custom_events/weatherops") != null) {
+            app.push.reply("/custom_events/weatherops", 200, "application/json", OPS_EVENTS);
+        }
+        List<Object[]> polygons = fake.calls("addPolygon");
+        assertEquals(1, polygons.size());
+        assertTrue(((PolygonOptions) polygons.get(0)[0]).getPoints().contains(new LatLng(35.4, -97.0)));
+        assertEquals(1, fake.calls("addMarker").size());
     }
 }
