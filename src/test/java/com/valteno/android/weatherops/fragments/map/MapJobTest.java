@@ -1,0 +1,121 @@
+package com.valteno.android.weatherops.fragments.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import com.soltanex.android.core.prefs.Prefs;
+import com.valteno.android.weatherops.R;
+import com.valteno.android.weatherops.application.MainActivity;
+import com.valteno.android.weatherops.gui.MainNavDrawer;
+import com.valteno.android.weatherops.gui.SignedInApp;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolygonOptions;
+import java.util.List;
+import okhttp3.Request;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 25: the map screen around the map itself (Google Maps does not render here): its settings
+ * sheet with the storm-report and lightning toggles, and the ops polygons it asks the push server for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobTest {
+    private SignedInApp app;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        app = SignedInApp.start();
+    }
+
+    @After
+    public void signOut() {
+        app.stop();
+    }
+
+    private MapFragment openMap() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.<MainNavDrawer>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.navMap, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MapFragment) main.getSupportFragmentManager().findFragmentByTag("mapFragment");
+    }
+
+    @Test
+    public void settingsSheetTogglesStormReportsAndLightning() {
+        Prefs.INSTANCE.setBooleanForKey(false, "showStormReports");
+        Prefs.INSTANCE.setBooleanForKey(false, "showLightning");
+        Prefs.INSTANCE.synchronize();
+        MapFragment map = openMap();
+        assertEquals("Map", main.getSupportActionBar().getTitle());
+        assertEquals(View.VISIBLE, map.mBinding.layersButton.getVisibility());
+
+        map.mBinding.infoButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MapSettingsDialog sheet = (MapSettingsDialog) main.getSupportFragmentManager().findFragmentByTag(MapSettingsDialog.Companion.getTAG());
+        assertNotNull(sheet);
+        CheckBox stormReports = sheet.getView().findViewById(R.id.checkboxStormReports);
+        CheckBox lightning = sheet.getView().findViewById(R.id.checkboxLightning);
+        assertEquals(View.VISIBLE, lightning.getVisibility());
+        assertFalse(stormReports.isChecked());
+
+        stormReports.performClick();
+        lightning.performClick();
+        assertTrue(Prefs.INSTANCE.booleanForKey("showStormReports"));
+        assertTrue(Prefs.INSTANCE.booleanForKey("showLightning"));
+        stormReports.performClick();
+        assertFalse(Prefs.INSTANCE.booleanForKey("showStormReports"));
+    }
+
+    @Test
+    public void opsOverlayAsksForTheOwnersCustomEvents() {
+        // the overlay group the user chose last time
+        Prefs.INSTANCE.setStringForKey(BaseMapFragment.OPS_OVERLAY, "mapSevereOvlyProduct");
+        Prefs.INSTANCE.synchronize();
+        MapFragment map = openMap();
+        assertEquals(BaseMapFragment.OPS_OVERLAY, map.getMOverlayGroup());
+
+        // polygonAlertOwner of the app config
+        Request events = app.push.find("/custom_events/weatherops");
+        assertNotNull(String.valueOf(app.push.requests()), events);
+        assertTrue(events.url().toString().contains("/devices/" + SignedInApp.DEVICE_ID + "/custom_events/"));
+    }
+
+    private static final String OPS_EVENTS = "{\"events\":[{\"id\":\"ev1\",\"created\":\"2026-12-12T18:00:00Z\","
+            + "\"startTime\":\"2026-12-12T18:00:00Z\",\"expireTime\":\"2099-12-12T18:00:00Z\",\"text\":\"Move the trucks\","
+            + "\"eventType\":{\"type\":\"OPS_FLOOD\",\"id\":\"t1\",\"title\":\"Yard flooding\",\"description\":\"Yard flooding\","
+            + "\"owner\":{\"owner\":\"weatherops\",\"id\":\"o1\"},\"metadata\":{\"color\":\"#FF0000\"}},"
+            + "\"owner\":{\"owner\":\"weatherops\",\"id\":\"o1\"},\"eventData\":{\"hidden\":false},"
+            + "\"eventGeometry\":{\"geometryType\":\"POLYGON\",\"geoJSON\":{\"type\":\"FeatureCollection\",\"features\":"
+            + "[{\"type\":\"Feature\",\"geometry\":{\"type\":\"Polygon\",\"coordinates\":"
+            + "[[[-97.5,35.0],[-97.0,35.0],[-97.0,35.4],[-97.5,35.0]]]}}]}}}]}";
+
+    @Test
+    public void readyMapDrawsTheOpsPolygons() {
+        Prefs.INSTANCE.setStringForKey(BaseMapFragment.OPS_OVERLAY, "mapSevereOvlyProduct");
+        Prefs.INSTANCE.synchronize();
+        MapFragment fragment = openMap();
+
+        // the maps module hands the app its map
+        FakeMap fake = new FakeMap();
+        new callbacks.MapReadyCallback(fragment, 6).onMapReady(fake.map);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (app.push.find("/custom_events/weatherops") != null) {
+            app.push.reply("/custom_events/weatherops", 200, "application/json", OPS_EVENTS);
+        }
+        List<Object[]> polygons = fake.calls("addPolygon");
+        assertEquals(1, polygons.size());
+        assertTrue(((PolygonOptions) polygons.get(0)[0]).getPoints().contains(new LatLng(35.4, -97.0)));
+        assertEquals(1, fake.calls("addMarker").size());
+    }
+}
