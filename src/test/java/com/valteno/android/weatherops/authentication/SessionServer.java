@@ -5,11 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import com.soltanex.android.core.events.EventBusHelper;
+import com.valteno.android.weatherops.managers.TestServer;
 import com.soltanex.android.core.prefs.Prefs;
-import com.soltanex.android.location.LocationManager;
 import com.soltanex.android.push.PushManager;
 import com.soltanex.android.push.PushPreferences;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -68,12 +67,7 @@ public final class SessionServer implements Interceptor {
             public boolean awaitTermination(long t, TimeUnit u) { return true; }
         });
         OkHttpClient client = new OkHttpClient.Builder().dispatcher(inline).addInterceptor(server).build();
-        Field lazyField = LocationManager.class.getDeclaredField("httpClientLazy");
-        lazyField.setAccessible(true);
-        Object lazy = lazyField.get(null);
-        Field value = lazy.getClass().getDeclaredField("_value");
-        value.setAccessible(true);
-        value.set(lazy, client);
+        TestServer.setLocationClient(client);
         PushManager.INSTANCE.getMPushApi$weatherops().setHttpClient$weatherops(client);
         return server;
     }

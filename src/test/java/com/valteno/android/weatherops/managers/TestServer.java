@@ -77,7 +77,8 @@ public final class TestServer implements Interceptor {
         original = null;
     }
 
-    private static void setLocationClient(OkHttpClient client) throws Exception {
+    /** Puts {@code client} in place of LocationManager's own (its lazy value). */
+    public static void setLocationClient(OkHttpClient client) throws Exception {
         Field lazyField = LocationManager.class.getDeclaredField("httpClientLazy");
         lazyField.setAccessible(true);
         Object lazy = lazyField.get(null);
