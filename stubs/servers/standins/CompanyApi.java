@@ -1,0 +1,11 @@
+// Stand-in for ... (being written)
+package standins;
+
+import okhttp3.mockwebserver.MockResponse;
+
+final class CompanyApi implements StandIns.Server {
+    @Override
+    public MockResponse serve(Call call) {
+        return null;
+    }
+}
