@@ -479,10 +479,10 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
         }
 
         /**
-         * Converts a distance in the display unit to kilometers.
+         * Converts a stored distance in kilometers to the display unit (the ring dialogs' limits).
          *
-         * @param distance input to convert to kms
-         * @return kms conversion
+         * @param distance distance in kms
+         * @return the distance in the display unit
          */
         fun displayToKilometers(distance: Double): Double {
             // The display unit depends on the unit preference
@@ -491,8 +491,8 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
             else
                 EnumUnitDistance.MILE // Lets send over miles
 
-            // In metric mode, the value is returned unchanged. In imperial mode, 10 is treated as
-            // miles and converted, giving about 16.09 km.
+            // In metric mode, the value is returned unchanged. In imperial mode, 16.09 km gives
+            // about 10 miles.
             return EnumUnitDistance.KILOMETER.convert(distance, displayUnit)
         }
 

@@ -87,6 +87,9 @@ public class RangeRingsJobTest {
 
         // a middle ring picked in its dialog is created at the device's location; the reply finishes the ring
         lightning.middleRingValue.performClick();
+        // in miles (the default unit) its choices start one above the inner ring's 10 mi
+        ListView middleChoices = ShadowDialog.getLatestDialog().findViewById(R.id.rangesList);
+        assertEquals("11mi", middleChoices.getAdapter().getItem(1));
         String picked = pick(R.id.rangesList, 20);
         Request create = app.push.reply("POST " + OWN_RINGS, 200, "application/json", "{}");
         String created = body(create);
