@@ -70,8 +70,7 @@ fun Series<Long>.findRowFor(date: Date): List<Long?>? {
 fun Series<Long>.getThresholdColumns(): List<String> {
     // first() throws NoSuchElementException on empty points, which is turned into an empty list.
     return try {
-        // The parser keeps null levels, so the row is read as List<Long?>; as List<Long> each
-        // level was unboxed and a null one threw.
+        // The parser keeps null levels, so the row is read as List<Long?>.
         val firstRow: List<Long?> = points.first()
         val indices = firstRow.mapIndexed { i, x ->
             if (x != null) i else null
