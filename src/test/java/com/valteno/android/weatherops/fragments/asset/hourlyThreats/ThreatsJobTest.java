@@ -46,7 +46,7 @@ public class ThreatsJobTest {
             "1hr-wind-chill", "1hr-heat-index", "1hr-snow", "1hr-ice-accumulation", "1hr-dewpoint-temperature",
             "1hr-wet-bulb-globe-temperature", "1hr-relative-humidity"};
 
-    /** Three hours from the next full hour on; every variable at 20 (level 0), wind speed at level 2 in the second hour. */
+    /** Three hours from the next full hour on; every variable at 20 (level 0, wind direction none), wind speed at level 2 in the second hour. */
     private static String threats(long firstHour) {
         StringBuilder columns = new StringBuilder("[\"time\"");
         for (String v : VARIABLES) columns.append(",\"").append(v).append('"');
@@ -59,7 +59,8 @@ public class ThreatsJobTest {
             levels.append(h > 0 ? "," : "").append('[').append(t);
             for (String v : VARIABLES) {
                 values.append(",20.0");
-                levels.append(h == 1 && v.equals("1hr-wind-speed") ? ",2" : ",0");
+                // wind direction has no limits: its levels are null
+                levels.append(h == 1 && v.equals("1hr-wind-speed") ? ",2" : v.equals("1hr-wind-direction") ? ",null" : ",0");
             }
             values.append(']');
             levels.append(']');
