@@ -45,8 +45,10 @@ class AuthClientCredentialsUseCaseImpl(
             )
 
             // Stored before emitting, so the shared credentials update even if collection later
-            // fails.
-            ApiServiceManager.authGrantCredentials = authGrantCredentialsRepo.result
+            // fails. Only a grant for the map tiles' audience is stored for the tiles: a grant for
+            // another audience (weather, astronomy) is not good for tiles.
+            if (grantCredentialsRequest.audienceID == BuildConfig.GRANT_CREDENTIALS_AUDIENCE_ID)
+                ApiServiceManager.authGrantCredentials = authGrantCredentialsRepo.result
 
             emit(authGrantCredentialsRepo)
 
