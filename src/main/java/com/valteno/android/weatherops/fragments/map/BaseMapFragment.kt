@@ -189,7 +189,8 @@ abstract class BaseMapFragment : Fragment(), SeekBar.OnSeekBarChangeListener, Di
         // controller is dropped and rebuilt, with a fresh expire interval, the next time both are
         // on.
         if (showLightning && allowLightning) {
-            if (lightningController == null) {
+            val made = lightningController == null
+            if (made) {
                 val timeoutInterval = WxOpsPrefsHelper.lightningTimeoutMinutes
                 lightningController = LightningController()
                 lightningController!!.setExpireInterval(timeoutInterval)
@@ -198,6 +199,8 @@ abstract class BaseMapFragment : Fragment(), SeekBar.OnSeekBarChangeListener, Di
             // this must run after mSwarmOverlay is replaced in addOverlay.
             val clusterer = LightningStrikeClusterer()
             lightningController?.setClusterer(clusterer, mSwarmOverlay)
+            // A controller made here is enabled once it has its overlay (setEnabled does nothing before).
+            if (made) lightningController?.setEnabled(true)
         } else {
             lightningController = null
         }
