@@ -8,15 +8,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.startup.InitializationProvider;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.TimeUnit;
+import com.valteno.android.weatherops.application.MainActivity;
+import com.valteno.android.weatherops.fragments.asset.add.AddAssetActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import standins.StandIns;
@@ -26,9 +34,10 @@ import standins.StandIns;
  * through the launcher activity and every activity it starts on top, writing the top screen to
  * target/screenshots/NAME.png:
  *   mvn test -Dtest=Launch [-Dlaunch.activity=com.valteno.android.weatherops.application.MainActivity]
- *       [-Dlaunch.user=NAME -Dlaunch.password=PASSWORD]
+ *       [-Dlaunch.user=NAME -Dlaunch.password=PASSWORD [-Dlaunch.addAssets=true]]
  * With a user, the sign-in screen is filled in and its button tapped, and the screen the program then shows
- * is written too (surefire leaves this class out unless -Dtest names it).
+ * is written too; with addAssets, the asset list's add screen then adds every asset of the company (surefire
+ * leaves this class out unless -Dtest names it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,32 +54,55 @@ public class Launch {
         String name = System.getProperty("launch.activity", "com.valteno.android.weatherops.application.MainActivity");
         // granted at install on a device (a normal permission); Robolectric grants none by itself
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name)).setup().get();
-        Activity launcher = activity;
+        // a device starts the manifest's content providers with the app; Robolectric doesn't: androidx.startup's
+        // sets up the process lifecycle (foreground/background)
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.valteno.android.weatherops.androidx-startup");
+        ActivityController<? extends Activity> shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name)).setup();
         // An activity that starts another (the gatekeeper, migration) is covered by it, as on a device.
-        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null && next.getComponent() != null;
-                next = shadowOf(activity).getNextStartedActivity()) {
-            activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
-                    .setup().get();
+        Deque<ActivityController<? extends Activity>> covered = new ArrayDeque<>();
+        for (Intent next = shadowOf(shown.get()).getNextStartedActivity(); next != null && next.getComponent() != null;
+                next = shadowOf(shown.get()).getNextStartedActivity()) {
+            covered.push(shown.pause().stop());
+            shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
         }
         settle(2000);
-        screenshot(activity);
+        screenshot(shown.get());
         String user = System.getProperty("launch.user");
-        if (user != null && activity.findViewById(R.id.signInButton) != null) {
-            ((TextView) activity.findViewById(R.id.usernameField)).setText(user);
-            ((TextView) activity.findViewById(R.id.passwordField)).setText(System.getProperty("launch.password", ""));
-            activity.findViewById(R.id.signInButton).performClick();
-            // the replies come on OkHttp's threads: the main looper takes them; a signed-in user is back on the launcher
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) settle(100);
-            settle(5000);
-            screenshot(activity.isFinishing() ? launcher : activity);
+        if (user != null && shown.get().findViewById(R.id.signInButton) != null) {
+            ((TextView) shown.get().findViewById(R.id.usernameField)).setText(user);
+            ((TextView) shown.get().findViewById(R.id.passwordField)).setText(System.getProperty("launch.password", ""));
+            shown.get().findViewById(R.id.signInButton).performClick();
+            // the replies come on OkHttp's threads: the main looper takes them; a signed-in user is back on the
+            // screen below the gatekeeper
+            for (int i = 0; i < 100 && !shown.get().isFinishing(); i++) settle(100);
+            if (shown.get().isFinishing() && !covered.isEmpty()) {
+                shown.pause().stop().destroy();
+                shown = covered.pop().restart().resume();
+            }
+            settle(8000);
+            screenshot(shown.get());
+        }
+        if (Boolean.getBoolean("launch.addAssets") && shown.get() instanceof MainActivity) {
+            // the asset list's add menu: every asset of the company checked, then Add
+            shadowOf(shown.get()).clickMenuItem(R.id.actionAddAsset);
+            ActivityController<AddAssetActivity> adding =
+                    Robolectric.buildActivity(AddAssetActivity.class, shadowOf(shown.get()).getNextStartedActivity()).setup();
+            settle(3000);
+            ListView assets = adding.get().findViewById(R.id.assetList);
+            for (int i = 0; i < assets.getCount(); i++) assets.performItemClick(null, i, i);
+            shadowOf(adding.get()).clickMenuItem(R.id.actionAdd);
+            for (int i = 0; i < 100 && !adding.get().isFinishing(); i++) settle(100);
+            adding.pause().stop().destroy();
+            settle(8000);
+            screenshot(shown.get());
         }
         System.out.println("launched " + name);
     }
 
+    /** The main looper's clock goes with the real one: the app's timers and screen frames run as on a device. */
     private static void settle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 
