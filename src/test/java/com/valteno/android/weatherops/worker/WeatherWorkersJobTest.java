@@ -12,7 +12,10 @@ import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.soltanex.android.maps.one_tile.service.ApiServiceManager;
 import com.soltanex.android.maps.one_tile.model.AuthGrantCredentials;
+import com.valteno.android.weatherops.gui.HeldCalls;
 import com.valteno.android.weatherops.managers.WeatherApiServiceManager;
 import com.valteno.android.weatherops.remote_data.model.AstronomicalDataRepo;
 import com.valteno.android.weatherops.remote_data.model.WeatherConditionsRepo;
@@ -37,11 +40,13 @@ import okhttp3.Cache;
 import okhttp3.CipherSuite;
 import okhttp3.Handshake;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.TlsVersion;
 import okhttp3.internal.cache.CacheRequest;
+import okio.Buffer;
 import okio.BufferedSink;
 import okio.Okio;
 import org.junit.Before;
@@ -240,5 +245,46 @@ public class WeatherWorkersJobTest {
         assertEquals(NetworkType.CONNECTED, periodic.getConstraints().getRequiredNetworkType());
         // and a first renewal as soon as there is a network
         assertEquals(1, workManager.getWorkInfosForUniqueWork("initialiseMapAuthToken").get().size());
+    }
+
+    @Test
+    public void theRenewalKeepsEachAudiencesTokenForItsOwnApi() throws Exception {
+        workManager.cancelUniqueWork(RenewMapAuthTokenWorker.class.getName()).getResult().get();
+        // the token server's calls wait on the maps module's own client
+        Object maps = ApiServiceManager.INSTANCE.with$weatherops(((WorkManagerImpl) workManager).getApplicationContext());
+        Field client = maps.getClass().getDeclaredField("OKHTTP_CLIENT");
+        client.setAccessible(true);
+        HeldCalls tokenServer = HeldCalls.on((OkHttpClient) client.get(maps));
+        try {
+            // the app start's first renewal
+            WorkerExtKt.initialiseMapAuthToken(workManager);
+            long end = System.currentTimeMillis() + 20000;
+            WorkInfo info;
+            do {
+                network(true);
+                ShadowLooper.idleMainLooper();
+                // each grant's token names the audience its request asked for
+                for (Request grant : tokenServer.requests()) {
+                    Buffer body = new Buffer();
+                    grant.body().writeTo(body);
+                    String audience = JsonParser.parseString(body.readUtf8()).getAsJsonObject().get("audienceID").getAsString();
+                    tokenServer.reply("/tokens/authorize", 200, "application/json",
+                            "{\"result\":{\"accessToken\":\"for " + audience + "\",\"tokenType\":\"Bearer\"}}");
+                }
+                info = workManager.getWorkInfosForUniqueWork("initialiseMapAuthToken").get().get(0);
+                Thread.sleep(50);
+            } while (!info.getState().isFinished() && System.currentTimeMillis() < end);
+            assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+
+            assertEquals("for https://map.api.example/v1/", ApiServiceManager.INSTANCE.getAuthGrantCredentials().getAccessToken());
+            assertEquals("for https://weather.api.soltanex.com/conditions",
+                    WeatherApiServiceManager.INSTANCE.getWeatherAuthGrantCreds().getAccessToken());
+            assertEquals("for https://astronomical.api.soltanex.com", WeatherApiServiceManager.INSTANCE.getAstroAuthGrantCreds().getAccessToken());
+        } finally {
+            tokenServer.release();
+            ApiServiceManager.INSTANCE.setAuthGrantCredentials(null);
+            WeatherApiServiceManager.INSTANCE.setWeatherAuthGrantCreds(null);
+            WeatherApiServiceManager.INSTANCE.setAstroAuthGrantCreds(null);
+        }
     }
 }

@@ -10,12 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import com.soltanex.android.core.prefs.Prefs;
+import com.valteno.android.weatherops.LibNative;
 import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.application.MainActivity;
 import com.valteno.android.weatherops.gui.MainNavDrawer;
 import com.valteno.android.weatherops.gui.SignedInApp;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import okhttp3.Request;
 import org.junit.After;
@@ -42,6 +47,8 @@ public class MapJobTest {
     @After
     public void signOut() {
         app.stop();
+        // the strikes a map was given stay in the process's strike cache
+        LibNative.INSTANCE.lightningCachePurge();
     }
 
     private MapFragment openMap() {
@@ -117,5 +124,36 @@ public class MapJobTest {
         assertEquals(1, polygons.size());
         assertTrue(((PolygonOptions) polygons.get(0)[0]).getPoints().contains(new LatLng(35.4, -97.0)));
         assertEquals(1, fake.calls("addMarker").size());
+    }
+
+    @Test
+    public void readyMapFetchesTheLightningStrikesAndMarksThem() throws Exception {
+        Prefs.INSTANCE.setBooleanForKey(false, "showStormReports");
+        Prefs.INSTANCE.setBooleanForKey(true, "showLightning");
+        Prefs.INSTANCE.synchronize();
+        MapFragment fragment = openMap();
+
+        FakeMap fake = new FakeMap();
+        new callbacks.MapReadyCallback(fragment, 6).onMapReady(fake.map);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the strikes of the tiles in view, at the map's zoom 7
+        Request strikes = app.api.find("https://weather.example/feeds/mobile/lightning?");
+        assertNotNull("no lightning request among " + app.api.requests(), strikes);
+        assertEquals(7, strikes.url().queryParameter("QUADKEY").length());
+        String now = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
+        app.api.reply(strikes.url().toString(), 200, "application/json", "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\","
+                + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[-97.25,35.0]},"
+                + "\"properties\":{\"timestamp\":\"" + now + "\",\"location\":\"OK\",\"type\":\"ground\"}}]}");
+
+        // the clusterer places the strike on its own queue, then on the map
+        long end = System.currentTimeMillis() + 10000;
+        while (fake.calls("addMarker").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Object[]> markers = fake.calls("addMarker");
+        assertEquals(1, markers.size());
+        assertEquals(new LatLng(35.0, -97.25), ((MarkerOptions) markers.get(0)[0]).getPosition());
     }
 }
