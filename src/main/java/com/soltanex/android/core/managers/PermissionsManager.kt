@@ -61,15 +61,17 @@ object PermissionsManager {
 
         val deniedList = ArrayList<String>()
         for (index in permissions.indices) {
-            // Assumes grantResults is at least as long as permissions; an empty result from a
-            // cancelled request reports granted.
+            // Assumes grantResults is at least as long as permissions (a cancelled request has
+            // both empty).
             if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                 deniedList.add(permissions[index])
             }
         }
         val denied = deniedList.toTypedArray()
 
-        if (denied.isEmpty()) {
+        // A cancelled request (empty arrays: the dialog was interrupted, or another request was
+        // still open) grants nothing; a caller that asks again on a grant would otherwise recurse.
+        if (denied.isEmpty() && permissions.isNotEmpty()) {
             callback.onPermissionsGranted(permissions, requestCode)
         } else {
             callback.onPermissionsDenied(denied, requestCode)
