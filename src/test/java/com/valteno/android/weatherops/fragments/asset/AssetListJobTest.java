@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import com.soltanex.android.location.LocationManager;
 import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.application.MainActivity;
 import com.valteno.android.weatherops.fragments.location.LocationActivity;
@@ -104,6 +106,20 @@ public class AssetListJobTest {
         assertEquals(LocationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("location").contains("North Depot"));
         assertEquals(WxOpsCompanyAssetSerializer.class.getName(), next.getStringExtra("locationClass"));
+    }
+
+    @Test
+    public void aLocationRequestCancelledWhileTheFirstIsOpenIsNoGrant() {
+        // no location permission: the list asks for it when it starts, and again when it starts once more; Android
+        // cancels that second request at once (empty results) while the first prompt is open
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.idle();
+        controller.pause().stop().restart().resume();
+        TestServer.idle();
+
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(LocationManager.INSTANCE.getServiceBound());
     }
 
     @Test
