@@ -2,7 +2,7 @@
 // storm reports in a box and a number of hours (lsrbb), strikes in a Bing quadkey tile (lightning) and the forecast
 // plist (mega2.php, which WeatherApi computes); and for the NWS alert feeds of the push client (PushManager):
 // an alert's text (content.alerts.example alerttext?ID=) and the alerts over a 1-minute LLG tile
-// (weather.alerts.example alertlist?TN=). NWS alerts are the data's alerts whose eventType is not WEATHEROPS*/WDT*.
+// (weather.alerts.example alertlist?TN=). NWS alerts are the data's alerts whose eventType is NWS_<code>.
 package standins;
 
 import com.google.gson.JsonArray;
@@ -34,15 +34,14 @@ final class Feeds implements StandIns.Server {
         }
     }
 
-    /** Whether a data alert is an NWS one (the app keeps WEATHEROPS and WDT event types as custom alerts). */
+    /** Whether a data alert is an NWS one: its push event type is NWS_<code> (the app's "nws_" alerts). */
     static boolean isNws(JsonObject alert) {
-        String type = alert.get("eventType").getAsString();
-        return !type.startsWith("WEATHEROPS") && !type.startsWith("WDT");
+        return alert.get("eventType").getAsString().startsWith("NWS_");
     }
 
     /** The NWS type code of an alert (the app names and ranks alerts by it: "svw", "ffw", ...). */
     static String nwsType(JsonObject alert) {
-        return (alert.has("nwsType") ? alert.get("nwsType") : alert.get("eventType")).getAsString();
+        return alert.get("eventType").getAsString().substring("NWS_".length());
     }
 
     // ---- storm reports: OUTPUT[] of the reports of the last HOURS inside BB (south, west, north, east)
