@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standins.StandIns;
 
 /**
@@ -34,10 +38,11 @@ import standins.StandIns;
  * through the launcher activity and every activity it starts on top, writing the top screen to
  * target/screenshots/NAME.png:
  *   mvn test -Dtest=Launch [-Dlaunch.activity=com.valteno.android.weatherops.application.MainActivity]
- *       [-Dlaunch.user=NAME -Dlaunch.password=PASSWORD [-Dlaunch.addAssets=true]]
+ *       [-Dlaunch.user=NAME -Dlaunch.password=PASSWORD [-Dlaunch.addAssets=true] [-Dlaunch.openAsset=true]]
  * With a user, the sign-in screen is filled in and its button tapped, and the screen the program then shows
- * is written too; with addAssets, the asset list's add screen then adds every asset of the company (surefire
- * leaves this class out unless -Dtest names it).
+ * is written too; with addAssets, the asset list's add screen then adds every asset of the company; with
+ * openAsset, the first asset's row is tapped and its screen written (surefire leaves this class out unless
+ * -Dtest names it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,12 +101,39 @@ public class Launch {
             settle(8000);
             screenshot(shown.get());
         }
+        if (Boolean.getBoolean("launch.openAsset") && shown.get() instanceof MainActivity) {
+            // the first asset's row (the list's row 0 is its header): its screen, once its replies are in
+            RecyclerView assets = shown.get().findViewById(R.id.assetsRecyclerView);
+            assets.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Intent next = shadowOf(shown.get()).getNextStartedActivity();
+            shown.pause().stop();
+            shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+            settle(15000);
+            screenshot(shown.get());
+        }
         System.out.println("launched " + name);
     }
 
-    /** The main looper's clock goes with the real one: the app's timers and screen frames run as on a device. */
+    /**
+     * The main looper's clock goes with the real one: the app's timers and screen frames run as on a device. The
+     * network is up, as the system tells the callbacks that WorkManager registers for its network constraint
+     * (Robolectric tells them nothing, so no work with that constraint would run).
+     */
     private static void settle(long millis) throws InterruptedException {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        for (int capability : new int[] {NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_BANDWIDTH_CONSTRAINED}) {
+            shadowOf(capabilities).addCapability(capability);
+        }
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
+                callback.onBlockedStatusChanged(connectivity.getActiveNetwork(), false);
+            }
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }

@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.ListFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.soltanex.android.location.LocationManager;
 import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.application.MainActivity;
 import com.valteno.android.weatherops.fragments.location.LocationActivity;
+import com.valteno.android.weatherops.fragments.location.customAlert.CustomAlertListFragment;
 import com.valteno.android.weatherops.managers.DataManager;
 import com.valteno.android.weatherops.managers.TestServer;
 import com.valteno.android.weatherops.model.WxOpsCompanyAssetSerializer;
@@ -106,6 +109,26 @@ public class AssetListJobTest {
         assertEquals(LocationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("location").contains("North Depot"));
         assertEquals(WxOpsCompanyAssetSerializer.class.getName(), next.getStringExtra("locationClass"));
+    }
+
+    @Test
+    public void anNwsAlertOnTheOpenedAssetsListTakesItsLevelsColour() {
+        server.reply("shared_locations_active_events", "{\"activeEvents\":[{\"id\":502,\"activeEvents\":["
+                + "{\"id\":\"n1\",\"title\":\"Tornado Warning\",\"eventType\":{\"type\":\"NWS_TOW\",\"title\":\"Tornado Warning\"},\"text\":\"Take cover\"}]}]}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.idle();
+        controller.pause().resume();
+        TestServer.idle();
+        row(assetList(controller.get()), 1).performClick();
+        LocationActivity asset = Robolectric.buildActivity(LocationActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        TestServer.idle();
+
+        // its level comes from its nws_ type (WARNING); as an Alert its level is clear, which has no colour
+        ListFragment alerts = (ListFragment) asset.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof CustomAlertListFragment).findFirst().get();
+        View nws = alerts.getListAdapter().getView(0, null, alerts.getListView());
+        assertEquals(asset.getColor(R.color.alertWarning),
+                ((GradientDrawable) nws.findViewById(R.id.alertIcon).getBackground()).getColor().getDefaultColor());
     }
 
     @Test

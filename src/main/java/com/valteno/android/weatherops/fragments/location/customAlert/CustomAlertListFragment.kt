@@ -20,6 +20,7 @@ import com.soltanex.android.utils.helpers.ResourceHelper
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.databinding.ListitemLocationAlertBinding
 import com.valteno.android.weatherops.events.EventDataManagerUpdated
+import com.valteno.android.weatherops.fragments.asset.alertLevel
 import com.valteno.android.weatherops.fragments.asset.isNWS
 import com.valteno.android.weatherops.fragments.location.LocationAlertListViewAdapter
 import com.valteno.android.weatherops.helpers.WxOpsLocationHelper
@@ -83,7 +84,7 @@ class CustomAlertListFragment : ListFragment(), LocationAlertListViewAdapter.Loc
         var color = ResourceHelper.getColor(R.color.secondary_color_dark)
         if (alert.isNWS()) {
             val colorResourceIdByLevel = WxOpsLocationHelper
-                .getColorResourceIdForAlertLevel(alert.alertLevel())
+                .getColorResourceIdForAlertLevel(alert.alertLevel)
             color = ResourceHelper.getColor(colorResourceIdByLevel)
         }
         adapter?.setListItemBackgroundColor(binding, color)
