@@ -45,6 +45,12 @@ public final class Data {
     }
 
     /** The object of the data's array [name] whose [key] equals [value], or null. */
+    /** The member's text; null when the object or the member is missing or null. */
+    public static String string(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
     public static JsonObject find(String name, String key, String value) {
         for (JsonElement element : array(name)) {
             JsonObject item = element.getAsJsonObject();

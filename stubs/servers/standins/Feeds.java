@@ -79,9 +79,7 @@ final class Feeds implements StandIns.Server {
             item.addProperty("M", "M");
             output.add(item);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("OUTPUT", output);
-        return Call.json(200, reply);
+        return output(output);
     }
 
     // ---- lightning: the strikes inside the quadkey's tile, newest first, at most LIMIT, as GeoJSON features
@@ -136,6 +134,13 @@ final class Feeds implements StandIns.Server {
         return Call.json(200, reply);
     }
 
+    /** The feeds' reply: {"OUTPUT": [...]}. */
+    private static MockResponse output(JsonArray output) {
+        JsonObject reply = new JsonObject();
+        reply.add("OUTPUT", output);
+        return Call.json(200, reply);
+    }
+
     private static double lon(int x, int level) {
         return x / (double) (1L << level) * 360 - 180;
     }
@@ -164,9 +169,7 @@ final class Feeds implements StandIns.Server {
         details.addProperty("BOUNDS", bounds(alert.getAsJsonArray("area")));
         JsonArray output = new JsonArray();
         output.add(details);
-        JsonObject reply = new JsonObject();
-        reply.add("OUTPUT", output);
-        return Call.json(200, reply);
+        return output(output);
     }
 
     // ---- NWS alert list of a tile: OUTPUT[] {TYPE, ID, END (epoch seconds), AUDIO, BOUNDS} of the unexpired alerts over it
@@ -192,9 +195,7 @@ final class Feeds implements StandIns.Server {
             item.addProperty("BOUNDS", bounds(alert.getAsJsonArray("area")));
             output.add(item);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("OUTPUT", output);
-        return Call.json(200, reply);
+        return output(output);
     }
 
     /** Whether an area's ring and a lon/lat box share a point (a box corner in the ring, or a ring vertex in the box). */

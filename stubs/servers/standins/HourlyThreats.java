@@ -71,7 +71,7 @@ final class HourlyThreats implements StandIns.Server {
         JsonObject limits = threats.getAsJsonObject("limits");
         List<String> columns = columns();
         double[] place = place(asset.getAsJsonObject("geom"));
-        JsonObject station = nearestStation(place[0], place[1]);
+        JsonObject station = WeatherApi.Station.nearest(place[0], place[1]).data;
         boolean marine = "marine".equals(asset.getAsJsonObject("location_type").get("slug").getAsString());
 
         // rows from the asset's current local hour to the end of its last local day, one per [hours] hours
@@ -157,20 +157,6 @@ final class HourlyThreats implements StandIns.Server {
             lat += ring.get(i).getAsJsonArray().get(1).getAsDouble() / corners;
         }
         return new double[] {lat, lon};
-    }
-
-    private static JsonObject nearestStation(double lat, double lon) {
-        JsonObject nearest = null;
-        double best = Double.MAX_VALUE;
-        for (JsonElement element : Data.array("stations")) {
-            JsonObject station = element.getAsJsonObject();
-            double km = Data.distanceKm(lat, lon, station.get("lat").getAsDouble(), station.get("lon").getAsDouble());
-            if (km < best) {
-                best = km;
-                nearest = station;
-            }
-        }
-        return nearest;
     }
 
     /**

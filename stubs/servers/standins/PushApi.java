@@ -70,7 +70,7 @@ final class PushApi implements StandIns.Server {
 
         if (s.length == 2 && s[0].equals("tokens") && m.equals("GET")) {
             for (Device device : state.devices.values()) {
-                if (s[1].equals(string(device.fields, "token"))) return ok(object("deviceID", device.id));
+                if (s[1].equals(Data.string(device.fields, "token"))) return ok(object("deviceID", device.id));
             }
             return Call.status(404);
         }
@@ -202,7 +202,7 @@ final class PushApi implements StandIns.Server {
         }
         if (!call.method.equals("DELETE")) return Call.status(405);
         device.locations.remove(id);
-        device.ranged.values().removeIf(ring -> id.equals(string(ring, "locationID")));
+        device.ranged.values().removeIf(ring -> id.equals(Data.string(ring, "locationID")));
         return ok(new JsonObject());
     }
 
@@ -218,7 +218,7 @@ final class PushApi implements StandIns.Server {
         JsonObject place = locationId.equals(device.id) ? device.fields : device.locations.get(locationId);
         if (rangedId == null && call.method.equals("DELETE")) {
             // the rings of a location, also of one just deleted (which took its rings with it)
-            device.ranged.values().removeIf(ring -> locationId.equals(string(ring, "locationID")));
+            device.ranged.values().removeIf(ring -> locationId.equals(Data.string(ring, "locationID")));
             return ok(new JsonObject());
         }
         if (place == null) return Call.status(404);
@@ -230,7 +230,7 @@ final class PushApi implements StandIns.Server {
                     JsonObject body = call.json();
                     JsonObject ring = new JsonObject();
                     ring.addProperty("id", state.nextId++);
-                    ring.addProperty("location", string(place, "name") != null ? string(place, "name") : locationId);
+                    ring.addProperty("location", Data.string(place, "name") != null ? Data.string(place, "name") : locationId);
                     ring.addProperty("locationID", locationId);
                     ring.add("eventTypes", new JsonArray());
                     if (!body.has("name") || !body.has("radius") || !body.has("allClearTimeout") || !updateRing(ring, body)) return Call.status(400);
@@ -246,7 +246,7 @@ final class PushApi implements StandIns.Server {
         } catch (NumberFormatException e) {
             ring = null;
         }
-        if (ring == null || !locationId.equals(string(ring, "locationID"))) return Call.status(404);
+        if (ring == null || !locationId.equals(Data.string(ring, "locationID"))) return Call.status(404);
         if (call.method.equals("DELETE")) {
             device.ranged.remove(ring.get("id").getAsInt());
             return ok(new JsonObject());
@@ -279,7 +279,7 @@ final class PushApi implements StandIns.Server {
     private static JsonObject rangedList(Device device, String locationId) {
         JsonArray rings = new JsonArray();
         for (JsonObject ring : device.ranged.values()) {
-            if (locationId == null || locationId.equals(string(ring, "locationID"))) rings.add(ring);
+            if (locationId == null || locationId.equals(Data.string(ring, "locationID"))) rings.add(ring);
         }
         JsonObject json = new JsonObject();
         json.add("rangedLocations", rings);
@@ -411,7 +411,7 @@ final class PushApi implements StandIns.Server {
     private static JsonObject rangedEvents(Device device) {
         JsonArray locations = new JsonArray();
         for (JsonObject ring : device.ranged.values()) {
-            String locationId = string(ring, "locationID");
+            String locationId = Data.string(ring, "locationID");
             double[] p = point(locationId.equals(device.id) ? device.fields : device.locations.get(locationId));
             boolean lightning = ring.getAsJsonArray("eventTypes").contains(new JsonPrimitive("REAL_TIME_LIGHTNING"));
             JsonObject entry = new JsonObject();
@@ -450,7 +450,7 @@ final class PushApi implements StandIns.Server {
         double[] p = places(device).get(alertableId);
         if (p == null) return Call.status(404);
         for (JsonElement event : events(p, fields != null ? fields + ",eventKey" : null)) {
-            if (eventKey.equals(string(event.getAsJsonObject(), "eventKey"))) {
+            if (eventKey.equals(Data.string(event.getAsJsonObject(), "eventKey"))) {
                 JsonObject json = new JsonObject();
                 json.add("activeEvent", select(event.getAsJsonObject(), fields));
                 return ok(json);
@@ -528,7 +528,7 @@ final class PushApi implements StandIns.Server {
         Instant time = Data.time(last.get("minutes"));
         JsonObject strike = new JsonObject();
         strike.addProperty("strikeTime", MILLIS.format(time));
-        strike.addProperty("strikeTypeDescription", "cloud".equals(string(last, "type")) ? "In-cloud" : "Cloud-to-ground");
+        strike.addProperty("strikeTypeDescription", "cloud".equals(Data.string(last, "type")) ? "In-cloud" : "Cloud-to-ground");
         JsonArray location = new JsonArray();
         location.add(last.get("lon"));
         location.add(last.get("lat"));
@@ -658,18 +658,13 @@ final class PushApi implements StandIns.Server {
                 double lat = place.get("latitude").getAsDouble(), lon = place.get("longitude").getAsDouble();
                 if (lat != 0 || lon != 0) return new double[] {lon, lat};
             }
-            String tile = string(place, "tileName");
+            String tile = Data.string(place, "tileName");
             if (tile == null || !tile.startsWith("LLG") || tile.length() != 13) return null;
             double lon = Integer.parseInt(tile.substring(3, 8)) / 60.0, lat = Integer.parseInt(tile.substring(8)) / 60.0;
             return new double[] {lon > 180 ? lon - 360 : lon, lat};
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    private static String string(JsonObject object, String key) {
-        JsonElement value = object == null ? null : object.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private static JsonObject object(String key, String value) {

@@ -67,7 +67,7 @@ final class WeatherApi implements StandIns.Server {
     private static MockResponse authorize(Call call) {
         if (!"POST".equals(call.method)) return Call.status(405);
         JsonObject body = call.json();
-        String client = text(body, "clientID"), secret = text(body, "secretID"), audience = text(body, "audienceID");
+        String client = Data.string(body, "clientID"), secret = Data.string(body, "secretID"), audience = Data.string(body, "audienceID");
         if (!com.soltanex.android.maps.BuildConfig.GRANT_CREDENTIALS_CLIENT_ID.equals(client)
                 || !com.soltanex.android.maps.BuildConfig.GRANT_CREDENTIALS_SECRET_ID.equals(secret)) {
             return error(401, "invalid_client");
@@ -223,7 +223,7 @@ final class WeatherApi implements StandIns.Server {
     private static JsonObject descriptors(Station station, Wx wx) {
         JsonObject descriptors = new JsonObject();
         JsonObject weather = station.data.getAsJsonObject("descriptor");
-        descriptors.add("weather_descriptor", descriptor(weather.get("code").getAsInt(), text(weather, "icon"), text(weather, "text")));
+        descriptors.add("weather_descriptor", descriptor(weather.get("code").getAsInt(), Data.string(weather, "icon"), Data.string(weather, "text")));
         if (!Double.isNaN(wx.windDeg)) {
             int direction = (int) Math.round(wx.windDeg / 22.5) % 16;
             descriptors.add("wind_direction_descriptor", descriptor(direction, "wind_" + COMPASS[direction].toLowerCase(Locale.US), COMPASS[direction]));
@@ -391,8 +391,8 @@ final class WeatherApi implements StandIns.Server {
 
         p.key("location").open("dict");
         p.key("lat").real(lat, 2).key("lon").real(lon, 2);
-        p.key("city").string(text(station.data, "city")).key("region").string(text(station.data, "region"));
-        p.key("country").string(text(station.data, "country")).key("zipcode").string(text(station.data, "zipcode"));
+        p.key("city").string(Data.string(station.data, "city")).key("region").string(Data.string(station.data, "region"));
+        p.key("country").string(Data.string(station.data, "country")).key("zipcode").string(Data.string(station.data, "zipcode"));
         p.key("timezone").string(zone.getId());
         p.close("dict");
 
@@ -404,7 +404,7 @@ final class WeatherApi implements StandIns.Server {
         p.key("ob_time").string(PLIST_TIME.format(now.atZone(zone)));
         p.key("sunrise").string(sun == null ? null : PLIST_TIME.format(sun[0].atZone(zone)));
         p.key("sunset").string(sun == null ? null : PLIST_TIME.format(sun[1].atZone(zone)));
-        p.key("stn").string(text(station.data, "stn"));
+        p.key("stn").string(Data.string(station.data, "stn"));
         p.key("temp_F").real(wx.tempF, 1).key("apparent_temp_F").real(wx.feelsF, 1).key("dewp_F").real(wx.dewF, 1);
         p.key("rh").real(wx.rh, 0);
         p.key("sfc_pres_in").real(wx.pressureMb * 0.0295300, 2);
@@ -441,7 +441,7 @@ final class WeatherApi implements StandIns.Server {
             conditions(p, station, true);
             // a phrase: the app itself ends it with a period and adds the high, the low and the chance of rain
             p.key("text_description").string(String.format(Locale.US, "%s, winds from the %s at %.0f to %.0f mph",
-                    text(station.data.getAsJsonObject("descriptor"), "text"), compassName(day.all.get(12).windDir), windMin, windMax));
+                    Data.string(station.data.getAsJsonObject("descriptor"), "text"), compassName(day.all.get(12).windDir), windMin, windMax));
             p.close("dict");
         }
         p.close("array");
@@ -459,7 +459,7 @@ final class WeatherApi implements StandIns.Server {
             p.key("rh").real(h.rh, 0).key("pop_pct").real(h.pop, 0);
             p.key("wnd_dir").string(h.windDir).key("wnd_dir_deg").real(h.windDeg, 0).key("wnd_spd_mph").real(h.windMph, 0);
             p.key("sky_cover").string(sky(h.cloudPct)).key("sky_cover_pct").real(h.cloudPct, 0);
-            p.key("wx").string(text(station.data.getAsJsonObject("descriptor"), "text"));
+            p.key("wx").string(Data.string(station.data.getAsJsonObject("descriptor"), "text"));
             p.key("icon_code").string(feedIcon(station, h.day));
             p.key("day_night").string(h.day ? "D" : "N");
             p.close("dict");
@@ -471,13 +471,13 @@ final class WeatherApi implements StandIns.Server {
 
     /** The feed's weather text and its icon code (day or night), as the app's wxicon_<code> names them. */
     private static void conditions(Plist p, Station station, boolean day) {
-        String text = text(station.data.getAsJsonObject("descriptor"), "text");
+        String text = Data.string(station.data.getAsJsonObject("descriptor"), "text");
         p.key("wx").string(text).key("wx_icon_text").string(text).key("icon_code").string(feedIcon(station, day));
     }
 
     private static String feedIcon(Station station, boolean day) {
         JsonObject icons = station.data.getAsJsonObject("feedIcon");
-        return icons == null ? null : text(icons, day ? "day" : "night");
+        return icons == null ? null : Data.string(icons, day ? "day" : "night");
     }
 
     /** A small plist XML writer; a null string or a NaN number is written as the feed's -999. */
@@ -544,7 +544,7 @@ final class WeatherApi implements StandIns.Server {
 
         private Station(JsonObject data) {
             this.data = data;
-            this.zone = ZoneId.of(text(data, "timezone"));
+            this.zone = ZoneId.of(Data.string(data, "timezone"));
         }
 
         /** The data's station nearest the point. */
@@ -584,7 +584,7 @@ final class WeatherApi implements StandIns.Server {
             wx.rh = Math.min(100, 100 * Math.exp(17.625 * dc / (243.04 + dc)) / Math.exp(17.625 * tc / (243.04 + tc)));
             wx.windMph = value("windSpeed") * (0.85 + 0.25 * Math.cos(2 * Math.PI * (h - 14) / 24));
             wx.gustMph = wx.windMph * 1.4;
-            wx.windDir = data.has("windDirection") ? text(data, "windDirection") : null;
+            wx.windDir = data.has("windDirection") ? Data.string(data, "windDirection") : null;
             int point = wx.windDir == null ? -1 : Arrays.asList(COMPASS).indexOf(wx.windDir);
             wx.windDeg = point < 0 ? Double.NaN : point * 22.5;
             wx.feelsF = feelsLike(wx.tempF, wx.rh, wx.windMph);
@@ -690,11 +690,6 @@ final class WeatherApi implements StandIns.Server {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static String text(JsonObject object, String name) {
-        JsonElement element = object == null ? null : object.get(name);
-        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 
     private static MockResponse error(int code, String message) {

@@ -19,9 +19,7 @@ import com.valteno.android.weatherops.gui.HeldCalls;
 import com.valteno.android.weatherops.managers.WeatherApiServiceManager;
 import com.valteno.android.weatherops.remote_data.model.AstronomicalDataRepo;
 import com.valteno.android.weatherops.remote_data.model.WeatherConditionsRepo;
-import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.background.greedy.GreedyScheduler;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -73,30 +71,11 @@ public class WeatherWorkersJobTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         workManager = WorkManager.getInstance(app);
-        // A device runs work in the app's own process, named by its package; Robolectric's ApplicationInfo names
-        // none, so WorkManager took this for a secondary process and left the work to JobScheduler, which
-        // Robolectric never runs.
-        inAppProcess(true);
     }
 
     @After
     public void tearDown() {
         network(false);
-        inAppProcess(false);
-    }
-
-    private void inAppProcess(boolean flag) {
-        Context workContext = ((WorkManagerImpl) workManager).getApplicationContext();
-        workContext.getApplicationInfo().processName = flag ? workContext.getPackageName() : null;
-        try {
-            Field inDefaultProcess = GreedyScheduler.class.getDeclaredField("mInDefaultProcess");
-            inDefaultProcess.setAccessible(true);
-            for (Scheduler scheduler : ((WorkManagerImpl) workManager).getSchedulers()) {
-                if (scheduler instanceof GreedyScheduler) inDefaultProcess.set(scheduler, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
