@@ -2,11 +2,12 @@ package com.soltanex.android.common.push
 
 import android.content.Intent
 import android.net.Uri
-import com.soltanex.android.location.Location
+import com.soltanex.android.location.LocationTileInterface
 import com.soltanex.android.location.LocationManager
 import com.soltanex.android.push.PushAlert
 import com.soltanex.android.utils.helpers.IntentHelper
 import com.soltanex.android.utils.helpers.ResourceHelper
+import com.valteno.android.weatherops.managers.DataManager
 import java.util.Locale
 
 object PushAlertHelper {
@@ -23,11 +24,13 @@ object PushAlertHelper {
     }
 
     /**
-     * The saved location the alert was sent for, as LocationManager matches it (by location ID or
-     * tile); media and test alerts have none.
+     * The location the alert was sent for: the asset that holds its alertable location, else the
+     * saved location as LocationManager matches it (by location ID or tile); media and test alerts
+     * have none.
      */
-    fun getLocationForPushAlert(pushAlert: PushAlert?): Location? {
-        return LocationManager.selectLocationFromPushAlert(pushAlert)
+    fun getLocationForPushAlert(pushAlert: PushAlert?): LocationTileInterface? {
+        return pushAlert?.let { DataManager.assetLocationManager.locationForPushAlert(it) }
+            ?: LocationManager.selectLocationFromPushAlert(pushAlert)
     }
 
     /**

@@ -12,6 +12,7 @@ import com.soltanex.android.common.events.EventPushAlertReceived
 import com.soltanex.android.common.push.PushAlertHelper
 import com.soltanex.android.core.fragment.FragmentHelper
 import com.soltanex.android.core.prefs.PrefsHelper
+import com.soltanex.android.location.Location
 import com.soltanex.android.location.LocationManager
 import com.soltanex.android.location.PurgeLocationsService
 import com.soltanex.android.push.PushAlert
@@ -62,12 +63,12 @@ class MainNavDrawer : NavigationView,
         if (pushAlert != null) {
             val location = PushAlertHelper.getLocationForPushAlert(pushAlert)
             if (location != null || pushAlert.isMediaAlert()) {
-                if (location != LocationManager.getSelectedLocation()) {
+                if (location is Location? && location != LocationManager.getSelectedLocation()) {
                     LocationManager.setSelectedLocation(location)
                 }
 
                 // Send out the event
-                EventPushAlertReceived.postStickyEvent(pushAlert, location)
+                EventPushAlertReceived.postStickyEvent(pushAlert, location as? Location)
                 didHaveAlert = true
 
                 // Reuses the current listener and picks the asset or location list based on the

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,11 @@ import com.soltanex.android.push.PushAlert;
 import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.application.MainActivity;
 import com.valteno.android.weatherops.authentication.GatekeeperActivity;
+import com.valteno.android.weatherops.fragments.asset.AssetListJobTest;
+import com.valteno.android.weatherops.fragments.location.LocationActivity;
+import com.valteno.android.weatherops.fragments.location.heavyRain.HeavyRainAlertDetailActivity;
+import com.valteno.android.weatherops.managers.DataManager;
+import com.valteno.android.weatherops.managers.TestServer;
 import com.soltanex.android.core.events.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -168,6 +174,33 @@ public class PushAlertsInJobTest {
         assertNotNull(received);
         assertEquals("M1", received.pushAlert().getAlertId());
         assertTrue(received.pushAlert().isMediaAlert());
+    }
+
+    @Test
+    public void aTappedAssetAlertOpensTheAssetAndOnItTheAlertsDetail() throws Exception {
+        // signed in, AssetListJobTest's assets on the device; South Yard's ring 601 has heavy rain; no device location
+        TestServer server = TestServer.install();
+        TestServer.signIn();
+        server.reply("company/7/mobile-asset-list", AssetListJobTest.ASSETS)
+                .reply("/shared_locations", "{\"sharedLocations\":[{\"id\":501},{\"id\":502},{\"id\":601}]}")
+                .reply("shared_locations_active_events", "{\"activeEvents\":[{\"id\":601,\"activeEvents\":[{\"id\":\"r1\","
+                        + "\"title\":\"Heavy Rain Alert\",\"eventType\":{\"type\":\"WDT_HEAVY_RAIN\",\"title\":\"Heavy Rain\"}}]}]}");
+        DataManager.INSTANCE.getAssetLocationManager().refreshSharedLocations(null);
+        TestServer.idle();
+        receive(Robolectric.buildService(FirebasePushService.class).create().get(), "{\"type\":\"wdt-custom\","
+                + "\"customType\":\"WDT_HEAVY_RAIN\",\"eventId\":\"r1\",\"alertableLocationId\":\"601\",\"body\":\"Heavy Rain Alert\"}");
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        TestServer.idle();
+        Intent asset = shadowOf(main).getNextStartedActivity();
+        assertEquals(new ComponentName(app, LocationActivity.class), asset.getComponent());
+        assertTrue(asset.getStringExtra("location").contains("South Yard"));
+        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class, asset).setup().get();
+        TestServer.idle();
+        assertEquals(new ComponentName(app, HeavyRainAlertDetailActivity.class), shadowOf(screen).getNextStartedActivity().getComponent());
+        TestServer.uninstall();
     }
 
     public static class Received {
