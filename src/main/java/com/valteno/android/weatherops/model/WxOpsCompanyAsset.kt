@@ -166,6 +166,9 @@ class WxOpsCompanyAsset private constructor(inJson: JsonObject)
     fun displayName(): String? =
             displayName
 
+    fun distanceUnit(): EnumRingUnit =
+            distanceUnit
+
     fun geometry(): WxOpsAssetPolygon? =
             geometry
 

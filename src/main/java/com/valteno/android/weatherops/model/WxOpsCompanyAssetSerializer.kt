@@ -69,6 +69,10 @@ class WxOpsCompanyAssetSerializer : JsonSerializer<WxOpsCompanyAsset>,
                 inObject.ringsJson()?.let { ringsJson ->
                     add("alertable_locations", ringsJson)
                 }
+                // Add the rings' unit as fromJson reads it
+                add("distance_unit", JsonObject().apply {
+                    addProperty("slug", inObject.distanceUnit().string)
+                })
             }
         }
     }

@@ -37,8 +37,8 @@ fun WorkManager.getAstronomicalData(latitude: Double,
 }
 
 /**
- * The literal input keys must match the constants GetWeatherConditionsWorker reads. Interval and
- * units default to null here, unlike the daily and hourly variants.
+ * The literal input keys must match the constants GetWeatherConditionsWorker reads. Interval
+ * defaults to null here, unlike the daily and hourly variants; units is us-std as in both.
  */
 fun WorkManager.getWeatherConditions(latitude: Double,
                                      longitude: Double,
@@ -47,7 +47,7 @@ fun WorkManager.getWeatherConditions(latitude: Double,
                                      startTime: String? = null,
                                      endTime: String? = null,
                                      timePeriod: String? = null,
-                                     units: String? = null) {
+                                     units: String? = "us-std") {
 
     val weatherRequest = OneTimeWorkRequest.Builder(GetWeatherConditionsWorker::class.java)
         .addTag("REQUEST_ID_GetWeatherConditionsWorker")

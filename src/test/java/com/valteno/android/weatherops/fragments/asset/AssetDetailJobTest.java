@@ -27,7 +27,10 @@ import com.valteno.android.weatherops.fragments.pdf.PDFActivity;
 import com.valteno.android.weatherops.fragments.web.SimpleWebActivity;
 import com.valteno.android.weatherops.fragments.web.WebFragment;
 import com.valteno.android.weatherops.managers.TestServer;
+import com.valteno.android.weatherops.model.WxOpsCompanyAsset;
 import com.valteno.android.weatherops.model.WxOpsCompanyAssetSerializer;
+import com.google.gson.JsonParser;
+import com.valteno.android.weatherops.application.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -99,6 +102,18 @@ public class AssetDetailJobTest {
         assertEquals(ThreatsActivity.class.getName(), threats.getComponent().getClassName());
         assertTrue(threats.getStringExtra("location").contains("North Depot"));
         assertEquals(WxOpsCompanyAssetSerializer.class.getName(), threats.getStringExtra("locationClass"));
+    }
+
+    // the asset list hands the asset on as its serializer writes it: a kilometre asset's 8 km ring is 8 km on its map
+    @Test
+    public void aKilometreAssetsRingsKeepTheirUnitOnItsScreen() {
+        WxOpsCompanyAsset asset = WxOpsCompanyAssetSerializer.Companion.deserialize(JsonParser.parseString(ASSET
+                .replace("\"radius\":0", "\"radius\":8").replace("\"geom\"", "\"distance_unit\":{\"slug\":\"kilometer\"},\"geom\"")).getAsJsonObject());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((AssetListFragment) main.getSupportFragmentManager().findFragmentByTag(AssetListFragment.TAG))
+                .binding.assetsRecyclerView.launchActivityForAsset(asset);
+        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(8000, ((WxOpsCompanyAsset) screen.getLocationTile()).circleOptions().get(0).getRadius(), 1);
     }
 
     @Test

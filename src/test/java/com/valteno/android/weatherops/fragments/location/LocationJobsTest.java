@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import app.location.callbacks.WeatherConditionsWorkObserver;
 import app.location.callbacks2.FeedCallbackFunction;
 import app.location.callbacks2.LocationRegistrationCallback;
@@ -359,6 +361,17 @@ public class LocationJobsTest {
                 java.util.Collections.singleton("REQUEST_ID_GetWeatherConditionsWorker"), output.build())));
     }
 
+    // Job 17: the screen asks for its current conditions in us-std, the system its hourly and daily rows come in
+    @Test
+    public void currentConditionsAreAskedForInUsUnits() throws Exception {
+        LocationActivity activity = openLocation(new Location("Home", 35.2, -97.2));
+        WorkManagerImpl work = (WorkManagerImpl) WorkManager.getInstance(activity);
+        String id = work.getWorkInfosForUniqueWork("REQUEST_ID_GetWeatherConditionsWorker").get().get(0).getId().toString();
+        // the work's input, as WorkManager keeps it (its database is read off the main thread)
+        assertEquals("us-std", java.util.concurrent.CompletableFuture.supplyAsync(() ->
+                work.getWorkDatabase().workSpecDao().getWorkSpec(id).input.getString("units")).get());
+    }
+
     // Job 17: the conditions worker's result (its temp_weather.json) reaches the summary and the forecast;
     // a failed run (no file) leaves the screen standing.
     @Test
@@ -372,7 +385,7 @@ public class LocationJobsTest {
         new WeatherConditionsWorkObserver(locationFragment).invoke(finished(WorkInfo.State.FAILED, null));
 
         java.nio.file.Files.write(file.toPath(), json("{'content':{'items':[{'geospatial':{'coordinates':[-97.8,35.8]},"
-                + "'parameters':{'airTemp':{'t':20},'relativeHumidity':{'t':57},"
+                + "'parameters':{'airTemp':{'t':68},'relativeHumidity':{'t':57},"
                 + "'descriptors':{'t':{'weather_descriptor':{'code':1,'icon':'clear','text':'Clear'}}}}}]}}")
                 .toString().getBytes());
         new WeatherConditionsWorkObserver(locationFragment).invoke(finished(WorkInfo.State.SUCCEEDED, "success"));

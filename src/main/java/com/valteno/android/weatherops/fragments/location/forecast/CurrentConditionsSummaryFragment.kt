@@ -64,8 +64,6 @@ class CurrentConditionsSummaryFragment : Fragment(), ForecastDisplayInterface {
             val temp = keys?.let { airTemp?.get(keys.first()) }
             val fLike = key?.let { feelsLike?.get(it) }
 
-           // Air temperature is treated as Celsius here, while feels-like and daily highs and lows
-           // are treated as Fahrenheit.
            val tempStr = temp?.let {
                val targetUnit: EnumUnitTemperature = if (PrefsHelper.useMetricUnits()) {
                    EnumUnitTemperature.CELSIUS
@@ -75,7 +73,7 @@ class CurrentConditionsSummaryFragment : Fragment(), ForecastDisplayInterface {
                unitFormatter.formatTemperature(
                    it,
                    0,
-                   EnumUnitTemperature.CELSIUS,
+                   EnumUnitTemperature.FAHRENHEIT,
                    targetUnit
                )
            } ?: "--"
