@@ -2,7 +2,8 @@
 // storm reports in a box and a number of hours (lsrbb), strikes in a Bing quadkey tile (lightning) and the forecast
 // plist (mega2.php, which WeatherApi computes); and for the NWS alert feeds of the push client (PushManager):
 // an alert's text (content.alerts.example alerttext?ID=) and the alerts over a 1-minute LLG tile
-// (weather.alerts.example alertlist?TN=). NWS alerts are the data's alerts whose eventType is NWS_<code>.
+// (weather.alerts.example alertlist?TN=). NWS alerts are the data's alerts whose eventType is NWS_<code>. And for the
+// media station's config feed (ConfigurationFeed, content.weather.example): a station of the data's mediaStations.
 package standins;
 
 import com.google.gson.JsonArray;
@@ -24,6 +25,7 @@ final class Feeds implements StandIns.Server {
     @Override
     public MockResponse serve(Call call) {
         if (!"GET".equals(call.method)) return null;
+        if (call.host.equals("content.weather.example")) return stationConfig(call.url.pathSegments());
         switch (call.host + call.path) {
             case "weather.example/feeds/mobile/lsrbb": return stormReports(call);
             case "weather.example/feeds/mobile/lightning": return lightning(call);
@@ -196,6 +198,20 @@ final class Feeds implements StandIns.Server {
             output.add(item);
         }
         return output(output);
+    }
+
+    // ---- a media station's config: /clients/ACME/{app}/{station}/{station}_3.json, {rootInterface, sections}; 404 for
+    // a station not in the data
+
+    private static MockResponse stationConfig(List<String> s) {
+        if (s.size() != 5 || !s.get(0).equals("clients") || !s.get(1).equals("ACME") || !s.get(2).equals("com.valteno.android.weatherops")
+                || !s.get(4).equals(s.get(3) + "_3.json")) return null;
+        JsonObject station = Data.find("mediaStations", "id", s.get(3));
+        if (station == null) return null;
+        JsonObject config = new JsonObject();
+        config.add("rootInterface", station.get("rootInterface"));
+        config.add("sections", station.get("sections"));
+        return Call.json(200, config);
     }
 
     /** Whether an area's ring and a lon/lat box share a point (a box corner in the ring, or a ring vertex in the box). */

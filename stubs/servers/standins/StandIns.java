@@ -44,7 +44,7 @@ public final class StandIns {
         route(new PushApi(), "mobileapistaging.vendor.example", "mobile.api.vendor.example");
         route(new WeatherApi(), "api.auth.tiles.example", "weather.api.example", "astronomical.api.example");
         route(new MapTiles(), "map.api.example");
-        route(new Feeds(), "weather.example", "content.alerts.example", "weather.alerts.example");
+        route(new Feeds(), "weather.example", "content.alerts.example", "weather.alerts.example", "content.weather.example");
         route(new HourlyThreats(), "forecast-api.example", "threats-api.example");
         route(new OutsideServices(), "ws.geonames.net", "www.weatherlink.com");
 

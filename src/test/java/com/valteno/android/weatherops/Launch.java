@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standins.StandIns;
@@ -47,10 +49,14 @@ import standins.StandIns;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
-    /** Before the Application is made: its HTTP clients take the stand-ins' proxy and certificate authority. */
+    /**
+     * Before the Application is made: its HTTP clients take the stand-ins' proxy and certificate authority, and it
+     * finds the external storage mounted, as on a device (Robolectric's default is removed; DeviceHelper reads it once).
+     */
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Test

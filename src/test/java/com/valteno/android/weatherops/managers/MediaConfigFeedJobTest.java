@@ -12,27 +12,34 @@ import com.soltanex.android.location.ProcessLifecycle;
 import com.soltanex.android.location.feeds.ConfigurationFeed;
 import com.valteno.android.weatherops.authentication.LoginManager;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 36: the station's configuration feed sets the root interface (behind the sign-in gate), is kept for the
- * next launch, and is taken only while the app is in the foreground.
+ * next launch, and is taken only while the app is in the foreground. MediaConfigManager starts once a process, in
+ * the first case's setUp: the cases run by name, the start's first.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MediaConfigFeedJobTest {
     private Application app;
+    private TestServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         ProcessLifecycle.fresh(app);
+        server = TestServer.install();
         MediaConfigManager.INSTANCE.initMediaConfig();
     }
 
@@ -45,6 +52,17 @@ public class MediaConfigFeedJobTest {
     /** A configuration reply, as ConfigurationFeed's response handler passes it on. */
     private static void configArrives(String json) {
         new ConfigurationFeed().parseObject(json.getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    @Test
+    public void aStartFetchesTheAppConfigsDefaultStationKeepsItsConfigAndGivesThePushDeviceTheStation() {
+        server.reply("content.weather.example", "{\"rootInterface\":\"assets\",\"sections\":[{\"title\":\"Assets\"}]}");
+        ProcessLifecycle.moveTo(Lifecycle.State.STARTED);
+        TestServer.idle();
+        assertEquals(List.of("GET https://content.weather.example/clients/ACME/com.valteno.android.weatherops/VFWX/VFWX_3.json"),
+                server.calls("content.weather.example"));
+        assertTrue(Prefs.INSTANCE.stringForKey("jsonconfig_2").contains("Assets"));
+        assertTrue("the push device's update carries the station", String.join(" ", server.bodies).contains("\"stationID\":\"VFWX\""));
     }
 
     @Test
