@@ -55,8 +55,8 @@ class RangedLocationManager {
         val isAllSuccessful = Ref.BooleanRef()
         isAllSuccessful.element = true
         // Each completed request removes its own range, and the caller is notified once, when the
-        // last one finishes. With an empty ranges list no request is sent and callback is never
-        // invoked.
+        // last one finishes. With an empty ranges list no request is sent and it succeeds at once.
+        if (ranges.isEmpty()) callback(true)
         val remainingRanges = ranges.toMutableList()
         for (range in ranges) {
             PushManager.createRangedLocation(

@@ -87,10 +87,9 @@ class LocationListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The status observer reads the view model again, so it serves both the location list
-        // and the conditions arriving for it.
-        viewModel.locations.observe(viewLifecycleOwner, Observer(LocationListStatusObserver(this, 0)))
+        // (status DONE once it is set) and the conditions arriving for it.
+        viewModel.status.observe(viewLifecycleOwner, Observer(LocationListStatusObserver(this, 0)))
         viewModel.locationsWeatherConditions.observe(viewLifecycleOwner, Observer(LocationListStatusObserver(this, 0)))
-        viewModel.setLocations(LocationManager.getLocations())
     }
 
     override fun onDestroyView() {
@@ -121,6 +120,8 @@ class LocationListFragment : Fragment() {
         super.onResume()
         EventBusHelper.register(this)
         LocationManager.addObserver(locationsObserver)
+        // changes made while paused (the add screen on top) reach no observer: read the list again
+        viewModel.setLocations(LocationManager.getLocations())
         onEvent(EventPushAlertReceived.stickyEvent)
         SegmentAnalytics.instance.weatherOpsScreen("Locations")
     }

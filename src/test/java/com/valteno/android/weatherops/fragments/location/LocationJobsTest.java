@@ -22,6 +22,7 @@ import androidx.work.WorkInfo;
 import app.location.callbacks.WeatherConditionsWorkObserver;
 import app.location.callbacks2.FeedCallbackFunction;
 import app.location.callbacks2.LocationRegistrationCallback;
+import app.location.search.LocationAddCallback;
 import com.soltanex.android.location.LocationsFetchHandler;
 import app.feed.RangedEventsLoadCallback;
 import app.alerts.TropicalAlertTextCallback;
@@ -35,6 +36,7 @@ import com.soltanex.android.location.feeds.FeedManager;
 import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.application.MainActivity;
 import com.valteno.android.weatherops.fragments.location.add.LocationSearchActivity;
+import com.valteno.android.weatherops.fragments.location.add.LocationSearchConfirmFragment;
 import com.valteno.android.weatherops.fragments.location.alert.LocationAlertDetailActivity;
 import com.valteno.android.weatherops.fragments.location.alert.LocationAlertListFragment;
 import com.valteno.android.weatherops.fragments.location.audioForecast.AudioForecastDetailActivity;
@@ -160,6 +162,39 @@ public class LocationJobsTest {
         LocationActivity detail = openFromList(2, serverLocation("L1", "Home", 35.1, -97.1),
                 serverLocation("L2", "Cabin", 36.2, -96.2));
         assertEquals("Cabin", detail.getLocationTile().getName());
+    }
+
+    // Job 15: a location saved while the add screen covers the list gets its row once the list is back.
+    @Test
+    public void locationSavedWhileTheListIsCoveredHasItsRowOnReturn() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        openLocationsFromDrawer(main.get());
+        main.pause();
+        // the push server's location list, read while the add screen is on top
+        JsonObject reply = json("{'locations':[]}");
+        reply.getAsJsonArray("locations").add(serverLocation("L1", "Home", 35.1, -97.1));
+        new LocationsFetchHandler(null).invoke(reply, null);
+        main.resume();
+        LocationListFragment list = (LocationListFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag("locationListFragment");
+        RecyclerView rows = list.getBinding().locationsRecyclerView;
+        // the list's differ compares on a background thread
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() < 2; i++) { Thread.sleep(10); idle(); }
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    // Job 16: with no lightning rings set, the saved location's range-ring step ends at once: the
+    // "Registering Range Rings..." popup closes and the screen goes up to the list.
+    @Test
+    public void savingALocationWithNoRingsSetFinishes() {
+        AppCompatActivity search = Robolectric.buildActivity(LocationSearchActivity.class).setup().get();
+        LocationSearchConfirmFragment confirm = new LocationSearchConfirmFragment();
+        search.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, confirm).commitNow();
+        // the push server accepted the location
+        new LocationAddCallback(confirm, new Location("Home", 35.2, -97.2), 1).invoke(true);
+        idle();
+        assertEquals(null, search.findViewById(com.soltanex.android.application.R.id.infoText));
     }
 
     // Job 16: the add action opens the search; a location the push server accepts is saved and counts
