@@ -13,6 +13,7 @@ import com.soltanex.android.common.push.EventPushTokenChanged
 import com.soltanex.android.common.push.FirebasePushService
 import com.soltanex.android.core.events.EventBusHelper
 import com.soltanex.android.location.LocationManager
+import com.soltanex.android.media.audio.TextToSpeech
 import com.soltanex.android.networking.HttpHelper
 import com.soltanex.android.push.PushAlert
 import com.soltanex.android.push.PushManager
@@ -30,7 +31,7 @@ import kotlin.reflect.KClass
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * The app's Application: starts the push, login, migration and map-token pieces, and moves the
+ * The app's Application: starts the push, login, migration, speech and map-token pieces, and moves the
  * location and data managers between foreground and background with the process.
  */
 class WxOpsApplication : BaseApplication(),
@@ -47,6 +48,7 @@ class WxOpsApplication : BaseApplication(),
         FirebasePushService.pushListener = this
         EventBusHelper.register(this)
         LoginManager.startCheckingLogin()
+        TextToSpeech.startup(this)
 
         val workManager = WorkManager.getInstance(this)
         workManager.initialiseMapAuthToken()

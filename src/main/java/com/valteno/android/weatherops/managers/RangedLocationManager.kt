@@ -98,7 +98,9 @@ class RangedLocationManager {
             ranges.add(RangeSetting(ring.name, ring.radius.toFloat(), allClearTimeout, eventTypes))
         }
 
+        // The new rings are read back, so the location's rings (their names and radii) are known here too.
         createRangedLocations(location, ranges) { success ->
+            refreshRangedLocations()
             callback(success)
         }
     }

@@ -32,12 +32,16 @@ import com.soltanex.android.location.Location;
 import com.soltanex.android.location.LocationManager;
 import com.soltanex.android.location.LocationSerializer;
 import com.soltanex.android.location.feeds.FeedManager;
+import com.soltanex.android.media.audio.TextToSpeech;
+import com.soltanex.android.push.PushManager;
+import com.soltanex.android.push.PushServer;
 import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.application.MainActivity;
 import com.valteno.android.weatherops.fragments.location.add.LocationSearchActivity;
 import com.valteno.android.weatherops.fragments.location.alert.LocationAlertDetailActivity;
 import com.valteno.android.weatherops.fragments.location.alert.LocationAlertListFragment;
 import com.valteno.android.weatherops.fragments.location.audioForecast.AudioForecastDetailActivity;
+import com.valteno.android.weatherops.fragments.location.audioForecast.AudioForecastFragment;
 import com.valteno.android.weatherops.fragments.location.customAlert.CustomAlertDetailActivity;
 import com.valteno.android.weatherops.fragments.location.forecast.CurrentConditionsSummaryFragment;
 import com.valteno.android.weatherops.fragments.location.forecast.ForecastDefaultFragment;
@@ -50,6 +54,7 @@ import com.valteno.android.weatherops.fragments.location.lightning.LightningDeta
 import com.valteno.android.weatherops.gui.MainNavDrawer;
 import com.valteno.android.weatherops.managers.DataManager;
 import com.valteno.android.weatherops.model.ActiveLightning;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** The personal-location jobs: the list, adding, the detail screen, its map, audio forecast and alert lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,12 @@ public class LocationJobsTest {
         LocationManager.INSTANCE.reset();
         // the feeds parse on AsyncTasks: run them in place
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        // the speech engine ends with the process; the sandbox keeps the singleton between tests
+        TextToSpeech.INSTANCE.shutdown();
     }
 
     private static void idle() {
@@ -246,6 +258,31 @@ public class LocationJobsTest {
         }
     }
 
+    // Job 19: play speaks the forecast text on the speech engine the app started.
+    @Test
+    public void audioForecastPlaySpeaksTheFeedText() {
+        com.valteno.android.weatherops.authentication.LoginManager.INSTANCE.setIsAuthenticated(true);
+        com.valteno.android.weatherops.managers.FeatureManager.INSTANCE.loadFeatures(false);
+        try {
+            Location home = new Location("Home", 35.86, -97.86);
+            FeedManager.INSTANCE.getForecastFeed(home).parseObject(MEGA_FEED.getBytes(), null);
+            idle();
+            LocationActivity activity = openLocation(home);
+            // the device's engine ends its start, with US English installed
+            android.speech.tts.TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            assertNotNull("no speech engine", engine);
+            ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
+            shadowOf(engine).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+            child(activity, AudioForecastFragment.class).getView().findViewById(R.id.playAlertAudio).performClick();
+            idle();
+            String said = String.join(" ", shadowOf(engine).getSpokenTextList());
+            assertTrue(said, said.startsWith("The current conditions for Norman") && said.contains("The temperature is 71 degrees"));
+        } finally {
+            com.valteno.android.weatherops.authentication.LoginManager.INSTANCE.setIsAuthenticated(false);
+            com.valteno.android.weatherops.managers.FeatureManager.INSTANCE.loadFeatures(false);
+        }
+    }
+
     // Job 20: the tile's NWS alert list reply fills the location's alert list; a tap opens the alert's detail.
     @Test
     public void nwsAlertListShowsTheTilesAlertsAndOpensOne() {
@@ -350,6 +387,41 @@ public class LocationJobsTest {
         clickRow(list, 0);
         Intent detail = nextStarted(activity, LightningDetailActivity.class);
         Robolectric.buildActivity(LightningDetailActivity.class, detail).setup();
+    }
+
+    // Job 24: a new location takes the Current Location's rings; once they are made the app reads the rings again,
+    // so the lightning detail names the ring the strike is in and when it clears.
+    @Test
+    public void aNewLocationsLightningDetailNamesItsRing() {
+        PushServer push = PushServer.install();
+        PushManager.mPushApi.setDeviceId("dev-1");
+        PushManager.INSTANCE.setAuthenticationKey("key");
+        try {
+            String ring = "{'name':'Inner Ring','id':%d,'radius':12.87472,'allClearTimeout':30,'location':'%s',"
+                    + "'locationID':'%s','eventTypes':['REAL_TIME_LIGHTNING']}";
+            String device = String.format(ring, 1, "Current Location", "dev-1");
+            push.reply("/ranged_locations", json("{'rangedLocations':[" + device + "]}").toString());
+            DataManager.INSTANCE.getRangedLocationManager().refreshRangedLocations(null);
+            idle();
+            Location home = new Location("Home", 35.76, -97.76);
+            home.setIdentifier("loc26");
+            push.reply("/ranged_locations", json("{'rangedLocations':[" + device + "," + String.format(ring, 7, "Home", "loc26") + "]}").toString());
+            DataManager.INSTANCE.getRangedLocationManager().addRangedLocation(home, success -> kotlin.Unit.INSTANCE);
+            idle();
+            assertEquals(1, push.count("POST", "/locations/loc26/ranged_locations"));
+            new RangedEventsLoadCallback(DataManager.INSTANCE.getLocationFeedManager().getRangedLocationEventFeed()).invoke(
+                    json(String.format(STRIKE, "loc26")), null);
+            idle();
+
+            LocationActivity activity = openLocation(home);
+            clickRow(child(activity, LightningAlertListFragment.class), 0);
+            LightningDetailActivity screen = Robolectric.buildActivity(LightningDetailActivity.class,
+                    nextStarted(activity, LightningDetailActivity.class)).setup().get();
+            String label = ((TextView) screen.findViewById(R.id.bottomLabel)).getText().toString();
+            assertTrue(label, label.startsWith("Inner Ring (8 miles) - Clears: "));
+        } finally {
+            PushManager.INSTANCE.forgetDevice();
+        }
     }
 
     private static java.util.List<WorkInfo> finished(WorkInfo.State state, String result) {
