@@ -78,10 +78,11 @@ class MainActivity : BaseActivity(), MainNavDrawer.MainNavDrawerListener {
     }
 
     private fun showRootInterface() {
-        if (Migrator.needsMigration) {
-            IntentHelper.launchActivity(this, MigrationActivity::class.java, 0)
-        } else if (MediaConfigManager.rootInterface() == MediaConfigManager.INTERFACE_GATEKEEPER) {
+        // Sign-in comes first: the migration needs a session.
+        if (MediaConfigManager.rootInterface() == MediaConfigManager.INTERFACE_GATEKEEPER) {
             IntentHelper.launchActivity(this, GatekeeperActivity::class.java, 0)
+        } else if (Migrator.needsMigration) {
+            IntentHelper.launchActivity(this, MigrationActivity::class.java, 0)
         } else {
             WxOpsSession.getCompanyName(CallbackDispatcher(this, 7))
         }

@@ -39,6 +39,7 @@ class AccountSettings(accountName: String) {
             DataManager.rangedLocationManager.reset()
             DataManager.assetLocationManager.reset()
             LocationManager.startSync()
+            DataManager.assetLocationManager.refreshSharedLocations(null)
         }
 
         fun save(accountName: String) {

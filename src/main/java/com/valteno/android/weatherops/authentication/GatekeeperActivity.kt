@@ -130,11 +130,13 @@ class GatekeeperActivity : AppCompatActivity() {
 
     /**
      * Registration is paired with unregister in onStop. A login dialog request posted while
-     * stopped is picked up here from the sticky event.
+     * stopped is picked up here from the sticky event, and a sign-in done while stopped (the SSO
+     * page on top) closes the gatekeeper here.
      */
     override fun onStart() {
         super.onStart()
         EventBusHelper.register(this)
+        if (loginManager.isAuthenticated) finish()
 
         EventBusHelper.getSticky(EventDisplayLoginDialog::class.java)?.let { event ->
             performOnMainThread {

@@ -11,11 +11,14 @@ import com.google.android.material.navigation.NavigationView;
 import com.soltanex.android.core.prefs.Prefs;
 import com.soltanex.android.core.prefs.PrefsHelper;
 import com.soltanex.android.location.PurgeLocationsService;
+import com.soltanex.android.push.PushManager;
 import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.authentication.GatekeeperActivity;
 import com.valteno.android.weatherops.authentication.LoginManager;
 import com.valteno.android.weatherops.authentication.SessionServer;
 import com.valteno.android.weatherops.authentication.WxOpsSession;
+import com.valteno.android.weatherops.fragments.asset.AssetListJobTest;
+import com.valteno.android.weatherops.managers.DataManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +57,33 @@ public class DrawerLogoutJobTest {
         assertNull(Prefs.INSTANCE.jsonObjectForKey("WHT_LOGIN_USER"));
         assertNull(Prefs.INSTANCE.stringForKey("WHT_LOGIN_CREDENTIAL"));
         assertEquals(GatekeeperActivity.class.getName(), SessionServer.nextScreen(main.get()));
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void signingInAgainAfterLogOutListsTheDevicesAssets() throws Exception {
+        SessionServer server = SessionServer.install();
+        PushManager.INSTANCE.setAuthenticationKey(Config.INSTANCE.getPUSH_API_KEY());
+        PushManager.INSTANCE.setDeviceId("device-1");
+        Prefs.INSTANCE.removeKey("accountSettings");
+        server.reply("/devices/device-1", 200, "{}")
+              .reply("/auth", 200, "{\"token\":\"" + SessionServer.jwt("ops@example.com", 11, 7) + "\"}")
+              .reply("company/7/mobile-asset-list", 200, AssetListJobTest.ASSETS)
+              .reply("/shared_locations", 200, "{\"sharedLocations\":[{\"id\":501},{\"id\":502}]}");
+        LoginManager.INSTANCE.login("ops@example.com", "Passw0rd!", r -> kotlin.Unit.INSTANCE);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // as DataManager does when it starts: read this device's shared locations
+        DataManager.INSTANCE.getAssetLocationManager().refreshSharedLocations(null);
+        SessionServer.idle();
+        assertEquals(1, DataManager.INSTANCE.getAssetLocationManager().getAssets().size());
+        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.navLogout, 0);
+        SessionServer.idle();
+        assertEquals(0, DataManager.INSTANCE.getAssetLocationManager().getAssets().size());
+
+        LoginManager.INSTANCE.login("ops@example.com", "Passw0rd!", r -> kotlin.Unit.INSTANCE);
+        SessionServer.idle();
+        // the list shows the device's asset again, as after a fresh start
+        assertEquals(1, DataManager.INSTANCE.getAssetLocationManager().getAssets().size());
         main.pause().stop().destroy();
     }
 }

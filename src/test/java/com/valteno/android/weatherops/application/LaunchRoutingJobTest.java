@@ -31,7 +31,7 @@ public class LaunchRoutingJobTest {
     }
 
     @Test
-    public void anUpgradeMigratesFirstThenTheGatekeeperComes() throws Exception {
+    public void anUpgradeSignsInFirstThenMigrates() throws Exception {
         SessionServer.install();
         // the legacy app left its locations: the first-launch check keeps the migration due
         Prefs.INSTANCE.removeKey("Migration.isMigrationFinished");
@@ -39,13 +39,16 @@ public class LaunchRoutingJobTest {
         Prefs.INSTANCE.synchronize();
         com.valteno.android.weatherops.helpers.Migrator.Companion.performFirstLaunchCheck();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(MigrationActivity.class.getName(), nextActivity(controller.get()));
-
-        // the migration done, coming back to the launcher brings up the gatekeeper
-        Prefs.INSTANCE.setBooleanForKey(true, "Migration.isMigrationFinished");
-        Prefs.INSTANCE.synchronize();
-        controller.pause().resume();
+        // the migration needs a session: nobody is signed in, so the gatekeeper comes first
         assertEquals(GatekeeperActivity.class.getName(), nextActivity(controller.get()));
+
+        // signed in, coming back to the launcher brings up the migration
+        WeatherOpsAccount account = new WeatherOpsAccount("ops@example.com", "Passw0rd!");
+        account.setToken(SessionServer.jwt("ops@example.com", 11, 7));
+        LoginManager.INSTANCE.setAccount(account);
+        LoginManager.INSTANCE.setIsAuthenticated(true);
+        controller.pause().resume();
+        assertEquals(MigrationActivity.class.getName(), nextActivity(controller.get()));
         controller.pause().stop().destroy();
     }
 

@@ -85,6 +85,26 @@ public class SsoSignInJobTest {
     }
 
     @Test
+    public void aSignInLandingWhileThePageCoversTheGatekeeperClosesItOnItsReturn() throws Exception {
+        SessionServer server = SessionServer.install();
+        server.reply("GET https://api.service.example/sso?access_token=idp-access-2", 200,
+                "{\"token\":\"" + SessionServer.jwt("sso@example.com", 12, 9) + "\"}");
+        ActivityController<GatekeeperActivity> gate = Robolectric.buildActivity(GatekeeperActivity.class).setup();
+        ActivityController<SSOWebActivity> web = startSignOn(server, gate);
+        // as on a device, the page covers the gatekeeper: it is stopped when the reply lands
+        gate.pause().stop();
+        WebView view = web.get().findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request("weatherops://sso#access_token=idp-access-2"));
+        SessionServer.idle();
+        assertTrue(LoginManager.INSTANCE.isAuthenticated());
+
+        web.pause().stop().destroy();
+        gate.restart().start().resume();
+        assertTrue(gate.get().isFinishing());
+        gate.pause().stop().destroy();
+    }
+
+    @Test
     public void leavingTheProvidersPageCancelsTheSignIn() throws Exception {
         SessionServer server = SessionServer.install();
         ActivityController<GatekeeperActivity> gate = Robolectric.buildActivity(GatekeeperActivity.class).setup();
