@@ -267,13 +267,23 @@ public class LocationJobsTest {
             + "<key>current</key><dict><key>temp_F</key><string>71</string></dict>"
             + "<key>daily</key><array></array><key>hourly</key><array></array></dict></plist>";
 
+    // audio forecasts are allowed only when signed in
+    private static void withAudioForecastsAllowed(Runnable job) {
+        com.valteno.android.weatherops.authentication.LoginManager.INSTANCE.setIsAuthenticated(true);
+        com.valteno.android.weatherops.managers.FeatureManager.INSTANCE.loadFeatures(false);
+        try {
+            job.run();
+        } finally {
+            com.valteno.android.weatherops.authentication.LoginManager.INSTANCE.setIsAuthenticated(false);
+            com.valteno.android.weatherops.managers.FeatureManager.INSTANCE.loadFeatures(false);
+        }
+    }
+
     // Job 19: with audio forecasts allowed (signed in), the location screen carries the audio forecast; once
     // the location's forecast feed has text, a tap opens the audio forecast screen with that text.
     @Test
     public void audioForecastOpensFromTheLocationScreenWithTheFeedText() {
-        com.valteno.android.weatherops.authentication.LoginManager.INSTANCE.setIsAuthenticated(true);
-        com.valteno.android.weatherops.managers.FeatureManager.INSTANCE.loadFeatures(false);
-        try {
+        withAudioForecastsAllowed(() -> {
             Location home = new Location("Home", 35.85, -97.85);
             FeedManager.INSTANCE.getForecastFeed(home).parseObject(MEGA_FEED.getBytes(), null);
             idle();
@@ -289,18 +299,13 @@ public class LocationJobsTest {
             String text = ((TextView) screen.findViewById(R.id.forecastText)).getText().toString();
             assertTrue(text, text.startsWith("The current conditions for Norman"));
             assertTrue(text, text.contains("The temperature is 71"));
-        } finally {
-            com.valteno.android.weatherops.authentication.LoginManager.INSTANCE.setIsAuthenticated(false);
-            com.valteno.android.weatherops.managers.FeatureManager.INSTANCE.loadFeatures(false);
-        }
+        });
     }
 
     // Job 19: play speaks the forecast text on the speech engine the app started.
     @Test
     public void audioForecastPlaySpeaksTheFeedText() {
-        com.valteno.android.weatherops.authentication.LoginManager.INSTANCE.setIsAuthenticated(true);
-        com.valteno.android.weatherops.managers.FeatureManager.INSTANCE.loadFeatures(false);
-        try {
+        withAudioForecastsAllowed(() -> {
             Location home = new Location("Home", 35.86, -97.86);
             FeedManager.INSTANCE.getForecastFeed(home).parseObject(MEGA_FEED.getBytes(), null);
             idle();
@@ -314,10 +319,7 @@ public class LocationJobsTest {
             idle();
             String said = String.join(" ", shadowOf(engine).getSpokenTextList());
             assertTrue(said, said.startsWith("The current conditions for Norman") && said.contains("The temperature is 71 degrees"));
-        } finally {
-            com.valteno.android.weatherops.authentication.LoginManager.INSTANCE.setIsAuthenticated(false);
-            com.valteno.android.weatherops.managers.FeatureManager.INSTANCE.loadFeatures(false);
-        }
+        });
     }
 
     // Job 20: the tile's NWS alert list reply fills the location's alert list; a tap opens the alert's detail.
