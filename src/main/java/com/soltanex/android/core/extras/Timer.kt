@@ -1,7 +1,5 @@
 package com.soltanex.android.core.extras
 
-import android.os.Handler
-import android.os.Looper
 import com.soltanex.android.core.events.EventBusHelper
 import com.soltanex.android.core.events.EventProcessLifecycleChanged
 import com.soltanex.android.utils.helpers.DispatchHelper
@@ -13,7 +11,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Repeating task that posts its runnable on the main thread or on a looper thread, only while the
+ * Repeating task that posts its runnable on the main thread or runs it on the scheduler thread, only while the
  * process is in the foreground, and is paused and resumed with process lifecycle events.
  */
 class Timer {
@@ -114,16 +112,9 @@ class Timer {
                 return
             }
 
-            // The scheduler thread has no looper at first; one is prepared so a Handler can be
-            // built on it when runInMainThread is false.
-            Looper.myLooper() ?: Looper.prepare()
-
             runnable?.let { runnable ->
-                val handler: Handler? = if (runInMainThread) DispatchHelper.mainThreadHandler else Looper.myLooper()?.let {
-                    Handler(it)
-                }
-
-                handler?.post(runnable)
+                // When runInMainThread is false, the runnable runs on the scheduler thread itself.
+                if (runInMainThread) DispatchHelper.mainThreadHandler.post(runnable) else runnable.run()
             }
 
             // resume() compares this time with the clock to decide whether a tick was missed.

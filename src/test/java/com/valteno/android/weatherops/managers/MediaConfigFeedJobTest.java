@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import androidx.lifecycle.Lifecycle;
+import com.soltanex.android.core.extras.Timer;
 import com.soltanex.android.core.prefs.Prefs;
 import com.soltanex.android.location.ProcessLifecycle;
 import com.soltanex.android.location.feeds.ConfigurationFeed;
 import com.valteno.android.weatherops.authentication.LoginManager;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -63,6 +65,21 @@ public class MediaConfigFeedJobTest {
                 server.calls("content.weather.example"));
         assertTrue(Prefs.INSTANCE.stringForKey("jsonconfig_2").contains("Assets"));
         assertTrue("the push device's update carries the station", String.join(" ", server.bodies).contains("\"stationID\":\"VFWX\""));
+    }
+
+    @Test
+    public void aTickOfTheRefreshTimerOnItsSchedulerThreadFetchesTheStationsConfigAgain() throws Exception {
+        server.reply("content.weather.example", "{\"rootInterface\":\"assets\"}");
+        LoginManager.INSTANCE.setIsAuthenticated(true);
+        ProcessLifecycle.moveTo(Lifecycle.State.STARTED);
+        TestServer.idle();
+        int before = server.calls("content.weather.example").size();
+        Field field = MediaConfigManager.class.getDeclaredField("refreshTimer");
+        field.setAccessible(true);
+        Timer timer = (Timer) field.get(MediaConfigManager.INSTANCE);
+        Timer.Companion.getExecutor().submit(timer::invoke).get();
+        TestServer.idle();
+        assertEquals(before + 1, server.calls("content.weather.example").size());
     }
 
     @Test
