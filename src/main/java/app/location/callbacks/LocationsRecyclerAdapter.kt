@@ -110,6 +110,10 @@ class LocationsRecyclerAdapter(val mLocations: MutableList<Location>) : Recycler
                 // Add the weather conditions text name.
                 val conditionsText = wxConditions.wxConditions()
                 viewHolderItem.locationConditionsView?.text = conditionsText
+            } else {
+                viewHolderItem.conditionsIconView?.setImageDrawable(null)
+                viewHolderItem.locationTemperatureView?.text = ""
+                viewHolderItem.locationConditionsView?.text = ""
             }
 
 
