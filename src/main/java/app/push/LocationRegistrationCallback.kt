@@ -36,11 +36,16 @@ internal class LocationRegistrationCallback(
             val pending = ArrayList(locationIds)
             val results = JsonObject()
 
-            // An empty ID list starts no requests, so the callback is never called. On an error
-            // nothing is called either.
+            // An empty ID list starts no requests, so the callback is called directly with the
+            // empty results. On an error the callback receives the error.
+            if (locationIds.isEmpty()) {
+                callback?.invoke(results, null)
+            }
             locationIds.forEach { locationId ->
                 PushManager.createRangedLocation(locationId, minRange, maxRange, type, types, LocationResultCallback(results, locationId, pending, callback))
             }
+        } else {
+            callback?.invoke(null, e)
         }
     }
 }
