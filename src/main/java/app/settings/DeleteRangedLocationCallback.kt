@@ -24,12 +24,14 @@ class DeleteRangedLocationCallback(
         val arrayRangedLocation = res as List<*>
         val error = err as IOException?
         if (error == null) {
-            // first throws if no entry matches both name and locationID.
-            foundRange.element = arrayRangedLocation.first { (it as RangedLocation).name == rangedLocation.name && it.locationID == staticLocation.identifier } as RangedLocation
-            DataManager.rangedLocationManager.deleteRangedLocation(
-                foundRange.element!!,
-                LocationDeleteHandler(staticLocation, 1)::invoke
-            )
+            // Nothing is deleted if no entry matches both name and locationID.
+            foundRange.element = arrayRangedLocation.firstOrNull { (it as RangedLocation).name == rangedLocation.name && it.locationID == staticLocation.identifier } as RangedLocation?
+            foundRange.element?.let { found ->
+                DataManager.rangedLocationManager.deleteRangedLocation(
+                    found,
+                    LocationDeleteHandler(staticLocation, 1)::invoke
+                )
+            }
         } else {
             print("error reading ranged location")
         }
