@@ -14,16 +14,17 @@ import com.soltanex.android.utils.helpers.ResourceHelper
 object BluetoothDeviceName : () -> String {
 
     override fun invoke(): String {
-        // The cast throws when appContext is null, because null cannot be cast to the non-null
-        // BluetoothManager.
+        // The adapter is null when appContext is null or the device has no Bluetooth service.
         @Suppress("DEPRECATION")
         val adapter = (ResourceHelper.appContext()
-            ?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager)
-            .adapter
+            ?.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)
+            ?.adapter
 
         // On Android 12 and later reading the name needs BLUETOOTH_CONNECT; without it the name is
-        // blank and the settings fallback applies.
-        var deviceName = if (PlatformHelper.hasAndroid12()) {
+        // blank and the settings fallback applies. Without an adapter the fallbacks apply too.
+        var deviceName = if (adapter == null) {
+            null
+        } else if (PlatformHelper.hasAndroid12()) {
             try {
                 val bluetoothConnectPermissionGranted = ContextCompat.checkSelfPermission(
                     ResourceHelper.appContext()?.applicationContext!!,
