@@ -137,17 +137,16 @@ class InfoPopup {
     }
 
     fun show(info: String?) {
-        // Adding to the container happens on the caller's thread, while the text is set later on
-        // the main thread.
-        this.addToContainer()
+        // Adding to the container and setting the text both happen later on the main thread.
         this.getActivity()?.lifecycleScope?.launch(Dispatchers.Main) {
+            addToContainer()
             setInfoText(info)
         }
     }
     fun showWithDismissButton(info: String?) {
         // The dismiss-button flag is not applied here; this behaves like show.
-        this.addToContainer()
         this.getActivity()?.lifecycleScope?.launch(Dispatchers.Main) {
+            addToContainer()
             setInfoText(info)
         }
     }
