@@ -21,8 +21,8 @@ class SectionedListAdapter : BaseAdapter {
 	private val listener: ListViewUpdateListener?
 	private val sectionAdapters: MutableMap<String, Adapter?> = LinkedHashMap<String, Adapter?>()
 	/**
-	 * Only sections added with custom data appear here, so its positions count only those
-	 * sections.
+	 * Only sections added with custom data appear here; items of the other sections have no
+	 * custom data.
 	 */
 	private val sectionCustomData: MutableMap<String, List<*>> = LinkedHashMap<String, List<*>>()
 	private var keyMap: HashMap<String, String> = HashMap<String, String>()
@@ -75,12 +75,12 @@ class SectionedListAdapter : BaseAdapter {
 		// falls inside one. With sizes 3 and 2, position 5 is the second header and 6 its first
 		// item.
 		var position = inPosition
-		for (section: String? in sectionCustomData.keys) {
-			val customData = sectionCustomData[section]
-			if (customData != null) {
-				val staticSize = customData.size + 1 // +1 for header
+		for (section: String in sectionAdapters.keys) {
+			val adapter = sectionAdapters[section]
+			if (adapter != null) {
+				val staticSize = adapter.getCount() + 1 // +1 for header
 				if (0 == position) return null
-				else if (position < staticSize) return customData[position - 1]
+				else if (position < staticSize) return sectionCustomData[section]?.get(position - 1)
 				else position -= staticSize
 			}
 		}
@@ -110,9 +110,8 @@ class SectionedListAdapter : BaseAdapter {
 		var ref: String? = null
 		var booText = false
 		for (key: String in keyMap.keys) {
-			// Compares by reference, so only the same String instance that getItem returned
-			// matches, and the first matching key wins.
-			if (!booText && keyMap[key] === sec) {
+			// Compares by value, and the first matching key wins.
+			if (!booText && keyMap[key] == sec) {
 				ref = key
 				booText = true
 			}
@@ -122,8 +121,10 @@ class SectionedListAdapter : BaseAdapter {
 
 	override fun getItemViewType(inPosition: Int): Int {
 		var position = inPosition
-		// Returns 0 for headers, 1 for items and -1 when the position is past the end.
+		// Returns 0 for headers, each section's own item types shifted past those of earlier
+		// sections for items, and -1 when the position is past the end.
 		var ref: Int = -1
+		var typeOffset = 1
 		var booText = false
 		for (section: String in sectionAdapters.keys) {
 			val adapter = sectionAdapters[section]
@@ -134,9 +135,10 @@ class SectionedListAdapter : BaseAdapter {
 					ref = 0
 				} else if (!booText && position < staticSize) {
 					booText = true
-					ref = 1
+					ref = typeOffset + adapter.getItemViewType(position - 1)
 				} else if (!booText) {
 					position -= staticSize
+					typeOffset += adapter.getViewTypeCount()
 				}
 			}
 		}
