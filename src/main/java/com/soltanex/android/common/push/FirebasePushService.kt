@@ -44,8 +44,8 @@ class FirebasePushService : FirebaseMessagingService() {
                 if (inForeground && !handlingPushModalDialog) {
                     val application = application
                     if (application is BaseApplication) {
-                        // If the current activity is not a FragmentActivity, the alert is dropped
-                        // and no notification is posted.
+                        // If the current activity is not a FragmentActivity, the alert is posted
+                        // as a notification instead.
                         val activity = application.currentActivity as? FragmentActivity
                         if (activity != null) {
                             val fragment: PushDialogFragment = PushDialogFragment.Companion.newInstance(pushAlert)
@@ -53,6 +53,11 @@ class FirebasePushService : FirebaseMessagingService() {
                             fragment.show(activity.supportFragmentManager, "PushDialogFragment")
                             // Stays true until setHandlingPushModalDialog(false) is called.
                             handlingPushModalDialog = true
+                        } else {
+                            val notificationManager = applicationContext.notificationService()
+                            if (notificationManager != null && notificationManager.areNotificationsEnabledForApp()) {
+                                postLocalNotificationForAlert(applicationContext, pushAlert)
+                            }
                         }
                     }
                 } else {
