@@ -31,12 +31,12 @@ abstract class SocialFeed : MediaFeed() {
         /// Calculate how many items must be removed to bring the feed down to the 1000 mark.
         val arrayCullEvery = itemCount - maxFeedItems;
 
-        // Trims from the end down to 1000 items: with 1003 items, the last 3 are removed; at or
+        // Trims from the start down to 1000 items: with 1003 items, the first 3 are removed; at or
         // below 1000 nothing is removed.
         for (i in 0 until arrayCullEvery) {
 
             /// Calculate the thinning index.
-            feedItems.removeAt(feedItems.size - 1)
+            feedItems.removeAt(0)
         }
 
         /// Merge the news posts back onto the feed items.
