@@ -14,8 +14,8 @@ class DateFormatter {
 
     constructor(formatString: String, locale: Locale = ResourceHelper.primaryLocale()) {
         timeZone = java.util.TimeZone.getDefault()
-        // The cache key holds only the zone id and pattern, so a later formatter with the same
-        // zone and pattern but another locale reuses the first locale's cached formatter.
+        // The cache key holds the zone id, locale and pattern, so a formatter is reused only when
+        // all three match.
         cacheKey = addFormatter(formatString, timeZone, locale)
         this.locale = locale
     }
@@ -124,11 +124,11 @@ class DateFormatter {
         const val FORMAT_RFC3339 = "yyyy-MM-dd'T'HH:mm:ss'Z'"
         const val FORMAT_ISO8601_WITH_FRACTIONAL_SECONDS = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
         /**
-         * The T here is unquoted, unlike the other ISO patterns.
+         * The T here is a quoted literal, like the other ISO patterns.
          */
-        const val FORMAT_TIMECLASS = "yyyyMMddTHHmmss"
+        const val FORMAT_TIMECLASS = "yyyyMMdd'T'HHmmss"
 
-        // Shared formatters keyed by "<time zone id>-<format string>"
+        // Shared formatters keyed by "<time zone id>-<locale>-<format string>"
         private var formatterCache: HashMap<String, DateFormat>? = null
 
         fun formatDateBySystemHour(date: java.util.Date, locale: Locale = ResourceHelper.primaryLocale()): String? {
@@ -169,12 +169,12 @@ class DateFormatter {
             timeZone: java.util.TimeZone,
             locale: Locale
         ): String {
-            // Example: zone "UTC" with "h:mm a" gives the key "UTC-h:mm a".
-            val key = "%s-%s".format(timeZone.id, formatString)
+            // Example: zone "UTC", locale en_US and "h:mm a" give the key "UTC-en_US-h:mm a".
+            val key = "%s-%s-%s".format(timeZone.id, locale, formatString)
             if (formatterCache == null) {
                 formatterCache = HashMap()
             }
-            // An existing entry is never replaced, so the first locale registered for a key wins.
+            // An existing entry is never replaced.
             if (formatterCache?.contains(key) != true) {
                 val dateFormatter =
                     SimpleDateFormat(formatString, locale)
