@@ -47,13 +47,23 @@ class OneShotTimer {
 			this.handlerThread!!.priority = Thread.NORM_PRIORITY
 			this.handlerThread!!.start()
 			this.handler = Handler(this.handlerThread!!.looper)
+			val thread = this.handlerThread!!
+			this.runnable = Runnable {
+				try {
+					inRunnable.run()
+				}
+				finally {
+					thread.quit()
+				}
+			}
 		}
+		val posted = this.runnable!!
 		// Zero or negative delays are posted immediately.
 		if (inIntervalMillis > 0) {
-			this.handler?.postDelayed(inRunnable, inIntervalMillis)
+			this.handler?.postDelayed(posted, inIntervalMillis)
 		}
 		else {
-			this.handler?.post(inRunnable)
+			this.handler?.post(posted)
 		}
 	}
 	fun cancel() {
@@ -61,6 +71,7 @@ class OneShotTimer {
 		if (runnable != null) {
 			this.handler?.removeCallbacks(runnable)
 		}
+		this.handlerThread?.quit()
 		// With the handler cleared, a second cancel only sets the flag again.
 		this.handler = null
 		
