@@ -14,6 +14,7 @@ class RecurringTimer {
 		// statics
 		
 		private var handlerThread: HandlerThread? = null
+		private var backgroundTimerCount = 0
 	}
 	
 	// members
@@ -67,10 +68,14 @@ class RecurringTimer {
 	fun pause() {
 		// isCancelled doubles as the paused flag; resume clears it.
 		this.isCancelled = true
+		val wasBackground = this.handler != null && !this.fireOnMainThread
 		this.handler?.removeCallbacks(this.mInternalRunnable)
 		this.handler = null
+		if (wasBackground) {
+			backgroundTimerCount--
+		}
 		
-		if (handlerThread != null) {
+		if (handlerThread != null && backgroundTimerCount == 0) {
 			val currentThread = handlerThread ?: HandlerThread("RecurringTimer")
 			if (handlerThread == null) {
 				handlerThread = currentThread
@@ -97,6 +102,7 @@ class RecurringTimer {
 					handlerThread!!.start()
 				}
 				handler = Handler(currentThread.looper)
+				backgroundTimerCount++
 			}
 			
 			// Every resume waits initialIntervalMillis before the first run, not the repeat
