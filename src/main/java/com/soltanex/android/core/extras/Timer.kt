@@ -139,12 +139,11 @@ class Timer {
     fun pause() {
         paused = true
 
+        // drop the scheduled task so that resume() schedules a new one
+        future?.cancel(false)
+        future = null
+
         executor?.apply {
-            // drop the scheduled task so that resume() schedules a new one
-            schedule(Runnable {
-                future?.cancel(false)
-                future = null
-            }, 0, TimeUnit.SECONDS)
             // This shuts down the shared executor, which pauses every timer that uses it, not only
             // this one.
             shutdown()
