@@ -22,20 +22,24 @@ abstract class BaseGeocoder {
     /**
      * The call that is running now; it is cleared when the call ends or is cancelled.
      */
+    @Volatile
     private var activeCall: Call? = null
     var mGpsPosition: LatLng? = null
 
     fun cancel() {
-        if (activeCall != null) {
-            // Cancelling is done off the calling thread, and the call is read again there because
-            // it may have finished in the meantime.
+        val callToCancel = activeCall
+        if (callToCancel != null) {
+            // Cancelling is done off the calling thread, and the call is taken here so that a
+            // lookup started afterwards is not the one cancelled.
             performInBackground {
-                activeCall?.apply {
+                callToCancel.apply {
                     if (!isCanceled()) {
                         cancel()
                     }
 
-                    activeCall = null
+                    if (activeCall === this) {
+                        activeCall = null
+                    }
                 }
             }
         }
@@ -56,12 +60,16 @@ abstract class BaseGeocoder {
                 callback?.onSuccess(this@BaseGeocoder, result)
                 // The call is cleared only after the callback, so isCanceled is still readable
                 // while the callback runs.
-                activeCall = null
+                if (activeCall === call) {
+                    activeCall = null
+                }
             }
 
             override fun onFailure(call: Call?, response: Response?, exception: IOException) {
                 callback?.onFailure(this@BaseGeocoder, HttpHelper.getResponseMessage(response, exception))
-                activeCall = null
+                if (activeCall === call) {
+                    activeCall = null
+                }
             }
         }
 
