@@ -10,6 +10,7 @@ import com.soltanex.android.core.location.GeocoderLocation
 import com.soltanex.android.utils.extensions.performInBackground
 import com.soltanex.android.utils.helpers.DispatchHelper
 import com.soltanex.android.utils.helpers.ResourceHelper
+import java.io.IOException
 import java.util.ArrayList
 import java.util.Locale
 
@@ -36,7 +37,8 @@ class ClientGeocoder(inContext: Context): BaseGeocoder() {
         // perform geocoding on a background thread
         performInBackground { ->
             inSearchString?.let { query ->
-                geocoder.getFromLocationName(query, 20)?.let locations@ { addresses ->
+                val results = try { geocoder.getFromLocationName(query, 20) } catch (e: IOException) { null }
+                results?.let locations@ { addresses ->
                     val locations = parseResponse(addresses as? ArrayList<Address>)
 
                     // return resolved location
@@ -73,7 +75,8 @@ class ClientGeocoder(inContext: Context): BaseGeocoder() {
 
         // perform reverse geocoding on a background thread
         performInBackground { ->
-            geocoder.getFromLocation(inPosition.latitude, inPosition.longitude, 20)?.let { addresses ->
+            val results = try { geocoder.getFromLocation(inPosition.latitude, inPosition.longitude, 20) } catch (e: IOException) { null }
+            results?.let { addresses ->
                 val locations = parseResponse(addresses as? ArrayList<Address>)
 
                 // return resolved name
