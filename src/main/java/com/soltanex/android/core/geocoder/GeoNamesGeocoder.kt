@@ -183,8 +183,8 @@ class GeoNamesGeocoder : BaseGeocoder() {
                 if (gpsPosition != null && ii == 0) {
                     val nextLat = gpsPosition.latitude
                     // A stored latitude of exactly 90 or -90 is not copied onto the first result.
-                    // The MAX_VALUE marker set by doLookup is not excluded by this check.
-                    if (nextLat != 90.0 && nextLat != -90.0) {
+                    // The MAX_VALUE marker set by doLookup is also excluded by this check.
+                    if (nextLat != 90.0 && nextLat != -90.0 && nextLat != Double.MAX_VALUE) {
                         newLocation.latLng = gpsPosition
                     }
                 }
