@@ -63,6 +63,25 @@ public class LocationTrackingJobTest {
 
     private static void process(Lifecycle.State state) {
         ProcessLifecycle.moveTo(state);
+        if (state == Lifecycle.State.STARTED) locationSettingsCheckSaysOn();
+    }
+
+    /**
+     * Coming to the foreground, the app checks the location settings with Play services and stores the answer.
+     * This host has no Play services, so that check answers UNAVAILABLE, which stops the tracking; once it has,
+     * the device's answer with location on is given.
+     */
+    private static void locationSettingsCheckSaysOn() {
+        LocationAvailability availability = LocationManager.INSTANCE.getLocationAvailability();
+        long end = System.currentTimeMillis() + 10000;
+        while ((availability.getStatus() != LocationAvailability.LocationAvailabilityStatus.UNAVAILABLE
+                || LocationManager.INSTANCE.getService() != null) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+        availability.setStatus(LocationAvailability.LocationAvailabilityStatus.AVAILABLE);
+        ShadowLooper.idleMainLooper();
     }
 
     private Intent nextStartedTrackingService() {

@@ -66,6 +66,7 @@ class LocationAvailability {
                 request = locationRequestLowAccuracy
                 result = checkLocationServices(context, locationRequestLowAccuracy)
             }
+            status = result
             Pair(request, result)
         }
     }
