@@ -11,6 +11,7 @@ class Polygon {
         boundingBox = Rect(inPolygon.bounds())
         points.clear()
         inPolygon.pointsIterator().forEach { points.add(Point(it)) }
+        if (inPolygon.isClosed()) points[points.size - 1] = points[0]
     }
 
     /**
@@ -117,7 +118,7 @@ class Polygon {
      */
     fun close() {
         if (points.size == 0) return
-        if (firstPoint() != lastPoint()) {
+        if (firstPoint() !== lastPoint()) {
             points += firstPoint()
         }
     }
