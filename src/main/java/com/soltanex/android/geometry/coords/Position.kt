@@ -61,6 +61,15 @@ class Position {
                 && latRadians == position.latRadians)
     }
 
+    override fun hashCode(): Int {
+        // Adding 0.0 turns -0.0 into 0.0, since equals treats the two as the same value.
+        var result = (lonDegrees + 0.0).hashCode()
+        result = 31 * result + (latDegrees + 0.0).hashCode()
+        result = 31 * result + (lonRadians + 0.0).hashCode()
+        result = 31 * result + (latRadians + 0.0).hashCode()
+        return result
+    }
+
     companion object {
         @JvmStatic
         fun fromDegrees(longitude: Double, latitude: Double): Position {
