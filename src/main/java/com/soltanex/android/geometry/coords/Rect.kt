@@ -165,7 +165,7 @@ data class Rect(
             if (lOutcodeA.isEmpty() && lOutcodeB.isEmpty()) {
                 lDone = true
                 lClipped = true
-            } else if (!lOutcodeA.containsAll(lOutcodeB)) {
+            } else if (lOutcodeA.any { it in lOutcodeB }) {
                 // corners are outside.  do nothing.
                 lDone = true
             } else {
