@@ -77,16 +77,18 @@ class Shape() {
             var segmentAccepted: Boolean
             var prevSegmentAccepted: Boolean
             var boundaryIterator = boundary.pointsIterator()
+            var prevPoint = if (boundaryIterator.hasNext()) boundaryIterator.next() else Point()
 
-            r.acceptVertex(false)
+            if (r.currentPolygon == null) r.acceptVertex(false)
             prevSegmentAccepted = false
             segmentAccepted = false
 
-            // Each pass pulls two points from the iterator, so consecutive segments do not share
-            // endpoints; clipLine may also change those points in place.
+            // Each pass pulls one new point from the iterator, so consecutive segments share
+            // endpoints; clipLine changes its points in place, so it is given copies.
             for(i in 0 until (boundary.countPoints() - 1)) {
-                val intermediatePoint1 = boundaryIterator.next()
-                val intermediatePoint2 = boundaryIterator.next()
+                val intermediatePoint1 = Point(prevPoint)
+                prevPoint = boundaryIterator.next()
+                val intermediatePoint2 = Point(prevPoint)
                 if(inRect.clipLine(intermediatePoint1, intermediatePoint2)) {
                     segmentAccepted = true
                     r.acceptPoint (intermediatePoint1)
@@ -204,8 +206,8 @@ class Shape() {
     fun endData() {
         currentPolygon?.let {
             // Identity test: a pending polygon whose first and last point are the same object is
-            // dropped.
-            if (it.firstPoint() !== it.lastPoint()) {
+            // dropped, and so is an empty one.
+            if (it.countPoints() > 0 && it.firstPoint() !== it.lastPoint()) {
                 polygons.add(it)
             } else {
                 currentPolygon = null
