@@ -50,6 +50,19 @@ class GLEglCore(sharedContext: EGLContext? = null) {
         EGL14.eglDestroySurface(eglDisplay, eglSurface)
     }
 
+    /** Destroys the EGL context and terminates the display; the object must not be used afterwards. */
+    fun release() {
+        if (eglDisplay !== EGL14.EGL_NO_DISPLAY) {
+            EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)
+            EGL14.eglDestroyContext(eglDisplay, eglContext)
+            EGL14.eglReleaseThread()
+            EGL14.eglTerminate(eglDisplay)
+        }
+        eglDisplay = EGL14.EGL_NO_DISPLAY
+        eglContext = EGL14.EGL_NO_CONTEXT
+        eglConfig = null
+    }
+
     private fun checkEglError(msg: String) {
         val error = EGL14.eglGetError()
         if (error != EGL14.EGL_SUCCESS)
