@@ -266,7 +266,7 @@ class GLGraphicCache : Loggable {
     }
 
     /**
-     * A cached texture is returned without raising its count. The asset is read from under
+     * A cached texture is returned with its count raised. The asset is read from under
      * "images/". A missing asset or running out of memory returns null.
      */
     fun textureFromAsset(assetPath: String, textureName: String): GLTexture? {
@@ -278,6 +278,7 @@ class GLGraphicCache : Loggable {
             if (logging != null)
                 log("found cached texture: $tex")
 
+            cacheTexture(tex)
             return tex
         }
 
