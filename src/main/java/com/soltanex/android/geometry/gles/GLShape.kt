@@ -104,7 +104,7 @@ open class GLShape(val name: String, shape: Shape) {
      * Compares the first and last point of the whole flattened array, not of each polygon.
      */
     private fun isClosed(): Boolean {
-        return if (vertices == null)
+        return if (vertices == null || coordCount < 2)
             false
         else
             vertices[0] == vertices[coordCount - 2] && vertices[1] == vertices[coordCount - 1]
