@@ -106,7 +106,7 @@ class GLTextureCache {
             val am: AssetManager? = ResourceHelper.assetManager()
             if (am != null) {
                 am.open("images/$inAssetPath").use { inputStream ->
-                    val bitmap = BitmapFactory.decodeStream(inputStream)
+                    val bitmap = BitmapFactory.decodeStream(inputStream) ?: return@use
                     texture = GLTexture(inTextureName, bitmap)
                     bitmap.recycle()
 
