@@ -17,10 +17,10 @@ class DegreeProjection : Projection {
     }
 
     /**
-     * Every call returns true, whatever the argument.
+     * Returns true when the argument is also a degree projection.
      */
     override fun equals(other: Any?): Boolean {
-        return true
+        return other is DegreeProjection
     }
 
     override fun project(inPosition: Position): Point {
