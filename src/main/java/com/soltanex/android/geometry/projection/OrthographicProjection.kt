@@ -50,6 +50,8 @@ class OrthographicProjection : Projection {
         standardPosition = inProjection.standardPosition
         cosLat = inProjection.cosLat
         sinLat = inProjection.sinLat
+
+        setBounds(boundsAround(standardPosition))
     }
 
     override fun clone(): Any {
@@ -76,7 +78,10 @@ class OrthographicProjection : Projection {
         val rho = sqrt(sx * sx + sy * sy)
 
         // c is the sine of the angular distance from the centre, and t is its cosine. If rho
-        // exceeds STD_RADIUS, t is NaN. At rho = 0 the division below is 0/0.
+        // exceeds STD_RADIUS, t is NaN. At rho = 0 the point is the centre itself.
+        if (rho == 0.0)
+            return Position.fromRadians(standardPosition.lonRadians, standardPosition.latRadians)
+
         val c = rho / STD_RADIUS
         val t = sqrt(1.0 - c * c)
 
