@@ -286,6 +286,15 @@ class Location : Observable, LocationTileInterface, Parcelable, Serializable {
         }
     }
 
+    /**
+     * Any two current locations are equal whatever their identifiers, and a current location also
+     * equals a static one sharing its identifier, so only a constant hash stays consistent with
+     * equals.
+     */
+    override fun hashCode(): Int {
+        return 0
+    }
+
     // MARK: - Class methods
     companion object {
         // JSON keys
