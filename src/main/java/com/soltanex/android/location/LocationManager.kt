@@ -158,11 +158,10 @@ object LocationManager : Observable(), LocationListProvider {
 
                 scope.launch {
                     checkLocationServices(it)
-                }
 
-                // The scope is cancelled right after launch, so the availability check may not run
-                // or finish.
-                scope.cancel()
+                    // The scope is cancelled once the availability check has finished.
+                    scope.cancel()
+                }
             }
         }
     }
@@ -273,6 +272,10 @@ object LocationManager : Observable(), LocationListProvider {
         if (service == null) return
 
         stopTrackingService()
+
+        if (getCurrentLocation() != null && selectedIndex > 0) {
+            selectedIndex--
+        }
 
         currentLocation = null
 
