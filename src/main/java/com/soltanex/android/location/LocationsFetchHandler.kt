@@ -26,6 +26,6 @@ class LocationsFetchHandler(private val callback: ((success: Boolean) -> Unit)?)
                 LocationManager.writeStaticLocationsToDisk(LocationManager.staticLocations)
             }
         }
-        callback?.invoke(true)
+        callback?.invoke(error == null && response != null)
     }
 }
