@@ -56,7 +56,7 @@ class PurgeLocationsService : IntentService("PurgeLocationsService") {
     }
 
     override fun onDestroy() {
-        // Do nothing
+        super.onDestroy()
     }
 
     /**
@@ -71,10 +71,11 @@ class PurgeLocationsService : IntentService("PurgeLocationsService") {
 
         // Trying to purge all locations in storage
         val purgeThread = Thread(task)
-        purgeThread.start()
 
         // Now we try to wait to make it a sync operation instead of an async operation.
         synchronized(lock) {
+            // Started while holding lock, so its notify cannot run before wait begins.
+            purgeThread.start()
             try {
                 // wait releases lock while blocked. An interrupt ends the wait early, and the
                 // handler returns without the purge having finished.
