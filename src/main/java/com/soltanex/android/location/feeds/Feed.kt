@@ -83,7 +83,7 @@ abstract class Feed {
         // If we're using live data
         if (useLiveData()) {
             // Make sure we have a request location
-            val inUrlString = this.requestUrlString() ?: return
+            val inUrlString = this.requestUrlString() ?: run { mStatus = EnumFeedStatus.FAILED; return }
 
             // Make the request
             val request = HttpHelper.buildRequest(inUrlString, this.requestParameters(), null)
@@ -113,6 +113,8 @@ abstract class Feed {
                     call = LocationManager.httpClient.newCall(request)
                     call?.enqueue(it)
                 }
+            } else {
+                mStatus = EnumFeedStatus.FAILED
             }
         } else {
             // Load the data and set it up for update
