@@ -103,7 +103,7 @@ class StormReportFeed(inLocation: LatLng) : LocationFeed(inLocation) {
 
                         val mag = data.stringForKey("MAG")
                         if (mag != null) {
-                            stormReport.magnitude = mag.toDouble()
+                            mag.toDoubleOrNull()?.let { stormReport.magnitude = it }
                         }
                         val meas_est = data.stringForKey("MEAS_EST")
                         val m = data.stringForKey("M")
