@@ -113,9 +113,8 @@ class CellJournalistFeed : AtomFeed(), XmlParser.WDTXmlParserListener {
                 }
             }
 
-            // mFeedItems ends up holding one element, the whole list of valid items, not the items
-            // themselves.
-            mFeedItems = mutableListOf(goodItems)
+            // mFeedItems holds the valid items themselves.
+            mFeedItems = goodItems.toMutableList()
             locatableFeedItems = locatableItems
         }
 
