@@ -122,7 +122,7 @@ open class Alert : Parcelable {
             }
         } else {
             format[0] = "Expired"
-            format[1] = String.format("%sh %sm ago", expiresHours, expiresMins)
+            format[1] = String.format("%sh %sm ago", Math.abs(hours), Math.abs(minutes))
         }
         return format
     }
@@ -279,7 +279,7 @@ open class Alert : Parcelable {
         if (inJson != null && inError == null) {
             val output = inJson.arrayForKey(KEY_OUTPUT)
             // Details come from the first output entry when there is one, else from the response itself
-            val details = output?.get(0) as? JsonObject ?: inJson
+            val details = output?.firstOrNull() as? JsonObject ?: inJson
 
             val body = details.stringForKey("BODY")
             mHeader = details.stringForKey("HEADER")
@@ -436,10 +436,9 @@ open class Alert : Parcelable {
         if (mHeader.isNullOrEmpty()) mHeader = null
         if (mSpeakableText.isNullOrEmpty()) mSpeakableText = null
 
-        // An alert with no expiration was written as 0, so it comes back as a date at the 1970
-        // epoch rather than null, and hasExpired() then reports true.
+        // An alert with no expiration was written as 0, so 0 is read back as a null date.
         val expirationTime = parcel.readLong()
-        mExpirationDate = Date(expirationTime, TimeZone.getTimeZone("UTC"))
+        mExpirationDate = if (expirationTime == 0L) null else Date(expirationTime, TimeZone.getTimeZone("UTC"))
         val left = parcel.readFloat()
         val top = parcel.readFloat()
         val right = parcel.readFloat()
@@ -451,19 +450,21 @@ open class Alert : Parcelable {
         // Reads the ordinal written by writeToParcel, so reordering EnumAlertLevel constants
         // changes what existing parcels decode to.
         mAlertLevel = EnumAlertLevel.values()[parcel.readInt()]
+        setAudioUrl(parcel.readString())
+        mDetailText = parcel.readString()
     }
 
     /**
-     * Returns the alert id rather than a content-descriptor flag.
+     * The parcel holds no file descriptors.
      */
     override fun describeContents(): Int {
-        return alertId()
+        return 0
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(mIdentifier)
-        // Null name, header and speakable text are written as the literal "null" rather than as
-        // null. The reader only maps empty values back to null.
+        // Null name, header and speakable text are written as the literal "null", which the
+        // reader's isNullOrEmpty maps back to null, as it does empty values.
         out.writeString(mAlertName ?: "null")
         out.writeString(mType)
         out.writeString(mFullText)
@@ -478,5 +479,7 @@ open class Alert : Parcelable {
         out.writeFloat(mBounds?.bottom ?: 0f)
 
         out.writeInt((mAlertLevel ?: EnumAlertLevel.CLEAR).ordinal)
+        out.writeString(mAudioUrl?.toString())
+        out.writeString(mDetailText)
     }
 }
