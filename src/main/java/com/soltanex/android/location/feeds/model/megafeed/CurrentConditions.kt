@@ -448,7 +448,7 @@ class CurrentConditions(inMap: HashMap<String, Any>, inFeedDateFormatter: DateFo
     }
 
     fun visibilityText(): String {
-        val visibility: String = MegaFeed.formattedString(mVisibilityMi)
+        val visibility: String = MegaFeed.formattedString(if (mVisibilityFt != null) mVisibilityMi else null)
 
         return if (MegaFeed.isDataValid(visibility)) {
             return "Visibility is $visibility miles."
