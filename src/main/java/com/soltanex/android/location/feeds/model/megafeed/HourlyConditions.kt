@@ -172,7 +172,7 @@ class HourlyConditions(inMap: HashMap<String, Any>, mFeedDateFormatter: DateForm
     }
 
     /**
-     * Only these twelve codes are spelled out; any other code, including a null one, gives an
+     * Only these sixteen codes are spelled out; any other code, including a null one, gives an
      * empty string.
      */
     public fun windDirectionFullText(): String {
@@ -189,6 +189,10 @@ class HourlyConditions(inMap: HashMap<String, Any>, mFeedDateFormatter: DateForm
             "SSE" -> "South Southeast"
             "NNW" -> "North Northwest"
             "SSW" -> "South Southwest"
+            "ENE" -> "East Northeast"
+            "ESE" -> "East Southeast"
+            "WNW" -> "West Northwest"
+            "WSW" -> "West Southwest"
             else -> ""
         }
     }
