@@ -139,7 +139,7 @@ class LightningController : Observer {
                     if (BingQuadZoomTile.zoomTileEqualToTile(tileKey, it)) matches = true
                 }
                 val cancel = !matches
-                if (cancel) feeds.remove(tileKey)
+                if (cancel) feeds.remove(tileKey)?.cancel()
             }
         }
 
