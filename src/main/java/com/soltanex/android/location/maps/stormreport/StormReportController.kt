@@ -68,7 +68,8 @@ class StormReportController(inContext: Context) {
             items.add(clusterItem)
         }
 
-        // Reports are appended without clearing, so each feed update adds to those already shown.
+        // Reports shown earlier are cleared first, so each feed update replaces those already shown.
+        clusterer.removeReports()
         clusterer.setReports(items)
     }
 
