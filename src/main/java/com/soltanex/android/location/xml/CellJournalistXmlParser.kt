@@ -51,6 +51,7 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
                                     XmlPullParser.START_TAG, AtomFeedConstants.NAMESPACE_DEFAULT, TAG_ITEM)
                             //found item (create AtomEntry)
                             var entry: CellJournalistItem? = CellJournalistItem()
+                            val itemDepth = inParser.depth
                             // A failure inside one item is caught here, so only that item is
                             // dropped and the rest of the feed is still parsed.
                             try {
@@ -101,6 +102,7 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
                                 entry = null
                             }
 
+                            skipToEndAtDepth(inParser, itemDepth)
                             //device can skip end tag safely
                             skipToTagEnd(inParser)
                             //end required tag
@@ -136,6 +138,7 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
                             XmlPullParser.START_TAG, AtomFeedConstants.NAMESPACE_DEFAULT, TAG_ENTRY)
                     //found entry (create AtomEntry)
                     var entry: CellJournalistItem? = CellJournalistItem()
+                    val entryDepth = inParser.depth
 
                     // In Atom, a location can arrive as attributes on the entry element itself and
                     // also as a nested location element, and the nested one overwrites it.
@@ -194,6 +197,7 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
                         entry = null
                     }
 
+                    skipToEndAtDepth(inParser, entryDepth)
                     //device can skip end tag safely
                     skipToTagEnd(inParser)
                     //end required tag
@@ -210,6 +214,14 @@ class CellJournalistXmlParser(inListener: XmlParser.WDTXmlParserListener) : XmlP
             }
         }
         return xmlFeed
+    }
+
+    @Throws(IOException::class, XmlPullParserException::class)
+    private fun skipToEndAtDepth(inParser: XmlPullParser, inDepth: Int) {
+        while (!(inParser.eventType == XmlPullParser.END_TAG && inParser.depth == inDepth)) {
+            if (inParser.eventType == XmlPullParser.END_DOCUMENT) break
+            inParser.next()
+        }
     }
 
     @Throws(IOException::class, XmlPullParserException::class)
