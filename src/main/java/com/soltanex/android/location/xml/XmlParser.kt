@@ -231,6 +231,7 @@ abstract class XmlParser(val mListener: WDTXmlParserListener?) {
                             // tag object.
                             current = newJObj
 
+                            stack.peek()?.add(parser.getName(), newJObj)
                             stack.push(newJObj)
                             Log.d("XmlJson", "Start tag " + parser.getName())
 
