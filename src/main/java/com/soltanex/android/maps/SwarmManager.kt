@@ -80,6 +80,9 @@ object SwarmManager {
         if (context == null || map == null) return
 
         SwarmManager.contextRef = WeakReference(context)
+        val resources = context.resources
+        val groupsId = resources.getIdentifier("overlayGroups", "array", context.packageName)
+        if (groupsId != 0) groupIdList = ArrayList(Arrays.asList(*resources.getStringArray(groupsId)))
         SwarmManager.mapRef = WeakReference(map)
         SwarmManager.listener = listener
         if (regions != null) {
