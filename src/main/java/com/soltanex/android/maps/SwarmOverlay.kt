@@ -38,6 +38,7 @@ class SwarmOverlay () : Observable(), SwarmFrameListener, FrameTimesListener {
   private var tileOverlay : TileOverlay? = null                   // Map tile overlay reference for non-animated
   private var groundOverlay : GroundOverlay? = null               // Map ground overlay reference for animated
   private var frameTimesTask : FrameTimesTask? = null             // Retrieves available imagery date/time data
+  private var frameTimesListener : FrameTimesListener? = null     // Strong hold on the task's listener, which the task keeps weakly
   var listener : SwarmOverlayListener? = null                     // Set on init if overlay creation is to be tracked.
   private var imageTimes : ArrayList<Calendar>? = null            // zulu times of available imagery
   private val handler = Handler()                                 // Handler for animation
@@ -286,7 +287,15 @@ class SwarmOverlay () : Observable(), SwarmFrameListener, FrameTimesListener {
       l.layerParams?.split(',')?.let { src ->
         val allParams = (src + regions.map { r -> r.layer }).distinct().sorted()
         val joinedParams = allParams.joinToString(",")
-        frameTimesTask = FrameTimesTask(this,joinedParams)
+        var task : FrameTimesTask? = null
+        val taskListener = object : FrameTimesListener by this {
+          override fun onFrameTimesTaskDidComplete(validTimes: Any?) {
+            if (frameTimesTask === task) this@SwarmOverlay.onFrameTimesTaskDidComplete(validTimes)
+          }
+        }
+        task = FrameTimesTask(taskListener,joinedParams)
+        frameTimesListener = taskListener
+        frameTimesTask = task
 
         // Use standard layer param string to request timestamp update:
         val handler = Handler()
