@@ -54,9 +54,9 @@ class FrameTimesTask
 
     private fun deliver(inSwarmFrameTimes: SwarmFrameTimes?, inErrMessage: String?) {
         val failedWithoutTimes = (inSwarmFrameTimes == null || inSwarmFrameTimes.isEmpty()) && inErrMessage == null
-        // Returns without notifying when the call was cancelled, or when there are no times and no
-        // error message, e.g. a response naming no layers or an IOException whose message is null.
-        if ((call != null && call!!.isCanceled()) || failedWithoutTimes) {
+        // Returns without notifying only when the call was cancelled; a failure with no times and no
+        // error message, e.g. an IOException whose message is null, is still reported below.
+        if (call != null && call!!.isCanceled()) {
             return
         }
 
