@@ -129,14 +129,14 @@ class SwarmRegionFrameProvider(map: GoogleMap, swarmLayer: SwarmLayer, numReques
         }
 
         val requestedLayers = layer.splitToArray(",")
-        // Prefers the mapping for the current region layer and otherwise the first one; first()
-        // throws if no region layer had any frames.
-        val requestEntry = this.layerEntries.firstOrNull { it.baseLayer == swarmLayer.regionLayer } ?: this.layerEntries.first()
-        val mappedFrameTime = requestEntry.frameKeys.get(frameKey) ?: ""
+        // Prefers the mapping for the current region layer and otherwise the first one; with no
+        // mapping at all the frame time is empty.
+        val requestEntry = this.layerEntries.firstOrNull { it.baseLayer == swarmLayer.regionLayer } ?: this.layerEntries.firstOrNull()
+        val mappedFrameTime = requestEntry?.frameKeys?.get(frameKey) ?: ""
         // One frame id per requested layer, joined in the same comma order as the layer list, so
         // each position pairs a layer with its own mapped time.
         val frameId = requestedLayers.joinToString(",") { rLayer ->
-            requestEntry.mappedDates.get(rLayer)?.get(mappedFrameTime) ?: mappedFrameTime
+            requestEntry?.mappedDates?.get(rLayer)?.get(mappedFrameTime) ?: mappedFrameTime
         }
         val (requestLayers, frame) = layer to frameId
         val styleParams = if( requestLayers.contains( "nalowaltradarcontours" )) swarmLayer.styleParams else ""
@@ -163,11 +163,10 @@ class SwarmRegionFrameProvider(map: GoogleMap, swarmLayer: SwarmLayer, numReques
         numVerticalTiles = southwestTilePath.y - northeastTilePath.y + 1
 
         val tiles = arrayListOf<SwarmTileRequest>()
-        // Indexes regionFrameTimes by frame key position, so it must have at least as many entries
-        // as frameKeys; it is cut to frameKeys.size, but a region layer with fewer times would
-        // throw here.
+        // Indexes regionFrameTimes by frame key position; it is cut to frameKeys.size, and keys
+        // beyond the times of a region layer with fewer times are skipped.
         frameKeys.forEachIndexed { index, frameTime ->
-            val displayFrame = regionFrameTimes[index]
+            val displayFrame = regionFrameTimes.getOrNull(index) ?: return@forEachIndexed
             tileSet.tiles.forEach { swarmTile ->
                 val request = buildTileRequest(swarmTile, frameTime)
                 request.frameTime = displayFrame
@@ -185,7 +184,7 @@ class SwarmRegionFrameProvider(map: GoogleMap, swarmLayer: SwarmLayer, numReques
     }
 
     /**
-     * Hands the fetched bitmap for the specified frame key to the main thread.
+     * Hands the fetched bitmap for the specified frame time to the main thread.
      */
     override fun updateOverlay(bitmap: Bitmap?, timeStamp: String) {
         // Without a listener there is nothing to display, so the bitmap is released.
@@ -206,7 +205,7 @@ class SwarmRegionFrameProvider(map: GoogleMap, swarmLayer: SwarmLayer, numReques
      * listener returns.
      */
     private fun populateFrame(timeStamp: String, bitmap: Bitmap?) {
-        listener?.onFrameAvailable(frameKeys.indexOf(timeStamp), frameKeys.size, bitmap, latLngBounds)
+        listener?.onFrameAvailable(regionFrameTimes.indexOf(timeStamp), regionFrameTimes.size, bitmap, latLngBounds)
         bitmap?.recycle()
     }
 
