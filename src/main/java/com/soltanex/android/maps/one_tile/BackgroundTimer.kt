@@ -31,15 +31,14 @@ class BackgroundTimer
         mAssignedTask = inTask
         mTimerInterval = inTimerInterval
 
-        // Handler() needs a Looper on the calling thread, so one is prepared when the caller has
-        // none.
+        // A Looper is prepared on the calling thread when the caller has none.
         if (Looper.myLooper() == null) {
             Looper.prepare()
         }
 
-        // The handler is bound to the constructing thread's looper, which must keep running for
-        // the posts to fire.
-        mHandler = Handler()
+        // The handler is bound to the main looper, which keeps running, so the posts fire even
+        // when the constructing thread never loops.
+        mHandler = Handler(Looper.getMainLooper())
         mHandler?.postDelayed(mInternalRunnable, inInitialInterval)
     }
 
