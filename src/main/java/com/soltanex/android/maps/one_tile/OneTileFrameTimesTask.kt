@@ -7,6 +7,7 @@ import com.soltanex.android.maps.one_tile.service.ApiServiceManager
 import com.soltanex.android.networking.UrlCallback
 import com.soltanex.android.utils.extensions.splitToArray
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import okhttp3.Request
 import okhttp3.Response
@@ -94,6 +95,8 @@ internal class OneTileFrameTimesTask(inListener: OneTileFrameTimesListener, inLa
             Log.d("OneTileFrameTimesTask", "parseFrames: validTimes: $validTimes")
 
         } catch (ex: JSONException) {
+            error = ex.localizedMessage
+        } catch (ex: JsonParseException) {
             error = ex.localizedMessage
         }
 
