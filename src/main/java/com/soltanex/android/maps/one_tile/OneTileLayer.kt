@@ -17,8 +17,8 @@ class OneTileLayer (
     var regionLayer: String = DEFAULT_REGION_LAYER
 
     /**
-     * Ordered largest area first, so a plain first match on full containment picks the outermost
-     * region that covers the view.
+     * Ordered largest area first; the containment search scans it in reverse so the smallest
+     * region that covers the view is picked.
      */
     var activeRegions: List<OneTileRegion> = allRegions.sortedBy { it.worldBounds.area() }.reversed()
 
@@ -28,7 +28,7 @@ class OneTileLayer (
     ): String? {
 
         // If the whole visible rect lies within a region, use that region's layer
-        activeRegions.firstOrNull { it.worldBounds.contains(visibleRect) }
+        activeRegions.reversed().firstOrNull { it.worldBounds.contains(visibleRect) }
             ?.also { return it.layer }
 
 
