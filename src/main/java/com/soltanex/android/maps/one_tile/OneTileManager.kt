@@ -307,6 +307,11 @@ object OneTileManager {
         // updated either.
         if (context != null && map != null) {
             mContextRef = WeakReference<Context>(context)
+            // An app without an overlayGroups array keeps the empty list (getStringArrayResource throws on a missing name).
+            if (context.resources.getIdentifier("overlayGroups", "array", context.packageName) != 0) {
+                val groups = getStringArrayResource("overlayGroups") ?: arrayOf()
+                mGroupIds = listOf(*groups).toMutableList ()
+            }
             mGoogleMapRef = WeakReference(map)
             mOverlayListener = listener
             // Passing null regions keeps the current list, which starts as only the US region.
@@ -380,7 +385,7 @@ object OneTileManager {
 
     /**
      * Runs once, on first access of the object. The group list is read through getContext(), so it
-     * is empty unless a context is already held at that moment.
+     * is empty here unless a context is already held; setMap reads it again once a context is set.
      */
     init {
         val groups = getStringArrayResource("overlayGroups") ?: arrayOf()
