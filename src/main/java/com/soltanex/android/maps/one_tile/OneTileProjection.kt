@@ -71,8 +71,8 @@ object OneTileProjection {
         // Divides by 2^zoom only, without the 256 factor, so the world coordinate stays in the
         // 0..256 range.
         val scale = 1.shl(zoom).toDouble()
-        return PointD(floor(pixelCoord.x / scale),
-                floor(pixelCoord.y / scale)
+        return PointD(pixelCoord.x / scale,
+                pixelCoord.y / scale
         )
     }
 
