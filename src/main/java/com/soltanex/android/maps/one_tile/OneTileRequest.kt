@@ -43,7 +43,7 @@ class OneTileRequest(val tilePath: OneTilePath,
         // The returned format must take one string, three integers and one string, in that order.
         val baseUrlFormat = OneTileManager.oneTileTilesUrl()
 
-        this.url = String.format(baseUrlFormat,
+        this.url = String.format(Locale.US, baseUrlFormat,
                 firstLayerParam,
                 tilePath.zoom,
                 tilePath.x,
