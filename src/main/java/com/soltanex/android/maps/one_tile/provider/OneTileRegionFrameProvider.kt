@@ -228,11 +228,10 @@ class OneTileRegionFrameProvider(
 
         Log.d("OneTileRegionFrameProvider", "regionalNameFor: layerTime = $layerTime")
 
-        // The joined result is discarded; the request uses baseLayer and layerTime as they stand.
-        components.joinToString(",") { component ->
-            layerTimes[component]?.get(layerTime) ?: layerTime
-        }
-        return Pair(baseLayer, layerTime)
+        // The tile URL names only the first component (OneTileRequest) and takes one time, so that
+        // component's own mapped time is used, falling back to layerTime.
+        val timestamps = components.firstOrNull()?.let { layerTimes[it]?.get(layerTime) } ?: layerTime
+        return Pair(baseLayer, timestamps)
     }
 
     /* Tile Range & Server Requests */
@@ -332,6 +331,7 @@ class OneTileRegionFrameProvider(
             "OneTileRegionFrameProvider: getTile",
             "this.currentTimeStamp = $currentTimeStamp"
         )
+        if (layerMaps.isEmpty()) return null
         val path = OneTilePath(x, y, zoom)
         val tile = OneTile(path)
 
