@@ -42,9 +42,9 @@ class OneTileUSFrameProvider(private val map: GoogleMap,
 
         val frameTimes = syncTimeStampsToBaseLayer(layer.frameTimes, bl)
 
-        mNumFrames = calcNumAnimationFrames(frameTimes, bl, numRequestedFrames)
+        mNumFrames = calcNumAnimationFrames(frameTimes, bl, numRequestedFrames.coerceIn(0, 5))
         mBaseTimes = buildBaseTimes(frameTimes, bl, mNumFrames)
-        mRequestTimes = buildFrameRequestTimes(frameTimes, bl, lp, mNumFrames)
+        mRequestTimes = buildFrameRequestTimes(frameTimes, bl, lp, mNumFrames).take(mNumFrames)
 
         // mRequestTimes is newest-first, so its last element is the oldest of up to five frames.
         // Current time is used only when the base layer has no times.
@@ -145,7 +145,7 @@ class OneTileUSFrameProvider(private val map: GoogleMap,
         if (listener != null && OneTileManager.getContext() != null) {
             Handler(OneTileManager.getContext()!!.mainLooper).post {
                 // indexOf returns -1 when the timestamp is not one of the request times.
-                val currentLayer = mRequestTimes.indexOf(timeStamp)
+                val currentLayer = mRequestTimes.reversed().indexOf(timeStamp)
                 listener?.onFrameAvailable(timeStamp, currentLayer, mNumFrames, bitmap, latLngBounds)
                 // The bitmap is recycled as soon as the listener returns, so a listener must copy
                 // any pixels it keeps.
