@@ -24,13 +24,13 @@ class BackgroundTimer( mAssignedTask: Runnable, mTimerInterval: Long , inInitial
             }
         }
 
-        // Handler() needs a Looper on the constructing thread; one is prepared if missing, but the
-        // loop is never started here.
+        // The handler posts to the main Looper, whose loop is always running; a Looper is still
+        // prepared on the constructing thread if missing.
         if (Looper.myLooper() == null ) {
             Looper.prepare()
         }
 
-        handler = Handler()
+        handler = Handler( Looper.getMainLooper() )
         handler.postDelayed( actualRunnable, inInitialInterval )
     }
 }
