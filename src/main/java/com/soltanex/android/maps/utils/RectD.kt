@@ -10,9 +10,9 @@ class RectD(val left: Double, val top: Double, val right: Double, val bottom: Do
     ) : this(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y)
 
     fun area(): Double {
-        // With top smaller than bottom this product is negative, e.g. left 0, right 2, top 1,
-        // bottom 4 gives 2 * -3 = -6.
-        return (right - left) * (top - bottom)
+        // With top smaller than bottom this product is positive, e.g. left 0, right 2, top 1,
+        // bottom 4 gives 2 * 3 = 6.
+        return (right - left) * (bottom - top)
     }
 
     fun contains(otherRect: RectD): Boolean {
