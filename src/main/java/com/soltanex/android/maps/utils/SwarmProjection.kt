@@ -57,8 +57,8 @@ object SwarmProjection {
     fun pixelCoordToWorldCoord(pixelCoord: Point, zoom: Int): PointD {
         val scale = 1 shl zoom;
         return PointD(
-            floor(pixelCoord.x.toDouble() / scale),
-            floor(pixelCoord.y.toDouble() / scale)
+            pixelCoord.x.toDouble() / scale,
+            pixelCoord.y.toDouble() / scale
         );
     }
 
