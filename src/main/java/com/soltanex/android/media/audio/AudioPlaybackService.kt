@@ -48,7 +48,7 @@ class AudioPlaybackService : Service(), OnCompletionListener, OnPreparedListener
         private var playbackState: PlaybackState = PlaybackState.PAUSE
         /**
          * One player lives in the companion, so it outlives any single service instance; onDestroy
-         * releases it, and later calls on it will then throw IllegalStateException.
+         * resets it to idle, so a later service instance can reuse it.
          */
         private val mediaPlayer = MediaPlayer()
         private val handler = Handler()
@@ -80,8 +80,8 @@ class AudioPlaybackService : Service(), OnCompletionListener, OnPreparedListener
         }
 
         /**
-         * Prepares synchronously, so playback starts before this returns, but playbackState is not
-         * set to PLAYING here; isPlaying() stays false for audio started this way.
+         * Prepares synchronously, so playback starts before this returns, and playbackState is set
+         * to PLAYING once it has started.
          */
         fun playAudio(inFd: AssetFileDescriptor) {
             try {
@@ -93,6 +93,7 @@ class AudioPlaybackService : Service(), OnCompletionListener, OnPreparedListener
                         mediaPlayer.setDataSource(inFd.fileDescriptor, inFd.startOffset, inFd.length)
                         mediaPlayer.prepare()
                         mediaPlayer.start()
+                        playbackState = PlaybackState.PLAYING
                         startSeekbarUpdates()
                     } catch (e: IllegalArgumentException) {
                         DebugHelper.log(SERVICE_NAME, "IllegalArgumentException: " + e.message)
@@ -185,8 +186,8 @@ class AudioPlaybackService : Service(), OnCompletionListener, OnPreparedListener
 
         @JvmStatic
         fun start() {
-            // Guards against a second startService; the flag is cleared only by stop(), not when
-            // the system or stopSelf ends the service.
+            // Guards against a second startService; the flag is cleared by stop() and when the
+            // headset receiver stops the service, not when the system ends it.
             if (!serviceStarted) {
                 val context = ResourceHelper.appContext()
                 if (context != null) {
@@ -293,7 +294,7 @@ class AudioPlaybackService : Service(), OnCompletionListener, OnPreparedListener
     override fun onDestroy() {
         super.onDestroy()
         if (mediaPlayer.isPlaying) mediaPlayer.stop()
-        mediaPlayer.release()
+        mediaPlayer.reset()
         // Stops call state callbacks so a finished call cannot restart playback through a
         // destroyed service.
         if (phoneStateListener != null && telephonyManager != null) telephonyManager!!.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
@@ -338,7 +339,7 @@ class AudioPlaybackService : Service(), OnCompletionListener, OnPreparedListener
         }
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Runs on each start command, so the seek receiver and phone listener are registered again
         // every time the service is started.
         registerReceiver(mSeekbarPositionChangedByUserBroadcastReceiver, IntentFilter(BROADCAST_SEEKBAR_CHANGE_ON_USER_ACTION))
@@ -382,6 +383,7 @@ class AudioPlaybackService : Service(), OnCompletionListener, OnPreparedListener
             }
             if (headsetState == 0) {
                 stopMedia()
+                serviceStarted = false
                 stopSelf()
             }
         }
