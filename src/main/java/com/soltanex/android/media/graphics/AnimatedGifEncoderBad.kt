@@ -113,7 +113,7 @@ class AnimatedGifEncoderBad {
             // && binds tighter than ||: a frame is rejected if it is null, if a nonzero limit
             // would be reached by the estimate of a quarter byte per pixel (320x240 adds 19200),
             // or if start has not run.
-            if (inBitmap == null || fileSizeLimit != 0L && (outputStream!!.size() + (inBitmap.height * inBitmap.width * 0.25f).toLong() >= fileSizeLimit) || !started)
+            if (!started || inBitmap == null || fileSizeLimit != 0L && (outputStream!!.size() + (inBitmap.height * inBitmap.width * 0.25f).toLong() >= fileSizeLimit))
                 return false
             if (!sizeSet)
                 setSize(inBitmap.width, inBitmap.height) // use first frame's size
