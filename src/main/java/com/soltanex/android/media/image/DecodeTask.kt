@@ -45,7 +45,9 @@ abstract class DecodeTask(inDecoder: BitmapDecoder,
                     Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true)
 
             // the source is recycled, so callers must only use the returned bitmap.
-            bitmap.recycle()
+            if (newBitmap !== bitmap) {
+                bitmap.recycle()
+            }
             bitmap = newBitmap
         }
 
