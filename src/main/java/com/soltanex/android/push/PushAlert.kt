@@ -122,9 +122,9 @@ class PushAlert : Parcelable {
                         this.sound = alertType
                     }
                     aps.objectForKey(KEY_ALERT)?.let { alert ->
-                        alertId = alert.alertStringForKey("alertid")
-                        alertableId = alert.alertStringForKey("alertableLocationId")
-                        tileId = alert.alertStringForKey("tile")
+                        alertId = payload.alertStringForKey("alertid")
+                        alertableId = payload.alertStringForKey("alertableLocationId")
+                        tileId = payload.alertStringForKey("tile")
                         message = alert.stringForKey(KEY_BODY)
                     }
                     alertType?.let { alertAbbrev ->
