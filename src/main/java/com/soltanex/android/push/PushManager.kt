@@ -645,8 +645,7 @@ object PushManager {
 
     /**
      * A tile name given in the map wins over one computed from the coordinates. When neither
-     * exists the callback gets an error, yet a locations read is still started with the copied
-     * map.
+     * exists the callback gets an error and no locations read is started.
      */
     fun createLocation(inLocationMap: JsonObject, inCallback: FuncCallback?) {
         var tileName = inLocationMap.stringForKey(KEY_LOCATION_TILE)
@@ -660,6 +659,7 @@ object PushManager {
         // If we have no tile and no location, we have to have other identifiers to create one.
         if (tileName == null) {
             inCallback?.invoke(null, IOException("Missing location keys, cannot be created"))
+            return
         }
 
         // The copy keeps the caller's map unchanged while the tile name is replaced.
