@@ -33,6 +33,7 @@ import com.soltanex.android.utils.extensions.isValid
 import com.soltanex.android.utils.extensions.localize
 import com.soltanex.android.utils.extensions.splitToArray
 
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -83,10 +84,10 @@ object BitmapHelper
         //Calculate a crop size that approximates the specified surface width and height
         var cropWidth = inSrcBounds.width()
         var cropHeight = inSrcBounds.height()
-        if (inSrcBounds.width() - inDestWidth < inSrcBounds.height() - inDestHeight)
+        if (inSrcBounds.width().toLong() * inDestHeight < inSrcBounds.height().toLong() * inDestWidth)
         {
-            //If the difference between the source bounds width and the desired width is less than the difference
-            //between the source bounds height and the desired height then our crop height must be the crop width
+            //If the source bounds aspect ratio is narrower than the desired aspect ratio
+            //then our crop height must be the crop width
             //multiplied by the expected aspect ratio (desired height divided by the desired width)
             cropHeight = cropWidth * inDestHeight / inDestWidth
         }
@@ -150,7 +151,7 @@ object BitmapHelper
                     DocumentsContract.getDocumentId(inUri).splitToArray(":")
                 if (split[0].equals("primary", ignoreCase = true))
                 {
-                    return (inContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString()) + "/" + split[1]
+                    return (Environment.getExternalStorageDirectory().toString()) + "/" + split[1]
                 }
             }
 
@@ -444,23 +445,32 @@ object BitmapHelper
             val decodeOptions = createDecodeOptions()
 
             //Now decode the input stream (by using some form of size restraint for efficiency)
+            var stream: InputStream = inStream
             if (0 != inDisplayWidth && 0 != inDisplayHeight)
             {
+                //Buffer the stream contents so they may be read for the size and again for the bitmap
+                val buffered = ByteArrayInputStream(inStream.readBytes())
+                stream = buffered
+
                 //Declare decode options now and parse out the size
                 decodeOptions.inJustDecodeBounds = true
-                BitmapFactory.decodeStream(inStream, null, decodeOptions)
+                BitmapFactory.decodeStream(buffered, null, decodeOptions)
+                buffered.reset()
 
                 //Obtain a reduced sample size and re-enable complete sample decode
                 decodeOptions.inSampleSize = calculateInSampleSize(decodeOptions, inDisplayWidth, inDisplayHeight)
                 decodeOptions.inJustDecodeBounds = false
             }
 
-            bitmap = BitmapFactory.decodeStream(inStream, null, decodeOptions)
+            bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions)
         }
         catch (iae: IllegalArgumentException)
         {
         }
         catch (oome: OutOfMemoryError)
+        {
+        }
+        catch (ioe: IOException)
         {
         }
         finally
