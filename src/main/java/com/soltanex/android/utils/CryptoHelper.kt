@@ -176,7 +176,7 @@ object CryptoHelper {
 
             // Create Hex String
             val hexMD5 = java.math.BigInteger(1, messageDigest)
-            return hexMD5.toString(16)
+            return hexMD5.toString(16).padStart(32, '0')
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         }
