@@ -96,9 +96,9 @@ object GsonHelper {
             return JsonArray()
         }
         val jsonArray = JsonArray()
-        // Each string goes through toJsonElementNullable, so it is added as whatever element that
-        // conversion yields; the iteration order follows the Set's own order.
-        inSet.iterator().forEach { jsonArray.add(it.toJsonElementNullable()) }
+        // Each string is added as a JSON string element; the iteration order follows the Set's
+        // own order.
+        inSet.iterator().forEach { jsonArray.add(it) }
         return jsonArray
     }
 
