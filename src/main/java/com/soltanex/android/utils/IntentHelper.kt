@@ -163,7 +163,7 @@ object IntentHelper
     {
         // The output file location is picked before the camera starts; the returned Uri is the
         // only handle the caller has to find the photo once the result comes back.
-        val imageFileUri = getOutputMediaFileUri(inActivity, MEDIA_TYPE_JPEG)
+        val imageFileUri = getOutputMediaFileUri(inActivity ?: inFragment?.activity, MEDIA_TYPE_JPEG)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri)
 
@@ -183,9 +183,9 @@ object IntentHelper
 
     fun captureVideo(inActivity: Activity?, inFragment: Fragment?, inRequestCode: Int): Uri?
     {
-        // The Uri comes from inActivity alone; if only a fragment is passed, this is null and the
-        // camera gets no output location.
-        val imageFileUri = getOutputMediaFileUri(inActivity, MEDIA_TYPE_VIDEO)
+        // The Uri comes from inActivity, or from the fragment's activity when only a fragment is
+        // passed.
+        val imageFileUri = getOutputMediaFileUri(inActivity ?: inFragment?.activity, MEDIA_TYPE_VIDEO)
         val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri)
         // A quality extra of 1 asks for high-quality capture.
