@@ -132,6 +132,7 @@ object InterfaceHelper {
                 sCurrentDialog?.show()
             } catch (e: WindowManager.BadTokenException) {
                 // The window of the given context is no longer valid; the dialog is not shown.
+                sCurrentDialog = null
             }
         })
     }
