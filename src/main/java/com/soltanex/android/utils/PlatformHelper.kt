@@ -30,7 +30,7 @@ object PlatformHelper {
     private val deviceNameLazy = lazy {
         // Falls back from the adapter name to secure and system settings, then to the model, when
         // a name is null or blank.
-        var deviceName = BluetoothAdapter.getDefaultAdapter().name
+        var deviceName = BluetoothAdapter.getDefaultAdapter()?.name
         if (deviceName.isNullOrBlank()) {
             ResourceHelper.appContext()?.contentResolver?.let {
                 deviceName = Settings.Secure.getString(it, SETTINGS_BLUETOOTH_NAME)
