@@ -182,10 +182,10 @@ object ResourceHelper {
         resources()?.let { r ->
             val lowercase = inResName.lowercase(Locale.US)
             var fixedName: String? = lowercase
-            // The suffix test uses the lower-cased name, but the cut is made on the original, so
-            // "Icon.PNG" is cut as "Icon.PNG" by substringTo(".png"), not as "icon".
+            // The suffix test and the cut both use the lower-cased name, so "Icon.PNG" is cut
+            // to "icon" by substringTo(".png").
             if (lowercase.endsWith(".png")) {
-                fixedName = inResName.substringTo(".png")
+                fixedName = lowercase.substringTo(".png")
             }
             // An unknown name gives id 0, and getDrawableById then returns null.
             val resId = r.getIdentifier(fixedName, "drawable", PlatformHelper.packageName)
@@ -241,7 +241,7 @@ object ResourceHelper {
                 val lowercase = inResName.lowercase(Locale.US)
                 var resName: String? = lowercase
                 if (lowercase.endsWith(".png")) {
-                    resName = inResName.substringTo(".png")
+                    resName = lowercase.substringTo(".png")
                 }
                 // The mipmap type is tried first, so a mipmap beats a drawable of the same name.
                 var resId = r.getIdentifier(resName, "mipmap", ctx.packageName)
