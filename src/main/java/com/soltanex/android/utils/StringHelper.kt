@@ -52,9 +52,8 @@ object StringHelper {
     }
 
     fun listToJsonArrayString(inList: List<String>) : String {
-        // Items are joined as they are, without quotes or escaping, so ["a","b"] gives [a,b],
-        // which is not valid JSON for strings.
-        return "[${inList.joined(CHAR_COMMA)}]"
+        // Items are quoted and escaped as JSON strings, so ["a","b"] gives ["a","b"].
+        return listToJsonArray(inList).toString()
     }
 
     fun randomChar () : Char {
