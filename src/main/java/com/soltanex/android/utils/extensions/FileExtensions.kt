@@ -165,9 +165,8 @@ fun File?.readByteArray(): ByteArray? {
 fun File?.renameTo(newFilename: String): File? {
     val file = this?.takeIf { it.exists() && it.isFile } ?: return null
 
-    // Every occurrence of the current name in the absolute path is replaced, not just the last
-    // segment, so a parent directory sharing the name is rewritten too.
-    val newPath = file.absolutePath.replace(file.name, newFilename)
+    // Only the last segment is replaced; the file stays in its parent directory.
+    val newPath = File(file.absoluteFile.parentFile, newFilename).absolutePath
     // The new File is returned whether or not the rename succeeded; callers must check exists() on
     // it.
     return File(newPath).also(file::renameTo)
