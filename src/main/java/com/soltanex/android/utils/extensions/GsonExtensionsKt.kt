@@ -136,9 +136,8 @@ fun JsonArray?.doubleAtIndex(index: Int): Double? {
             try {
                 val item = it[index]
                 if (item.isValid()) {
-                    // A primitive that is not numeric can throw here; only
-                    // IndexOutOfBoundsException is caught.
-                    value = item.asDouble
+                    // An entry that is not numeric, or not a primitive, gives null.
+                    value = item.asDoubleNullable()
                 }
             } catch (ex: IndexOutOfBoundsException) {
             }
@@ -160,7 +159,7 @@ fun JsonArray?.floatAtIndex(inIndex: Int): Float? {
             try {
                 val item = it[inIndex]
                 if (item.isValid()) {
-                    value = item.asFloat
+                    value = item.asFloatNullable()
                 }
             } catch (ex: IndexOutOfBoundsException) {
             }
@@ -366,12 +365,12 @@ fun JsonElement?.asLongValue(): Long {
 fun JsonElement?.asNumberNullable(): Number? {
     var result: Number? = null
     this?.let {
-        // No isJsonPrimitive check here, so an object or array element reaches asNumber and its
-        // exception is not the one caught.
+        // No isJsonPrimitive check here, so an object or array element reaches asNumber; any
+        // runtime exception it throws leaves null.
         if (!it.isJsonNull) {
             try {
                 result = it.asNumber
-            } catch (ex: NumberFormatException) { }
+            } catch (ex: RuntimeException) { }
         }
     }
     return result
@@ -383,7 +382,7 @@ fun JsonElement?.asNumberValue(): Number {
         if (!it.isJsonNull) {
             try {
                 result = it.asNumber
-            } catch (ex: NumberFormatException) { }
+            } catch (ex: RuntimeException) { }
         }
     }
     return result
@@ -456,10 +455,11 @@ fun JsonObject?.toHashMap(): HashMap<String, Any?>? {
 
 fun JsonObject?.toHashTable(): Hashtable<String, Any?>? {
     return if (this == null || isJsonNull) { null } else {
-        val hashType = object : TypeToken<Hashtable<String, Any>?>(){}.type
-        // The cast widens the value type to allow nulls; Gson builds the table from the Hashtable
-        // type token.
-        Gson().fromJson(this, hashType) as Hashtable<String, Any?>
+        val hashType = object : TypeToken<HashMap<String, Any?>?>(){}.type
+        // Gson builds a map first; the table is then filled from it without null values, which a
+        // Hashtable cannot hold.
+        val map = Gson().fromJson(this, hashType) as HashMap<String, Any?>
+        Hashtable<String, Any?>(map.filterValues { it != null })
     }
 }
 
