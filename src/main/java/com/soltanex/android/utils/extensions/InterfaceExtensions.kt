@@ -63,9 +63,15 @@ fun View?.expandWithAnimation() {
     // while its height grows.
     view.visibility = View.VISIBLE
 
-    // Measuring with UNSPECIFIED gives the content's natural height, the animation target
-    // regardless of the current layout size.
-    val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+    // Measuring with UNSPECIFIED height within the parent's width gives the content's natural
+    // height, the animation target regardless of the current layout size.
+    val parent = view.parent as? View
+    val parentWidth = parent?.let { it.width - it.paddingLeft - it.paddingRight } ?: 0
+    val widthSpec = if (parentWidth > 0) {
+        View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.AT_MOST)
+    } else {
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+    }
     val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     view.measure(widthSpec, heightSpec)
 
