@@ -33,6 +33,7 @@ import com.soltanex.android.utils.extensions.isValid
 import com.soltanex.android.utils.extensions.localize
 import com.soltanex.android.utils.extensions.splitToArray
 
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -319,7 +320,7 @@ object BitmapHelper {
 						val split = docId.splitToArray(":")
 						val type = split[0]
 						if ("primary".equals(type, ignoreCase = true)) {
-							return String.format("%s/%s", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+							return String.format("%s/%s", Environment.getExternalStorageDirectory()
 									.toString(), split[1])
 						}
 					}
@@ -377,7 +378,7 @@ object BitmapHelper {
 		var newWidth = inSrcBounds.width()
 		var newHeight = inSrcBounds.height()
 
-		if ((inSrcBounds.width() - inDestWidth) < (inSrcBounds.height() - inDestHeight)) {
+		if (inSrcBounds.width().toLong() * inDestHeight < inDestWidth.toLong() * inSrcBounds.height()) {
 			newHeight = newWidth * inDestHeight / inDestWidth
 		} else {
 			newWidth = newHeight * inDestWidth / inDestHeight
@@ -547,16 +548,21 @@ object BitmapHelper {
 		try {
 			val options = createDecodeOptions()
 
+			var source: InputStream = inStream
+
 			if (inDisplayWidth != 0 && inDisplayHeight != 0) {
+				source = ByteArrayInputStream(inStream.readBytes())
 				options.inJustDecodeBounds = true
-				BitmapFactory.decodeStream(inStream, null, options)
+				BitmapFactory.decodeStream(source, null, options)
+				source.reset()
 
 				options.inSampleSize = calculateInSampleSize(options, inDisplayWidth, inDisplayHeight)
 				options.inJustDecodeBounds = false
 			}
 
-			bitmap = BitmapFactory.decodeStream(inStream, null, options)
+			bitmap = BitmapFactory.decodeStream(source, null, options)
 		} catch (e: IllegalArgumentException) {
+		} catch (e: IOException) {
 		} catch (e: OutOfMemoryError) {
 		} finally {
 			try {
