@@ -65,7 +65,7 @@ object DeviceHelper {
 	 * @return The devices font scaling factor.
 	 */
 	val fontScale : Float
-		get() = displayMetrics.scaledDensity
+		get() = displayMetrics.scaledDensity / displayMetrics.density
 	
 	/**
 	 * @return The logical density of the display.
