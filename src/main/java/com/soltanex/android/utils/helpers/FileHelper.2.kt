@@ -145,15 +145,14 @@ object FileHelper {
     } ?: false
 
     /**
-     * Splits at the last "/"; a path with no slash gives index -1, so substring(0, -1) throws
-     * StringIndexOutOfBoundsException.
+     * Splits at the last "/"; a path with no slash gives index -1, so false is returned.
      */
     fun fileExistsAtPath(
         inFilePath: String
     ) = inFilePath.lastIndexOf(
         "/"
     ).let { index ->
-        File(
+        index >= 0 && File(
             inFilePath.substring(
                 startIndex = 0,
                 endIndex = index
