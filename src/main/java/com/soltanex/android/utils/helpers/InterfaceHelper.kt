@@ -199,8 +199,8 @@ object InterfaceHelper {
                 drawable.setTintList(colorStateList)
             }
         } else {
-            // Unlike the branch above, the drawable is not checked for null here before wrapping.
-            val wrappedDrawable = DrawableCompat.wrap(inImageView.drawable)
+            // As in the branch above, a missing drawable is skipped rather than wrapped.
+            val wrappedDrawable = inImageView.drawable?.let { DrawableCompat.wrap(it) }
 
             wrappedDrawable?.let { nonNullWrappedDrawable ->
                 DrawableCompat.setTintList(nonNullWrappedDrawable, colorStateList)
