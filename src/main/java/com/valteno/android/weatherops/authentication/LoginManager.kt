@@ -178,9 +178,10 @@ object LoginManager : Observable() {
      */
     fun signOut(completion: (Result<String>) -> Unit) {
         // With no account, only the logged-out side effects run, called with an empty username,
-        // and the completion is never invoked.
+        // and the completion is invoked with an empty username.
         if (currentAccount == null) {
             notifyAuthChanged("")
+            completion(Result.success(""))
             return
         }
 
