@@ -1,5 +1,6 @@
 package com.valteno.android.weatherops.authentication
 
+import android.net.Uri
 import callbacks.SsoSignOutCallback
 import com.soltanex.android.core.prefs.Prefs
 import com.soltanex.android.location.LocationManager
@@ -96,9 +97,9 @@ class SSOAccount(private val identity_provider: String) : TokenAccount {
          * @param completion called with the identity provider, or null on failure
          */
         fun checkIdentityProvider(email: String, completion: (String?) -> Unit) {
-            // The email is put into the query string without encoding.
+            // The email is encoded for the query string; "@" stays as it is.
             val request = requireNotNull(
-                HttpHelper.buildPartialRequest("${host}sso-capabilities?username=${email}", null, null)
+                HttpHelper.buildPartialRequest("${host}sso-capabilities?username=${Uri.encode(email, "@")}", null, null)
             ).build()
             val callback = object : UrlCallback(false) {
                 override fun onSuccess(
