@@ -11,7 +11,7 @@ internal class SsoTokenHandler(
     override fun invoke(tokenUrlString: String?, sessionTaskError: Error?) {
         // Success needs both no error and a non-null url; a missing access_token query parameter
         // still proceeds with a null token.
-        if (sessionTaskError == null && url != null) {
+        if (sessionTaskError == null && tokenUrlString != null) {
             //capture the access token
             account.accessToken = Uri.parse(tokenUrlString).getQueryParameter("access_token")
 
