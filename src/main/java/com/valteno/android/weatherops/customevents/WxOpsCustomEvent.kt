@@ -182,9 +182,8 @@ object WxOpsCustomEvent {
             if (event.polygonCoords.size > 0 && event.polygonCoords[0].size > 0) {
                 position = event.polygonCoords[0][0]
             }
-            // Requires expireTime; an event with no parsable expiry throws here and fails the
-            // whole callback.
-            val snippet = DateHelper.expireRelativeToCurrentTime(event.expireTime!!.timeInMillis())
+            // An event with no parsable expiry gets no snippet.
+            val snippet = event.expireTime?.let { DateHelper.expireRelativeToCurrentTime(it.timeInMillis()) }
             val color = ColorHelper.colorFromString(event.colorString)
             // The marker bitmap is created once and redrawn for each event
             if (markerBitmap == null) {
