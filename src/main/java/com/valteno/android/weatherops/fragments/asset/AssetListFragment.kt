@@ -86,6 +86,7 @@ class AssetListFragment : Fragment() {
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
                 startLocationTracking()
+                openAddAssetScreen()
             }
         }
 
