@@ -215,6 +215,7 @@ class AssetsRecyclerView : RecyclerView, RecyclerViewHolder.ViewHolderClickListe
 
                 // Weather icon and temperature are set only when a feed with current conditions
                 // exists; the alert branch below may then replace the icon.
+                itemHolder.locationTemperatureView.text = ""
                 LocationFeedManager.megaFeed(asset)?.currentConditions?.let { currentConditions ->
                     itemHolder.conditionsIconView.setImageResource(R.mipmap.weatherops)
                     itemHolder.locationTemperatureView.text = currentConditions.localizedTemperature()
