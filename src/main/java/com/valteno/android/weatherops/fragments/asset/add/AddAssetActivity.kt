@@ -41,10 +41,11 @@ class AddAssetActivity : AppCompatActivity() {
         WxOpsSession.refreshCompany(CallbackDispatcher(this, 9))
 
         // Initialize the fragment
-        this.fragment = AddAssetFragment.newInstance()
+        val restored = this.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? AddAssetFragment
+        this.fragment = restored ?: AddAssetFragment.newInstance()
         // The fragment reference is kept so the menu callbacks can forward search text and the add
         // action to it.
-        this.fragment?.let {
+        this.fragment?.takeIf { restored == null }?.let {
             val manager = this.supportFragmentManager
             val transaction = manager.beginTransaction()
 
