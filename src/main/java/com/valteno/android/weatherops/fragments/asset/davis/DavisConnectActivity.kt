@@ -48,12 +48,18 @@ class DavisConnectActivity : AppCompatActivity() {
 
         val instance =  location?.let { DavisConnectFragment.newInstance(it) }
         if(instance != null) {
-            supportFragmentManager
-                .beginTransaction()
-                .add(R.id.fragmentContainer, instance)
-                .commit()
+            // A restored fragment is kept, but its location is a plain field and must be set again.
+            val restored = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? DavisConnectFragment
+            if (restored != null) {
+                restored.location = location
+            } else {
+                supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.fragmentContainer, instance)
+                    .commit()
+            }
 
-            // The themed background is applied only when a fragment was actually added.
+            // The themed background is applied only when a fragment is actually shown.
             InterfaceHelper.getActivityContentView(this)?.setBackgroundColor(ResourceHelper.getColor(R.color.themeBackgroundColor))
         }
     }
