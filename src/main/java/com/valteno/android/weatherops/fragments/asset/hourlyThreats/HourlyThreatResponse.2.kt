@@ -18,9 +18,10 @@ fun Series<Long>.summarize(after: Date, timeZone: TimeZone): List<Pair<String, L
     // The time column is left out so a timestamp never wins the daily maximum.
     var needsColumns = columns.filter { it != "time" }
     return days.map { day ->
+        // A day without any value gets -1, "no threshold defined".
         val needsDates = dates.filter { it.second == day }.map { it.first }.sorted().map {
             this.row(needsColumns, it)?.filterNotNull() ?: listOf()
-        }.flatten().max()
+        }.flatten().maxOrNull() ?: -1L
         return@map Pair(day, needsDates)
     }
 }
