@@ -7,7 +7,7 @@ data class ThreatRequest(val asset: ForecastAsset, val aggregation: Int) {
      */
     override fun equals(other: Any?): Boolean {
         val id = asset.assetId
-        val otherRequest = other as ThreatRequest
+        val otherRequest = other as? ThreatRequest ?: return false
         return id == otherRequest.asset.assetId && aggregation == otherRequest.aggregation
     }
 
