@@ -98,13 +98,13 @@ class ThreatsLoader
         )
     }
 
-    // Removes the entries whose stillValid is true and keeps the others.
+    // Removes the entries whose stillValid is false and keeps the others.
     fun purge() {
         requestCache.entries.run {
             val iterator = this.iterator()
             while (iterator.hasNext()) {
                 iterator.next().also {
-                    if (it.value.stillValid) {
+                    if (!it.value.stillValid) {
                         iterator.remove()
                     }
                 }
@@ -114,7 +114,7 @@ class ThreatsLoader
             val iterator = this.iterator()
             while (iterator.hasNext()) {
                 iterator.next().also {
-                    if (it.value.stillValid) {
+                    if (!it.value.stillValid) {
                         iterator.remove()
                     }
                 }
