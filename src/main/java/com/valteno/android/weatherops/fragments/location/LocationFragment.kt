@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -106,6 +107,8 @@ class LocationFragment : Fragment() {
      * re-embedding the same instance reuses that container instead of stacking another.
      */
     private val fragmentContainerIds = HashMap<Fragment?, Int>()
+    /** View lifecycle owner that the work observers are currently registered with. */
+    private var observedViewOwner: LifecycleOwner? = null
 
     // Events
     @Subscribe
@@ -669,6 +672,9 @@ class LocationFragment : Fragment() {
             return
         }
 
+        val observeWork = observedViewOwner !== viewLifecycleOwner
+        observedViewOwner = viewLifecycleOwner
+
         locationAlertListFragment?.updateView(inLocation)
         customAlertListFragment?.updateView(inLocation)
         lightningAlertListFragment?.updateView(inLocation)
@@ -707,9 +713,11 @@ class LocationFragment : Fragment() {
         }
         // Bound to the view lifecycle, so the observer is dropped automatically when the view is
         // destroyed.
-        WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
-            "REQUEST_ID_GetAstronomicalDataWorker")
-            .observe(viewLifecycleOwner) { AstronomicalWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
+        if (observeWork) {
+            WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
+                "REQUEST_ID_GetAstronomicalDataWorker")
+                .observe(viewLifecycleOwner) { AstronomicalWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
+        }
 
         val startDate = OffsetDateTime.of(LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS),
             ZoneOffset.UTC).format(DateTimeFormatter.ISO_LOCAL_DATE).toString()
@@ -737,9 +745,11 @@ class LocationFragment : Fragment() {
                 }
             }
         }
-        WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
-            "REQUEST_ID_GetWeatherDailyConditionsWorker").observe(
-                viewLifecycleOwner) { DailyWeatherWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
+        if (observeWork) {
+            WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
+                "REQUEST_ID_GetWeatherDailyConditionsWorker").observe(
+                    viewLifecycleOwner) { DailyWeatherWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
+        }
 
         location?.let {
             WorkManager.getInstance(requireContext()).getWeatherConditions(
@@ -762,18 +772,20 @@ class LocationFragment : Fragment() {
                 }
             }
         }
-        WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
-            "REQUEST_ID_GetWeatherConditionsWorker").observe(
-                viewLifecycleOwner) { WeatherConditionsWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
+        if (observeWork) {
+            WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
+                "REQUEST_ID_GetWeatherConditionsWorker").observe(
+                    viewLifecycleOwner) { WeatherConditionsWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
+        }
 
         (forecastFragment as? ForecastDisplayInterface)?.updateView(location)
 
-        // Hourly range is 48 hours from now, with the same local wall clock labelled UTC,
+        // Hourly range is 48 hours from now, taken as the current UTC time,
         // formatted with offset, e.g. 2000-01-01T10:15:30Z to 2000-01-03T10:15:30Z.
-        val startHourlyDate = OffsetDateTime.of(LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS),
-            ZoneOffset.UTC).format(DateTimeFormatter.ISO_DATE_TIME).toString()
-        val endHourlyDate = OffsetDateTime.of(LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS),
-            ZoneOffset.UTC).plusHours(48).format(DateTimeFormatter.ISO_DATE_TIME).toString()
+        val startHourlyDate = OffsetDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS)
+            .format(DateTimeFormatter.ISO_DATE_TIME).toString()
+        val endHourlyDate = OffsetDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS)
+            .plusHours(48).format(DateTimeFormatter.ISO_DATE_TIME).toString()
         location?.let {
             WorkManager.getInstance(requireContext()).getWeatherHourlyConditions(
                 it.latitude, it.longitude, startTime = startHourlyDate, endTime = endHourlyDate)
@@ -796,9 +808,11 @@ class LocationFragment : Fragment() {
                 }
             }
         }
-        WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
-            "REQUEST_ID_GetWeatherHourlyConditionsWorker").observe(
-                viewLifecycleOwner) { HourlyWeatherWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
+        if (observeWork) {
+            WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(
+                "REQUEST_ID_GetWeatherHourlyConditionsWorker").observe(
+                    viewLifecycleOwner) { HourlyWeatherWorkObserver(this)(it?.toMutableList<WorkInfo?>()) }
+        }
 
         updateTitle()
 
