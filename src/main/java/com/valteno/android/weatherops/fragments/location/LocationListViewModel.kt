@@ -40,6 +40,9 @@ class LocationListViewModel(
     private val weatherConditionsListFromRemote: MutableList<WeatherConditionsRepo> =
         mutableListOf<WeatherConditionsRepo>()
 
+    // collection of the latest setLocations call; guarded by weatherConditionsListFromRemote
+    private var currentUpdateWeatherList: MutableList<WeatherConditionsRepo>? = null
+
     init {
         // Status starts as LOADING as soon as the model is built, before any location has been
         // set.
@@ -69,8 +72,9 @@ class LocationListViewModel(
             }
             return listOf(LocationWeatherConditionItem.Header) + sortedWeatherConditionList
         } else {
-            val weatherListFromRemote = weatherConditionsListFromRemote
-                .toMutableList()
+            val weatherListFromRemote = synchronized(weatherConditionsListFromRemote) {
+                weatherConditionsListFromRemote.toMutableList()
+            }
             // get location index from weatherConditionsListFromRemote and locations
             repeat(locationSize) { index ->
                 val location = locations.value!![index]
@@ -109,10 +113,15 @@ class LocationListViewModel(
         mutableLocations.value = list
         // load weather data from backend (create new collection to auto refresh ui)
         val updateWeatherList = mutableListOf<WeatherConditionsRepo>()
+        synchronized(weatherConditionsListFromRemote) {
+            currentUpdateWeatherList = updateWeatherList
+        }
         if (!locations.value.isNullOrEmpty()) {
             // Earlier results are dropped so responses for a replaced location list are not
             // matched against the new one.
-            weatherConditionsListFromRemote.clear()
+            synchronized(weatherConditionsListFromRemote) {
+                weatherConditionsListFromRemote.clear()
+            }
             //init loading state for data collection (use parallel work to load)
             // Code here is running in a background thread
             locations.value!!.forEach { loc ->
@@ -122,7 +131,8 @@ class LocationListViewModel(
                     val conditions = useCase.getWeatherConditions(loc, REQUEST_PARAMETERS)
                     // Both lists are changed under one lock because several IO coroutines add at
                     // once.
-                    synchronized(updateWeatherList) {
+                    synchronized(weatherConditionsListFromRemote) {
+                        if (currentUpdateWeatherList !== updateWeatherList) return@launch
                         weatherConditionsListFromRemote.add(conditions)
                         updateWeatherList.add(conditions)
                         // A fresh copy is posted each time so observers see a new list instance
