@@ -32,8 +32,8 @@ object LocationWeatherConditionDiffCallback :
             (oldItem.location == newItem.location &&
                     oldItem.weatherConditionsRepo == newItem.weatherConditionsRepo) &&
                     (oldItem.weatherConditionsRepo?.id == newItem.weatherConditionsRepo?.id) &&
-                    (oldItem.weatherConditionsRepo?.content?.items?.first()?.geospatial?.coordinates
-                            == newItem.weatherConditionsRepo?.content?.items?.first()?.geospatial?.coordinates
+                    (oldItem.weatherConditionsRepo?.content?.items?.firstOrNull()?.geospatial?.coordinates
+                            == newItem.weatherConditionsRepo?.content?.items?.firstOrNull()?.geospatial?.coordinates
                             && oldItem.id == newItem.id)
         } else
             oldItem == newItem
