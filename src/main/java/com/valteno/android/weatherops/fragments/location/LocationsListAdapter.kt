@@ -117,18 +117,18 @@ class LocationsListAdapter(
       binding.iconConditions.background = drawable
 
       // A missing repo is replaced by an empty one so the chain yields null instead of throwing;
-      // first() still throws if items is present but empty.
+      // an empty items list also yields null.
       val weatherDescriptors =
         (weatherConditions ?: WeatherConditionsRepo())
           .content
           ?.items
-          ?.first()
+          ?.firstOrNull()
           ?.parameters
 
       val descriptors: Map<String, WeatherConditionDescriptors>? = weatherDescriptors?.descriptors
       // Only the first air temperature key is used, and the same key selects the condition text,
       // so the temperature and label always describe the same entry.
-      val firstAirTempKey = weatherDescriptors?.airTemp?.keys?.first()
+      val firstAirTempKey = weatherDescriptors?.airTemp?.keys?.firstOrNull()
       val firstAirTempValue = firstAirTempKey?.let { weatherDescriptors?.airTemp?.get(it) }
 
       val unitFormatter = UnitFormatter("us")
@@ -266,11 +266,11 @@ class LocationsListAdapter(
           (weatherConditions ?: WeatherConditionsRepo())
             .content
             ?.items
-            ?.first()
+            ?.firstOrNull()
             ?.parameters
 
         val iconName = descriptors2?.run {
-          val airTempKey = airTemp?.keys?.first()
+          val airTempKey = airTemp?.keys?.firstOrNull()
           descriptors?.get(airTempKey)?.weather?.icon
         }
 
