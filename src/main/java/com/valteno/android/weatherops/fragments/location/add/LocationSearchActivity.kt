@@ -23,7 +23,7 @@ class LocationSearchActivity : AppCompatActivity() {
 			}
 			val fragment = LocationSearchFragment()
 			val fragmentManager = supportFragmentManager
-			fragmentManager.beginTransaction().run{
+			if (savedInstanceState == null) fragmentManager.beginTransaction().run{
 				add(R.id.fragmentContainer, fragment)
 				commit()
 			}
