@@ -50,7 +50,8 @@ class LocationAlertDetailActivity : AppCompatActivity(), FragmentAttachedInterfa
                 supportFragmentManager.beginTransaction().apply {
                     // Adding to android.R.id.content makes the fragment's view fill the whole
                     // window, so the toolbar it inflates is the one found in onFragmentAttached.
-                    add(android.R.id.content, fragment)
+                    // replace drops a fragment restored without its alert after recreation.
+                    replace(android.R.id.content, fragment)
                     commit()
                 }
             }
