@@ -253,7 +253,7 @@ class LocationAlertDetailFragment : Fragment() {
     private fun initialize(inAlert: Alert?, inLocation: LocationTileInterface?) {
         alert = inAlert
         locationTile = inLocation
-        inAlert?.loadDetails { refreshContents() }
+        inAlert?.loadDetails { if (this::binding.isInitialized) refreshContents() }
     }
 
     private fun refreshContents() {
