@@ -38,12 +38,12 @@ class AudioForecastDetailActivity : AppCompatActivity() {
             actionBar.title = this.title
         }
 
-        // The fragment is added on every onCreate, including after recreation with a saved state.
+        // The fragment replaces any restored one, which comes back after recreation without its text.
         this.forecastText?.let { forecast ->
             val forecastDetail = AudioForecastDetailFragment.newInstance(forecast)
             supportFragmentManager.apply {
                 this.beginTransaction().also { transaction ->
-                    transaction.add(R.id.fragmentContainer, forecastDetail)
+                    transaction.replace(R.id.fragmentContainer, forecastDetail)
                 }.commit()
             }
         }
