@@ -57,9 +57,9 @@ public class CustomAlertDetailActivity : AppCompatActivity(), FragmentAttachedIn
     // Create the detail fragment, pass on all of the arguments
     val mediaFragment = CustomAlertDetailFragment.newInstance(customAlert, locationTile, bounds)
 
-    // Display fragment within activity frame
+    // Display fragment within activity frame, in place of one restored without its arguments
     supportFragmentManager.beginTransaction()
-        .add(android.R.id.content, mediaFragment)
+        .replace(android.R.id.content, mediaFragment)
         .commit()
   }
 
