@@ -86,9 +86,9 @@ open class CustomAlertDetailFragment : Fragment() {
         mCustomAlert = inAlert
         mLocation = inLocation
         bounds = inBounds
-        // Details load asynchronously, so the text is rebuilt when they arrive; this may run
-        // before the view exists, and refreshContents then touches a binding that is not yet set.
-        inAlert?.loadDetails { refreshContents() }
+        // Details load asynchronously, so the text is rebuilt when they arrive; if the view does
+        // not exist yet, onResume builds the text instead.
+        inAlert?.loadDetails { if (::binding.isInitialized) refreshContents() }
     }
 
     //================================================================================
@@ -175,9 +175,11 @@ open class CustomAlertDetailFragment : Fragment() {
         mapView.apply {
             MapHelper.onCreate(this, inSavedState)
             // The map arrives asynchronously, so mGoogleMap stays null until this callback runs;
-            // the addSwarmOverlay call just below usually finds no map and returns without adding
-            // anything.
-            getMapAsync { map -> mGoogleMap = map }
+            // the overlay is added again once the map is available.
+            getMapAsync { map ->
+                mGoogleMap = map
+                addSwarmOverlay()
+            }
         }
 
         // The receiver is created here but registered only in onResume and unregistered in
