@@ -139,7 +139,6 @@ class CustomAlertListFragment : ListFragment(), LocationAlertListViewAdapter.Loc
         refreshList()
         pendingAlertId?.let {
             openDetailsForAlertId(it)
-            pendingAlertId = null
         }
     }
 
