@@ -54,14 +54,14 @@ class CurrentConditionsSummaryFragment : Fragment(), ForecastDisplayInterface {
             binding.lowTemperature?.visibility = View.GONE
         }
         conditionsRepo?.let {conditionsRepo ->
-            val parameters = conditionsRepo.content?.items?.first()?.parameters
+            val parameters = conditionsRepo.content?.items?.firstOrNull()?.parameters
             val airTemp = parameters?.airTemp
             val keys = airTemp?.keys
-            val key = keys?.first()
+            val key = keys?.firstOrNull()
             val feelsLike = parameters?.feelsLikeTemp
             val weatherCondition = parameters?.descriptors?.get(key)?.weather?.text
             val weatherIcon = parameters?.descriptors?.get(key)?.weather?.icon
-            val temp = keys?.let { airTemp?.get(keys.first()) }
+            val temp = key?.let { airTemp?.get(it) }
             val fLike = key?.let { feelsLike?.get(it) }
 
            val tempStr = temp?.let {
@@ -171,11 +171,11 @@ class CurrentConditionsSummaryFragment : Fragment(), ForecastDisplayInterface {
 
     override fun updateWeatherConditionsDailyRepo(repo: WeatherDailyConditionsRepo?) {
         repo?.let {
-            val parameters = repo.content?.items?.first()?.parameters
+            val parameters = repo.content?.items?.firstOrNull()?.parameters
             val highTemp = parameters?.airTempMax
             val lowTemp = parameters?.airTempMin
             val keys = highTemp?.keys
-            val key = keys?.first()
+            val key = keys?.firstOrNull()
             // The low temperature is looked up with the high's first key, so both are assumed to
             // share keys.
             val high = highTemp?.get(key)?.overall
