@@ -214,9 +214,9 @@ class ForecastDefaultFragment: Fragment(), ForecastAstronomicalInterface, Foreca
     }
 
     override fun updateView(inLocation: LocationTileInterface?) {
-        // The stored location is replaced only when one is already set. A fragment built without
-        // newInstance keeps a null location.
-        if (location == null) { return }
+        // The stored location is replaced whenever a location is known, so a fragment built
+        // without newInstance also gets one here.
+        if (location == null && inLocation == null) { return }
         location = inLocation
 
     }
