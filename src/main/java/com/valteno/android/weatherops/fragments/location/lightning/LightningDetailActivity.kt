@@ -44,7 +44,10 @@ class LightningDetailActivity : AppCompatActivity() {
         toolbar.addView(shareButton, Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT, android.view.Gravity.END))
 
         // Without a location no fragment is added and the screen stays empty.
-        detailFragment = LightningDetailFragment.newInstance(location)?.also { fragment ->
+        // A fragment restored after recreation is kept, and given the location it does not save.
+        detailFragment = (supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? LightningDetailFragment)
+            ?.also { it.location = location }
+            ?: LightningDetailFragment.newInstance(location)?.also { fragment ->
             supportFragmentManager.beginTransaction().apply {
                 add(R.id.fragmentContainer, fragment)
                 commit()
