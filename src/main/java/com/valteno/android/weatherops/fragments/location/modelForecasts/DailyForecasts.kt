@@ -131,9 +131,9 @@ class DailyForecasts(
     }
 
     /**
-     * A null description produces "null." here, because string templates render null as the word.
+     * A null description produces an empty string here.
      */
-    private fun speakableDescription(): String = "$weatherDescription."
+    private fun speakableDescription(): String = weatherDescription?.let { "$it." } ?: ""
 
     /**
      * This gives the same sentence as highText; the speakable variants differ only in how
