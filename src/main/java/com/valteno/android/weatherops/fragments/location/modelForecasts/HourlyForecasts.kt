@@ -41,12 +41,12 @@ class HourlyForecasts(
      * Summary view date format
      */
     private val mSummaryDateString =
-        DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm a").format(mLocalDateTime)
+        DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm a").format(mLocalDateTime.atZone(ZoneId.of("UTC")).withZoneSameInstant(ZoneId.systemDefault()))
 
     /**
      * Localized DateTime
      */
-    private val time = mLocalDateTime.atZone(ZoneId.systemDefault())
+    private val time = mLocalDateTime.atZone(ZoneId.of("UTC"))
         .withZoneSameInstant(ZoneId.systemDefault())
 
     /**
