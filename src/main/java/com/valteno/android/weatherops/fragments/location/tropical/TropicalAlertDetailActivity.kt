@@ -66,7 +66,8 @@ class TropicalAlertDetailActivity : AppCompatActivity(), FragmentAttachedInterfa
 			
 			val fragment = TropicalAlertDetailFragment.newInstance(inAlert, inLocation, tmpBounds)
 			val transaction = supportFragmentManager.beginTransaction()
-			transaction.add(android.R.id.content, fragment)
+			// replace drops a fragment restored after recreation, which lacks its alert.
+			transaction.replace(android.R.id.content, fragment)
 			transaction.commit()
 		}
 	}
