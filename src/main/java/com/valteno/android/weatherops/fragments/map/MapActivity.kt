@@ -46,15 +46,18 @@ class MapActivity : AppCompatActivity() {
         }
 
         // create and attach the map
-        val mapFrag = MapFragment.newInstance()
+        val existingFrag = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? MapFragment
+        val mapFrag = existingFrag ?: MapFragment.newInstance()
         val zoom = 8f
         // The map is centred before the fragment is attached, so it opens on the location at zoom
         // level 8.
         mapFrag.setMapCenter(mapLocation, zoom)
 
-        val fragmentTX = supportFragmentManager.beginTransaction()
-        fragmentTX.add(R.id.fragmentContainer, mapFrag)
-        fragmentTX.commit()
+        if (existingFrag == null) {
+            val fragmentTX = supportFragmentManager.beginTransaction()
+            fragmentTX.add(R.id.fragmentContainer, mapFrag)
+            fragmentTX.commit()
+        }
     }
 
 
