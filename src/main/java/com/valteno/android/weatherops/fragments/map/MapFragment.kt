@@ -246,9 +246,10 @@ class MapFragment : BaseMapFragment(), Animation.AnimationListener{
                         }
 
                     } else {
-                        // Unchecking always toggles. This relies on locationEnabled being true at
-                        // this point.
-                        toggleMyLocation()
+                        // Unchecking toggles only while location display is on.
+                        if (locationEnabled) {
+                            toggleMyLocation()
+                        }
                     }
                 }
             })
