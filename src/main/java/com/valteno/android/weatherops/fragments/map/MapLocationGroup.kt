@@ -32,6 +32,7 @@ class MapLocationGroup {
     var markers: MutableList<Marker> = ArrayList()
     var polygons: MutableList<Polygon> = ArrayList()
     var circles: MutableList<Circle> = ArrayList()
+    private var removed = false
 
     constructor(map: GoogleMap, location: LocationTileInterface) {
         // An asset with a geometry is drawn as polygons; an asset without one falls back to
@@ -103,6 +104,7 @@ class MapLocationGroup {
      * and, with more than two rings, the second one is red.
      */
     internal fun initPolygonRangeRings(map: GoogleMap, rangeRings: List<WxOpsAssetPolygon>) {
+        if (removed) return
         val optionsList = ArrayList<PolygonOptions>()
         // Rings whose polygonOptions() is null are skipped, so optionsList can be shorter than
         // rangeRings.
@@ -194,6 +196,7 @@ class MapLocationGroup {
     }
 
     fun remove() {
+        removed = true
         markers.forEach { marker -> marker.remove() }
         polygons.forEach { polygon -> polygon.remove() }
         circles.forEach { circle -> circle.remove() }
