@@ -40,6 +40,9 @@ class MapSettingsDialog : DialogFragment(), View.OnClickListener {
     override fun onCreate(inSavedInstanceState: Bundle?) {
         super.onCreate(inSavedInstanceState)
         setStyle(STYLE_NO_TITLE, InterfaceHelper.getDialogTheme())
+        if (targetFragmentRef?.get() == null) {
+            (targetFragment as? BaseMapFragment)?.let { targetFragmentRef = WeakReference(it) }
+        }
     }
 
     override fun onCreateView(inInflater: LayoutInflater, inContainer: ViewGroup?,
@@ -172,6 +175,7 @@ class MapSettingsDialog : DialogFragment(), View.OnClickListener {
     override fun setTargetFragment(inTargetFragment: Fragment?, inRequestCode: Int) {
         // Any target that is not a BaseMapFragment is ignored and the reference stays as it was.
         if (inTargetFragment is BaseMapFragment) {
+            super.setTargetFragment(inTargetFragment, inRequestCode)
             targetFragmentRef = WeakReference(inTargetFragment)
         }
     }
