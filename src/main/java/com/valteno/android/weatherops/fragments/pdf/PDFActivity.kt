@@ -37,10 +37,12 @@ class PDFActivity : AppCompatActivity(), FragmentAttachedInterface {
         }
 
         // Add our fragment
-        val pdfFragment = PDFFragment.newInstance(pdfFile, title)
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(android.R.id.content, pdfFragment)
-        transaction.commit()
+        if (savedInstanceState == null) {
+            val pdfFragment = PDFFragment.newInstance(pdfFile, title)
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(android.R.id.content, pdfFragment)
+            transaction.commit()
+        }
     }
 
     override fun onFragmentAttached(inFragment: Fragment) {
