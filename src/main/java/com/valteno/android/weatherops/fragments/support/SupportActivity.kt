@@ -17,8 +17,9 @@ class SupportActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_fragment_container)
 
-        // A new fragment is added on every onCreate, including after recreation, when the fragment
-        // manager may already restore one.
+        // A new fragment is added only on first creation; after recreation the fragment
+        // manager restores the existing one.
+        if (savedInstanceState != null) return
         val supportFragment = SupportFragment()
         supportFragmentManager.beginTransaction().apply {
             add(R.id.fragmentContainer, supportFragment)
