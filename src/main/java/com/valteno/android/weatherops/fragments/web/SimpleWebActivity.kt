@@ -60,7 +60,7 @@ class SimpleWebActivity : AppCompatActivity() {
         }
 
         fragment.arguments = args
-        supportFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             add(R.id.fragmentContainer, fragment)
             commit()
         }
