@@ -88,8 +88,7 @@ object WxOpsLocationHelper {
     }
 
     /**
-     * Removes only the last matching entry; earlier duplicates for the same location stay in the
-     * array.
+     * Removes every matching entry for the location from the array.
      */
     fun deleteDavisStationId(inLocation: LocationTileInterface?) {
         if (inLocation == null) {
@@ -97,19 +96,19 @@ object WxOpsLocationHelper {
         }
         val davisAssetStations = Prefs.jsonArrayForKey("davisAssetStations") ?: return
 
-        var toRemove : JsonElement? = null
+        val toRemove = mutableListOf<JsonElement>()
         davisAssetStations.forEach {
             it.asJsonObjectNullable()?.let { entry ->
                 entry.stringForKey("key")?.let { key ->
                     if (key == inLocation.identifier) {
-                        toRemove = it
+                        toRemove.add(it)
                     }
                 }
             }
         }
 
-        toRemove?.let {
-            davisAssetStations.remove(it)
+        if (toRemove.isNotEmpty()) {
+            toRemove.forEach { davisAssetStations.remove(it) }
             Prefs.setJsonArrayForKey(davisAssetStations, "davisAssetStations")
             Prefs.synchronize()
         }
