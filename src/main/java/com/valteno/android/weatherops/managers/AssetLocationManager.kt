@@ -154,6 +154,7 @@ class AssetLocationManager {
         // and company assets were managed
         if (assets.find { it.identifierValue() == inAsset.identifierValue() } == null) {
             callback.onComplete(false)
+            return
         }
         val ringsToDeleteLeft = arrayListOf<WxOpsAssetRing>().apply { addAll(inAsset.rings()) }
         // A separate copy keeps the indices stable while deletions are still in flight.
