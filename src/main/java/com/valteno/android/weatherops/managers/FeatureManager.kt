@@ -165,10 +165,10 @@ object FeatureManager : Observable() {
         val typesJson = GsonHelper.arrayListToJson(polyTypes)
 
         if (onOldValue && !polygonAlertsAllowed) {
-            pushManager.addTypes(typesJson) { _, error -> if (error != null) retryUpdatePolygonAlertsFeature(onOldValue) }
+            pushManager.deleteTypes(typesJson) { _, error -> if (error != null) retryUpdatePolygonAlertsFeature(onOldValue) }
 
         } else if (!onOldValue && polygonAlertsAllowed) {
-            pushManager.deleteTypes(typesJson, null)
+            pushManager.addTypes(typesJson, null)
         }
     }
 
