@@ -66,10 +66,8 @@ object MediaConfigManager : Observable(), Runnable {
         }
 
         // Update persistence.
-        stationId?.let {
-            Prefs.setStringForKey(it, "MEDIA_STATION_ID")
-            Prefs.synchronize()
-        }
+        Prefs.setStringForKey(stationId ?: "", "MEDIA_STATION_ID")
+        Prefs.synchronize()
 
         // Get ready for push notifications.
         PushManager.updateMediaPartner(stationId, null)
