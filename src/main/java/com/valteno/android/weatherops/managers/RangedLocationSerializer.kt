@@ -61,7 +61,7 @@ class RangedLocationSerializer : JsonSerializer<RangedLocation>, JsonDeserialize
 	{
 		fun deserialize(inLocationObj: JsonObject): RangedLocation?
 		{
-			val location = GsonHelper.deserialize(inLocationObj, RangedLocation::class.java, RangedLocationSerializer()) as RangedLocation
+			val location = GsonHelper.deserialize(inLocationObj, RangedLocation::class.java, RangedLocationSerializer()) as? RangedLocation ?: return null
 			// Invalid objects are reported as null instead of being returned partially filled.
 			return if (!location.isValid()) null else location
 		}
