@@ -31,9 +31,16 @@ object WeatherApiServiceManager {
 
     private var apiManager: ApiManager? = null
 
+    private var httpCache: Cache? = null
+
+    @Synchronized
+    private fun sharedCache(context: Context, maxSize: Long): Cache {
+        return httpCache ?: Cache(context.cacheDir, maxSize).also { httpCache = it }
+    }
+
     /**
-     * Each read of weatherServices or astroServices builds a new OkHttp client, cache and Retrofit
-     * instance, so callers should keep the service they get.
+     * Each read of weatherServices or astroServices builds a new OkHttp client and Retrofit
+     * instance on the one shared cache, so callers should keep the service they get.
      */
     class ApiManager(val context: Context) {
         val weatherServices: WeatherApiServices
@@ -71,7 +78,7 @@ object WeatherApiServiceManager {
         // Every timeout, including the whole-call timeout, is 60 seconds.
         val okHttpClient = OkHttpClient.Builder()
             .addInterceptor(LocalizedAuthInterceptor())
-            .cache(Cache(context.cacheDir, 10 * MEGABYTES))
+            .cache(sharedCache(context, 10 * MEGABYTES))
             .readTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
@@ -107,7 +114,7 @@ object WeatherApiServiceManager {
         val okHttpClient = OkHttpClient.Builder()
             .addInterceptor(WeatherRequestInterceptor())
             .addInterceptor(AuthInterceptor())
-            .cache(Cache(context.cacheDir, 10 * MEGABYTES))
+            .cache(sharedCache(context, 10 * MEGABYTES))
             .readTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)

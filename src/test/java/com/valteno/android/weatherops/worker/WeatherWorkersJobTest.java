@@ -124,11 +124,18 @@ public class WeatherWorkersJobTest {
                         Collections.emptyList(), Collections.emptyList()))
                 .sentRequestAtMillis(now).receivedResponseAtMillis(now);
         Response response = builder.networkResponse(builder.build()).build();
-        try (Cache cache = new Cache(context.getCacheDir(), 10L * 1024 * 1024)) {
+        // once the app has built its clients, their one cache holds the folder, and a second Cache can't share it
+        Field shared = WeatherApiServiceManager.class.getDeclaredField("httpCache");
+        shared.setAccessible(true);
+        Cache appCache = (Cache) shared.get(null);
+        Cache cache = appCache != null ? appCache : new Cache(context.getCacheDir(), 10L * 1024 * 1024);
+        try {
             CacheRequest entry = cache.put$okhttp(response);
             BufferedSink body = Okio.buffer(entry.body());
             body.writeUtf8(json);
             body.close();
+        } finally {
+            if (appCache == null) cache.close();
         }
     }
 
