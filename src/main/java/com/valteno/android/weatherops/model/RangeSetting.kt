@@ -5,12 +5,8 @@ import com.soltanex.android.utils.extensions.floatForKey
 import com.soltanex.android.utils.extensions.integerForKey
 import com.soltanex.android.utils.extensions.stringForKey
 import com.soltanex.android.utils.helpers.GsonHelper
-import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.reflect.TypeToken
-import com.valteno.android.weatherops.managers.RangedLocation
-import com.valteno.android.weatherops.managers.RangedLocationSerializer
 
 /**
  * Immutable value; the with* helpers return a modified copy instead of mutating.
@@ -99,13 +95,14 @@ class RangeSetting(
         // region DESERIALIZE ARRAY
 
         fun deserializeArray(inSettingArray: JsonArray): List<RangeSetting> {
-            val gsonBuilder = GsonBuilder()
-            // This adapter targets RangedLocation, not RangeSetting, so Gson maps RangeSetting
-            // fields by reflection.
-            gsonBuilder.registerTypeAdapter(RangedLocation::class.java, RangedLocationSerializer())
-            val inGson = gsonBuilder.create()
-            val settingType = object : TypeToken<ArrayList<RangeSetting>>() {}.type
-            return inGson.fromJson(inSettingArray, settingType)
+            // Each entry is read through deserialize(). The push server's entries name their types
+            // "eventTypes", which deserialize() reads as "types".
+            return inSettingArray.mapNotNull { element ->
+                (element as? JsonObject)?.deepCopy()?.let { entry ->
+                    if (!entry.has("types")) entry.arrayForKey("eventTypes")?.let { entry.add("types", it) }
+                    deserialize(entry)
+                }
+            }
         }
 
         // endregion
