@@ -176,15 +176,15 @@ class WxOpsCompanyAsset private constructor(inJson: JsonObject)
             geometryJson
 
     /**
-     * Takes the highest level among the custom alerts; max() on an empty list gives no value here.
+     * Takes the highest level among the custom alerts; no custom alerts gives CLEAR.
      */
     val customAlertsAlertLevel: Alert.EnumAlertLevel
         get() = this.customAlerts
                 .map { alert ->
                     alert.alertLevel.value
-                }.max()
+                }.maxOrNull()
                 .let { maxValue ->
-                    Alert.EnumAlertLevel.valueOf(maxValue)
+                    Alert.EnumAlertLevel.valueOf(maxValue ?: Alert.EnumAlertLevel.CLEAR.value)
                 }
 
 
