@@ -81,9 +81,9 @@ class WxOpsCompanyAssetSerializer : JsonSerializer<WxOpsCompanyAsset>,
 
         fun deserialize(inObj: JsonObject?): WxOpsCompanyAsset? {
             return inObj?.let {
-                // The cast fails if deserialization yields null, for example an asset without a
-                // name or coordinate.
-                GsonHelper.deserialize(it, WxOpsCompanyAsset::class.java, WxOpsCompanyAssetSerializer()) as WxOpsCompanyAsset
+                // Deserialization may yield null, for example for an asset without a
+                // name or coordinate; null is returned in that case.
+                GsonHelper.deserialize(it, WxOpsCompanyAsset::class.java, WxOpsCompanyAssetSerializer()) as? WxOpsCompanyAsset
             }
         }
 
