@@ -10,11 +10,10 @@ class WxOpsProduct(json: JsonObject) : WxOpsResponse(json) {
     private val slug: String? = json.stringForKey(JSON_SLUG)
 
     /**
-     * Has three placeholders but two arguments are used for them after slug; the third value goes
-     * to %s for id and the fourth placeholder has no argument.
+     * Formats the display name, slug, identifier and name of the product.
      */
     fun description(): String =
-            String.format("%s (%s id: %s) %s", displayName, slug, identifier)
+            String.format("%s (%s id: %s) %s", displayName, slug, identifier, name)
 
     fun displayName(): String? =
             displayName
