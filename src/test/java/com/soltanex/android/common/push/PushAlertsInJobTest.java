@@ -157,6 +157,21 @@ public class PushAlertsInJobTest {
     }
 
     @Test
+    public void inTheForegroundWithNoScreenResumedAnAlertBecomesANotification() {
+        // the app is in the foreground, but its screen is paused (covered by a system dialog)
+        ActivityController<GatekeeperActivity> controller = Robolectric.buildActivity(GatekeeperActivity.class).setup();
+        ProcessLifecycle.moveTo(Lifecycle.State.STARTED);
+        controller.pause();
+        FirebasePushService service = Robolectric.buildService(FirebasePushService.class).create().get();
+
+        receive(service, FLOOD);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(1, notifications.getAllNotifications().size());
+        assertEquals("Flash Flood Warning for Riverside",
+                notifications.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void aTappedMediaAlertReachesTheAppThroughMainActivity() {
         EventPushAlertReceived.Companion.clearStickyEvent();
         FirebasePushService service = Robolectric.buildService(FirebasePushService.class).create().get();
