@@ -287,7 +287,7 @@ class GLGraphicCache : Loggable {
             val path = "images/" + assetPath
             am?.open(path)?.use { `is` ->
                 // decode the input stream into a bitmap
-                val bitmap = BitmapFactory.decodeStream(`is`)
+                val bitmap = BitmapFactory.decodeStream(`is`) ?: return@use
 
                 tex = GLTexture(textureName, bitmap)
                 // The bitmap is recycled right after the GLTexture is constructed, so the texture
