@@ -100,7 +100,7 @@ class GLTextureCache {
         if (!initialized) return null
 
         var texture = textureForImage(inTextureName)
-        if (texture != null) return texture
+        texture?.let { cacheTexture(it); return it }
 
         try {
             val am: AssetManager? = ResourceHelper.assetManager()
