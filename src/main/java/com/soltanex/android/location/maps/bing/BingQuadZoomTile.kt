@@ -8,11 +8,11 @@ internal class BingQuadZoomTile private constructor(var tile: BingQuadTile, var 
         }
 
         /**
-         * Level is compared by reference, since BingQuadLevel defines no equals; two levels with
-         * the same number made separately are not equal.
+         * Level is compared by its number, since BingQuadLevel defines no equals; two levels with
+         * the same number made separately are equal.
          */
         fun zoomTileEqualToTile(inTile1: BingQuadZoomTile, inTile2: BingQuadZoomTile): Boolean {
-            return ((inTile1.level == inTile2.level
+            return ((inTile1.level.toInteger() == inTile2.level.toInteger()
                     && inTile1.tile.x == inTile2.tile.x
                     && inTile1.tile.y == inTile2.tile.y))
         }
