@@ -339,6 +339,22 @@ public class LocationJobsTest {
                 detail.getParcelableExtra("alert")).identifier());
     }
 
+    // Job 20: an alert that ran out before the next refresh stays listed, with how long ago it expired.
+    @Test
+    public void nwsAlertListShowsHowLongAgoAnAlertExpired() {
+        Location home = new Location("Home", 36.1, -96.0);
+        long ended = System.currentTimeMillis() / 1000 - 90 * 60;
+        new AlertListResponseHandler(FeedManager.INSTANCE.getAlertFeed(home)).invoke(
+                json("{'OUTPUT':[{'TYPE':'TOW','ID':'A2','END':'" + ended + "'}]}"), null);
+        idle();
+
+        LocationAlertListFragment list = child(openLocation(home), LocationAlertListFragment.class);
+        ListView listView = list.getListView();
+        View row = listView.getAdapter().getView(0, null, listView);
+        assertEquals("Expired", ((TextView) row.findViewById(R.id.alertExpireTitle)).getText().toString());
+        assertEquals("1h 30m ago", ((TextView) row.findViewById(R.id.alertExpire)).getText().toString());
+    }
+
     private static final String ACTIVE_EVENTS = "{'activeEventLocations':[{'locationId':'%s','alertableLocationId':'al1',"
             + "'activeEvents':["
             + "{'id':'c1','title':'Crane hold','expireTime':'2099-01-01T00:00:00Z','text':'Hold crane work',"
