@@ -31,8 +31,8 @@ class SwarmLayer (
         val mapRegion = map.projection.visibleRegion
         val mapRegionBounds = mapRegion.worldBounds()
 
-        // The first, hence largest, region that fully encloses the visible area wins.
-        val containingRegion = activeRegions.firstOrNull { region ->
+        // The smallest region that fully encloses the visible area wins (activeRegions is largest first).
+        val containingRegion = activeRegions.reversed().firstOrNull { region ->
             region.worldBounds.contains(mapRegionBounds)
         }
 
