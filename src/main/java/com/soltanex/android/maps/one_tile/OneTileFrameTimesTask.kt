@@ -55,11 +55,6 @@ internal class OneTileFrameTimesTask(inListener: OneTileFrameTimesListener, inLa
         }
 
     private fun onPostExecute(inFrameTimes: OneTileFrameTimes?, inError: String?) {
-        // With nothing parsed and no error there is nothing to report.
-        if ((inFrameTimes == null || inFrameTimes.isEmpty()) && inError == null) {
-            return
-        }
-
         if (!isCanceled) {
 
             httpCall = null
