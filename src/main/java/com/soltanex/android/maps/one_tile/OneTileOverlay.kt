@@ -47,6 +47,7 @@ class OneTileOverlay : Observable, OneTileFrameListener, OneTileFrameTimesListen
     private var mGroundOverlay: GroundOverlay? = null
     private var mFrameProvider: OneTileLayerProvider? = null
     private var mFrameTimesTask: OneTileFrameTimesTask? = null
+    private var mFrameTimesListener: OneTileFrameTimesListener? = null // the task holds its listener weakly
     private val mAnimationTimer = Handler()
 
     private var mFrameBitmaps: LruCache<String,BitmapDescriptor>? = null
@@ -409,7 +410,15 @@ class OneTileOverlay : Observable, OneTileFrameListener, OneTileFrameTimesListen
                 // layers plus the base layer, so the same set always gives the same string; for
                 // example, regions b and a with base c give "a,b,c".
                 val layerParams = inRegions.map { it.layer }.plus(inBaseLayerId).distinct().sorted().joinToString(",")
-                val frameTask = OneTileFrameTimesTask(this, layerParams)
+                lateinit var frameTask: OneTileFrameTimesTask
+                // Only the newest task's times are applied, so an older reply arriving late is dropped.
+                val taskListener = object : OneTileFrameTimesListener by this {
+                    override fun onFrameTimesTaskDidComplete(validTimes: Any?) {
+                        if (mFrameTimesTask === frameTask) this@OneTileOverlay.onFrameTimesTaskDidComplete(validTimes)
+                    }
+                }
+                frameTask = OneTileFrameTimesTask(taskListener, layerParams)
+                mFrameTimesListener = taskListener
                 mFrameTimesTask = frameTask
                 // Needs a Looper on the calling thread; the task is posted rather than run inline,
                 // so this method returns first.
