@@ -316,18 +316,12 @@ object GsonHelper {
 	fun jsonArrayFromSet(inSet : Set<String>?) : JsonArray = if (inSet == null) {
 		JsonArray()
 	} else {
-		// Each string is parsed as JSON, not wrapped as a string primitive, so "5" becomes the
-		// number 5 and plain words depend on how the extension handles unparseable text.
-		var entry : JsonElement?
+		// Each string is added as a JSON string element.
 		val iter = inSet.iterator()
 		val array = JsonArray()
 		
 		while (iter.hasNext()) {
-			entry = iter.next().toJsonElementNullable()
-			
-			// A null entry is added as JSON null, so the array always has as many elements as the
-			// set.
-			array.add(entry)
+			array.add(iter.next())
 		}
 		
 		array
