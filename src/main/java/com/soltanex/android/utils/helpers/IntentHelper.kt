@@ -132,14 +132,14 @@ object IntentHelper {
     }
 
     /**
-     * Fragment takes precedence, so the result is delivered to its onActivityResult; the Activity
-     * is still needed to build the output Uri. Returns null, and the camera then gets no
-     * EXTRA_OUTPUT target, when the Activity is null or storage is unavailable.
+     * Fragment takes precedence, so the result is delivered to its onActivityResult; the output Uri
+     * is built from the Activity, or from the fragment's activity. Returns null, and the camera then
+     * gets no EXTRA_OUTPUT target, when neither has an activity or storage is unavailable.
      */
     fun capturePhoto(inActivity: Activity?, inFragment: Fragment?, inRequestCode: Int): Uri? {
         var retVal: Uri? = null
 
-        retVal = getOutputMediaFileUri(inActivity, MEDIA_TYPE_JPEG)
+        retVal = getOutputMediaFileUri(inActivity ?: inFragment?.activity, MEDIA_TYPE_JPEG)
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The caller must keep the returned Uri because the camera writes the image there and the
         // result intent may not carry it.
@@ -155,7 +155,7 @@ object IntentHelper {
     fun captureVideo(inActivity: Activity?, inFragment: Fragment?, inRequestCode: Int): Uri? {
         var retVal: Uri? = null
 
-        retVal = getOutputMediaFileUri(inActivity, MEDIA_TYPE_VIDEO)
+        retVal = getOutputMediaFileUri(inActivity ?: inFragment?.activity, MEDIA_TYPE_VIDEO)
 
         val takeVideoIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, retVal)
