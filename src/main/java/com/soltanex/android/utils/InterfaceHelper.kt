@@ -331,7 +331,7 @@ object InterfaceHelper {
             val imageDrawable = inImageView.drawable ?: return
             imageDrawable.setTintList(colorStateList)
         } else {
-            val imageDrawable = DrawableCompat.wrap(inImageView.drawable) ?: return
+            val imageDrawable = inImageView.drawable?.let { DrawableCompat.wrap(it) } ?: return
             DrawableCompat.setTintList(imageDrawable, colorStateList)
             inImageView.setImageDrawable(imageDrawable)
         }
