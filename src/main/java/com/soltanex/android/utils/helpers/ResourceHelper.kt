@@ -216,9 +216,8 @@ object ResourceHelper {
         // language.
         var name = inResName.lowercase(Locale.US)
         if (name.endsWith(".png")) {
-            // The prefix is cut from the original inResName, not the lowercased copy, so a name
-            // like "Icon.png" keeps its case.
-            name = inResName.substringTo(".png")
+            // The prefix is cut from the lowercased copy, so "Icon.png" becomes "icon".
+            name = name.substringTo(".png")
         }
 
         val resId = resources.getIdentifier(name, "drawable", PlatformHelper.packageName)
@@ -291,7 +290,7 @@ object ResourceHelper {
         drawableFileString = drawableFileString?.lowercase(Locale.US)
 
         if (drawableFileString?.endsWith(".png") == true) {
-            drawableFileString = inResName?.substringTo(".png")
+            drawableFileString = drawableFileString.substringTo(".png")
         }
 
         // The mipmap type is tried first, so a mipmap and a drawable with the same name resolve to
