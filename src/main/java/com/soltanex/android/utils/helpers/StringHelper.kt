@@ -87,9 +87,8 @@ object StringHelper {
      * @return Creates a string representation of a JSON Array from the given list of strings.
      */
     fun listToJsonArrayString(inList: List<String>): String {
-        // Items are joined as they are, without quotes or escaping, so the result is valid JSON
-        // only if each item already is JSON text.
-        return "[" + inList.joined(CHAR_COMMA) + "]"
+        // Items are quoted and escaped as JSON strings, so ["a","b"] gives ["a","b"].
+        return listToJsonArray(inList).toString()
     }
 
     /**
