@@ -54,7 +54,7 @@ object DeviceHelper {
 	}
 
 	fun getFontScale(): Float {
-		return this.displayMetrics.scaledDensity
+		return this.displayMetrics.scaledDensity / this.displayMetrics.density
 	}
 
 	fun getScreenDensity(): Float {
