@@ -64,9 +64,9 @@ object FileHelper {
 
     /** Examine if a given File exists at the specified file path. */
     fun fileExistsAtPath(inFilePath: String): Boolean {
-        // The path must contain "/". lastIndexOf returns -1 otherwise, and substring(0, -1) then
-        // throws StringIndexOutOfBoundsException.
+        // A path without "/" gives index -1, and false is returned.
         val separatorIndex = inFilePath.lastIndexOf("/")
+        if (separatorIndex < 0) return false
         val directoryName = inFilePath.substring(0, separatorIndex)
         // For "/data/files/a.txt" this gives directory "/data/files" and name "a.txt".
         val fileName = inFilePath.substring(separatorIndex + 1)
