@@ -105,6 +105,22 @@ public class SsoSignInJobTest {
     }
 
     @Test
+    public void aPlusAddressedUserIsLookedUpUnderTheWholeAddress() throws Exception {
+        SessionServer server = SessionServer.install();
+        server.reply("GET https://api.service.example/sso-capabilities?username=ops%2Bsso@example.com", 200,
+                "{\"identityProvider\":\"CorpAD\"}");
+        ActivityController<GatekeeperActivity> gate = Robolectric.buildActivity(GatekeeperActivity.class).setup();
+        ((TextView) gate.get().findViewById(R.id.usernameField)).setText("ops+sso@example.com");
+        gate.get().findViewById(R.id.signInButton).performClick();
+        SessionServer.idle();
+
+        Intent web = shadowOf(gate.get()).getNextStartedActivity();
+        assertNotNull(web);
+        assertEquals(SSOWebActivity.class.getName(), web.getComponent().getClassName());
+        gate.pause().stop().destroy();
+    }
+
+    @Test
     public void leavingTheProvidersPageCancelsTheSignIn() throws Exception {
         SessionServer server = SessionServer.install();
         ActivityController<GatekeeperActivity> gate = Robolectric.buildActivity(GatekeeperActivity.class).setup();
