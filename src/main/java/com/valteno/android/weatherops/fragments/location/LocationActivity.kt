@@ -44,8 +44,8 @@ class LocationActivity : AppCompatActivity(), FragmentAttachedInterface {
             val locationFragment = LocationFragment.newInstance(locationTile!!)
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             // Added to android.R.id.content, so the fragment fills the window without a layout for
-            // this activity.
-            fragmentTransaction.add(android.R.id.content, locationFragment)
+            // this activity; replace drops one restored after recreation, which lacks its location.
+            fragmentTransaction.replace(android.R.id.content, locationFragment)
             fragmentTransaction.commit()
         }
     }
