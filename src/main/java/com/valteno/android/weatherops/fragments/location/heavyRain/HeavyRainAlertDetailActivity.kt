@@ -66,7 +66,8 @@ class HeavyRainAlertDetailActivity : AppCompatActivity() {
 		mapFragment.setMapCenter(location, 8f)
 
 		val transaction = supportFragmentManager.beginTransaction()
-		transaction.add(R.id.fragmentContainer, mapFragment)
+		// replace drops a map fragment restored after recreation, so only one is shown
+		transaction.replace(R.id.fragmentContainer, mapFragment)
 		transaction.commit()
 	}
 
