@@ -69,13 +69,12 @@ class ForecastDefaultFragment: Fragment(), ForecastAstronomicalInterface, Foreca
         if (!isActive) { return }
 
         val conditions = currentConditions ?: return
-        // first() throws on an empty list. Only a null items list or null keys make the chain fall
-        // through to dashes.
-        val items = conditions.content?.items?.first()?.parameters
+        // An empty or null items list or key set makes the chain fall through to dashes.
+        val items = conditions.content?.items?.firstOrNull()?.parameters
         val temp = items?.airTemp
         // The first key of airTemp selects the entry read from every other parameter map. Other
         // maps are never searched for their own keys.
-        val key = temp?.keys?.first()
+        val key = temp?.keys?.firstOrNull()
 
         val visibility = items?.visibility
         val pressure = items?.stationPressure
@@ -180,8 +179,8 @@ class ForecastDefaultFragment: Fragment(), ForecastAstronomicalInterface, Foreca
     override fun updateSunView(repo: AstronomicalDataRepo?) {
         if (repo == null) { return }
 
-        val sun = repo.content?.items?.first()?.sun
-        val key = repo.content?.items?.first()?.sun?.keys?.first()
+        val sun = repo.content?.items?.firstOrNull()?.sun
+        val key = repo.content?.items?.firstOrNull()?.sun?.keys?.firstOrNull()
 
         // This can be called before onCreateView has inflated the binding. In that case nothing is
         // drawn.
@@ -235,7 +234,7 @@ class ForecastDefaultFragment: Fragment(), ForecastAstronomicalInterface, Foreca
         // The unit system is read from preferences on every update, so a changed setting applies
         // to the next binding.
         unitFormatter.setDisplayUnitSystem(PrefsHelper.unitSystem)
-        val items = dailyConditions?.content?.items?.first()?.parameters
+        val items = dailyConditions?.content?.items?.firstOrNull()?.parameters
 
         val temp = items?.airTempMax
         val descriptors = items?.descriptors
@@ -265,7 +264,7 @@ class ForecastDefaultFragment: Fragment(), ForecastAstronomicalInterface, Foreca
         if (!isActive || hourlyConditions == null) { return }
 
         val forecasts = arrayListOf<HourlyForecasts>()
-        val items = hourlyConditions?.content?.items?.first()?.parameters
+        val items = hourlyConditions?.content?.items?.firstOrNull()?.parameters
 
         val temp = items?.airTemp
         val descriptors = items?.descriptors
