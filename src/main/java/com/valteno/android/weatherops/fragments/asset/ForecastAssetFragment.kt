@@ -91,10 +91,10 @@ class ForecastAssetFragment : Fragment(), ForecastDisplayInterface , ForecastAst
     override fun updateSunView(astronomicalDataRepo: AstronomicalDataRepo?) {
 
         if (astronomicalDataRepo != null) {
-            // Uses only the first item and its first timestamp key; first() throws if items or the
-            // key set is present but empty.
-            val astronomicalData = astronomicalDataRepo.content?.items?.first()?.sun
-            val timestampString = astronomicalDataRepo.content?.items?.first()?.sun?.keys?.first()
+            // Uses only the first item and its first timestamp key; an empty items list or key set
+            // gives null, and the times show "--".
+            val astronomicalData = astronomicalDataRepo.content?.items?.firstOrNull()?.sun
+            val timestampString = astronomicalDataRepo.content?.items?.firstOrNull()?.sun?.keys?.firstOrNull()
             if (::binding.isInitialized) {
                 // If either time is missing, both fields show "--" so a sunrise is never shown
                 // without its sunset.
@@ -154,11 +154,11 @@ class ForecastAssetFragment : Fragment(), ForecastDisplayInterface , ForecastAst
         // Does nothing while no conditions have arrived; the views keep their previous text.
         conditions?.let {
             // Get current weather condition
-            val conditionItem = it.content?.items?.first()
+            val conditionItem = it.content?.items?.firstOrNull()
             val weatherParameters = conditionItem?.parameters
             // The first air temperature timestamp is the key used to read every other parameter,
             // so they must share keys.
-            val timeStampKey = weatherParameters?.airTemp?.keys?.first()
+            val timeStampKey = weatherParameters?.airTemp?.keys?.firstOrNull()
 
             // Weather condition values
             val visibility = weatherParameters?.visibility?.get(timeStampKey)
