@@ -142,7 +142,6 @@ class TropicalAlertListFragment : ListFragment(), LocationAlertListViewAdapter.L
 		refreshAlerts()
 		pendingAlertId?.let {
 			openDetailsForAlertId(it)
-			pendingAlertId = null
 		}
 	}
 	
