@@ -302,6 +302,25 @@ public class LocationJobsTest {
         });
     }
 
+    // Job 19: turned (so recreated), the audio forecast screen shows the feed text once.
+    @Test
+    public void audioForecastScreenKeepsItsTextWhenTurned() {
+        withAudioForecastsAllowed(() -> {
+            Location home = new Location("Home", 35.87, -97.87);
+            FeedManager.INSTANCE.getForecastFeed(home).parseObject(MEGA_FEED.getBytes(), null);
+            idle();
+            LocationActivity activity = openLocation(home);
+            child(activity, AudioForecastFragment.class).getView().performClick();
+            Intent intent = nextStarted(RuntimeEnvironment.getApplication(), AudioForecastDetailActivity.class);
+            org.robolectric.android.controller.ActivityController<AudioForecastDetailActivity> screen =
+                    Robolectric.buildActivity(AudioForecastDetailActivity.class, intent).setup().recreate();
+            idle();
+            assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+            String text = ((TextView) screen.get().findViewById(R.id.forecastText)).getText().toString();
+            assertTrue(text, text.startsWith("The current conditions for Norman"));
+        });
+    }
+
     // Job 19: play speaks the forecast text on the speech engine the app started.
     @Test
     public void audioForecastPlaySpeaksTheFeedText() {
