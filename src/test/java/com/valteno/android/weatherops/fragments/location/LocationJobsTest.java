@@ -541,6 +541,21 @@ public class LocationJobsTest {
         assertEquals("57%", humidity.getText().toString());
     }
 
+    // Job 17: a conditions reply with no items (no reading for the place) shows dashes, the screen stands.
+    @Test
+    public void conditionsWithNoItemsShowDashes() throws Exception {
+        LocationActivity activity = openFromList(1, serverLocation("L1", "Home", 35.15, -97.15));
+        LocationFragment locationFragment = (LocationFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        java.nio.file.Files.write(new java.io.File(activity.getFilesDir(), "temp_weather.json").toPath(),
+                json("{'content':{'items':[]}}").toString().getBytes());
+        new WeatherConditionsWorkObserver(locationFragment).invoke(finished(WorkInfo.State.SUCCEEDED, "success"));
+        idle();
+        CurrentConditionsSummaryFragment summary = child(activity, CurrentConditionsSummaryFragment.class);
+        assertEquals("--", summary.binding.currentTemperature.getText().toString());
+        TextView humidity = child(activity, ForecastDefaultFragment.class).getView().findViewById(R.id.humidity);
+        assertEquals("--", humidity.getText().toString());
+    }
+
     // Job 24: a location's lightning alerts follow the ranged-location events: a failed read keeps the strike,
     // a reply that no longer lists it clears it.
     @Test
