@@ -4,6 +4,7 @@ import android.content.Context
 import com.soltanex.android.maps.one_tile.model.AuthGrantCredentials
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
+import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -26,7 +27,8 @@ internal object ApiServiceManager {
     internal class ApiManager(context: Context) {
 
         /**
-         * 10 * 1024 * 1024 = 10,485,760 bytes of HTTP response cache in the app cache directory.
+         * 10 * 1024 * 1024 = 10,485,760 bytes of HTTP response cache in a folder of its own: the
+         * weather services' cache uses the app cache directory itself.
          */
         private val cacheSize = 10 * 1024 * 1024
 
@@ -35,7 +37,7 @@ internal object ApiServiceManager {
          * retried.
          */
         private val OKHTTP_CLIENT: OkHttpClient = OkHttpClient.Builder()
-            .cache(Cache(context.cacheDir, cacheSize.toLong()))
+            .cache(Cache(File(context.cacheDir, "one_tile_http"), cacheSize.toLong()))
             .readTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
