@@ -256,7 +256,7 @@ class ThreatsActivityFragment :
                             // A column is kept in Warn mode when any hour reaches level 1 or more;
                             // a column with no levels counts as 0 and is dropped.
                             val max =
-                                hourlyThreats!!.thresholdSeries.thresholdColumn(it)?.filterNotNull()?.max() ?: 0L
+                                hourlyThreats!!.thresholdSeries.thresholdColumn(it)?.filterNotNull()?.maxOrNull() ?: 0L
                             max > 0
                         }
                     }
@@ -264,7 +264,7 @@ class ThreatsActivityFragment :
                     ColumnMode.Alert -> {
                         allColumns.filter {
                             val max =
-                                hourlyThreats!!.thresholdSeries.thresholdColumn(it)?.filterNotNull()?.max() ?: 0L
+                                hourlyThreats!!.thresholdSeries.thresholdColumn(it)?.filterNotNull()?.maxOrNull() ?: 0L
                             // Alert mode is stricter than Warn: only columns reaching level 2 or
                             // more in some hour are kept.
                             max > 1
@@ -318,9 +318,8 @@ class ThreatsActivityFragment :
                         timeZone.timeZone,
                     )
                 // Row colour is the highest level across all columns in that hour, not just the
-                // visible ones; max() throws if every level is null or the point has only a
-                // timestamp.
-                val maxThreat = thresholdPoint.subList(1, thresholdPoint.size).filterNotNull().max().toInt()
+                // visible ones; an hour with no level gets -1, no threshold, as such a cell does.
+                val maxThreat = thresholdPoint.subList(1, thresholdPoint.size).filterNotNull().maxOrNull()?.toInt() ?: -1
 
                 rowTitles?.add(RowTitle(dt, maxThreat))
             }
