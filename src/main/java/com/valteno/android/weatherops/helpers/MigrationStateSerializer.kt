@@ -63,12 +63,11 @@ class MigrationStateSerializer : JsonSerializer<MigrationState>, JsonDeserialize
             }
 
             fun deserialize(inLocationObj: JsonObject): MigrationState? {
-                // The cast to non-null MigrationState throws when the deserializer returns null,
-                // even though the return type allows null.
+                // When the deserializer returns null, null is returned.
                 return GsonHelper.deserialize(
                     inLocationObj, MigrationState::class.java,
                     MigrationStateSerializer()
-                ) as MigrationState
+                ) as? MigrationState
             }
     }
 }
