@@ -139,6 +139,30 @@ public class PushRegistrationJobTest {
     }
 
     @Test
+    public void signingInAddsThePolygonAlertTypesToTheDevice() {
+        PushManager.mPushApi.setDeviceId("dev-1");
+        PushManager.INSTANCE.setAuthenticationKey("key");
+        LocationManager.INSTANCE.setSyncEnabled(true);
+        FeatureManager.INSTANCE.loadFeatures(false); // the features of nobody signed in: no polygon alerts
+        ShadowLooper.idleMainLooper();
+        int before = server.requests.size();
+        try {
+            LoginManager.INSTANCE.setIsAuthenticated(true);
+            LoginManager.INSTANCE.notifyAuthChanged$weatherops(null);
+            ShadowLooper.idleMainLooper();
+
+            int added = server.indexOf("POST", "/devices/dev-1/types");
+            assertTrue("the polygon alert types are added", added >= before);
+            assertTrue(server.typesSent(added).contains("WEATHEROPS_DISCUSSION"));
+            assertTrue("no types are deleted", server.indexOf("DELETE", "/devices/dev-1/types") < before);
+        } finally {
+            LoginManager.INSTANCE.setIsAuthenticated(false);
+            FeatureManager.INSTANCE.loadFeatures(false);
+            LocationManager.INSTANCE.setSyncEnabled(false);
+        }
+    }
+
+    @Test
     public void theCompanyReplyMergesAlertOpsAndPushTypesIntoTheDevice() {
         PushManager.mPushApi.setDeviceId("dev-1");
         PushManager.INSTANCE.setAuthenticationKey("key");
