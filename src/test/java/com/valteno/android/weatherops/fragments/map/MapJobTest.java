@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import com.soltanex.android.application.gui.ImageToggleButton;
+import com.soltanex.android.core.location.LocationAvailability;
 import com.soltanex.android.core.prefs.Prefs;
+import com.soltanex.android.location.LocationManager;
 import com.valteno.android.weatherops.LibNative;
 import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.application.MainActivity;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 25: the map screen around the map itself (Google Maps does not render here): its settings
@@ -96,6 +101,26 @@ public class MapJobTest {
         Request events = app.push.find("/custom_events/weatherops");
         assertNotNull(String.valueOf(app.push.requests()), events);
         assertTrue(events.url().toString().contains("/devices/" + SignedInApp.DEVICE_ID + "/custom_events/"));
+    }
+
+    @Test
+    public void theLocateButtonUncheckedWhileLocationIsOffStaysOff() {
+        // location allowed, but switched off on the device
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager.INSTANCE.getLocationAvailability().setStatus(LocationAvailability.LocationAvailabilityStatus.UNAVAILABLE);
+        MapFragment fragment = openMap();
+        FakeMap fake = new FakeMap();
+        new callbacks.MapReadyCallback(fragment, 6).onMapReady(fake.map);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the first tap waits for location to come on, the second takes the tap back
+        ImageToggleButton locate = fragment.mBinding.locateButton;
+        locate.performClick();
+        assertTrue(locate.isChecked());
+        locate.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(locate.isChecked());
+        assertTrue(fake.calls("setMyLocationEnabled").isEmpty());
     }
 
     private static final String OPS_EVENTS = "{\"events\":[{\"id\":\"ev1\",\"created\":\"2026-12-12T18:00:00Z\","
