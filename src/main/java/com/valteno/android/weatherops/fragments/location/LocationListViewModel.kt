@@ -82,10 +82,10 @@ class LocationListViewModel(
                 // find location index from loaded data list
                 weatherListFromRemote.find {
                     // Responses are matched by coordinates, which the code reads as [longitude,
-                    // latitude]; first() throws if a response's items list is present but empty.
-                    it.content?.items?.first()?.geospatial?.coordinates?.first() ==
-                            location.longitude && it.content?.items?.first()
-                        ?.geospatial?.coordinates?.last() ==
+                    // latitude]; a response with no items matches no location.
+                    it.content?.items?.firstOrNull()?.geospatial?.coordinates?.firstOrNull() ==
+                            location.longitude && it.content?.items?.firstOrNull()
+                        ?.geospatial?.coordinates?.lastOrNull() ==
                             location.latitude
                 }.also { weatherItem = it }
                 sortedWeatherConditionList
