@@ -152,6 +152,24 @@ public class MapJobTest {
     }
 
     @Test
+    public void readyMapDrawsAnOpsEventThatHasNoExpiry() {
+        Prefs.INSTANCE.setStringForKey(BaseMapFragment.OPS_OVERLAY, "mapSevereOvlyProduct");
+        Prefs.INSTANCE.synchronize();
+        MapFragment fragment = openMap();
+
+        FakeMap fake = new FakeMap();
+        new callbacks.MapReadyCallback(fragment, 6).onMapReady(fake.map);
+        shadowOf(Looper.getMainLooper()).idle();
+        // an open-ended event: no expireTime
+        String events = OPS_EVENTS.replace("\"expireTime\":\"2099-12-12T18:00:00Z\",", "");
+        while (app.push.find("/custom_events/weatherops") != null) {
+            app.push.reply("/custom_events/weatherops", 200, "application/json", events);
+        }
+        assertEquals(1, fake.calls("addPolygon").size());
+        assertEquals(1, fake.calls("addMarker").size());
+    }
+
+    @Test
     public void readyMapFetchesTheLightningStrikesAndMarksThem() throws Exception {
         Prefs.INSTANCE.setBooleanForKey(false, "showStormReports");
         Prefs.INSTANCE.setBooleanForKey(true, "showLightning");
