@@ -20,6 +20,7 @@ import com.valteno.android.weatherops.R;
 import com.valteno.android.weatherops.authentication.WxOpsSession;
 import com.valteno.android.weatherops.fragments.asset.hourlyThreats.HourlyThreatFragment;
 import com.valteno.android.weatherops.fragments.asset.hourlyThreats.ThreatsActivity;
+import com.valteno.android.weatherops.fragments.asset.hourlyThreats.ThreatsLoader;
 import com.valteno.android.weatherops.fragments.location.LocationActivity;
 import com.valteno.android.weatherops.fragments.location.LocationFragment;
 import com.valteno.android.weatherops.fragments.location.forecast.CurrentConditionsSummaryFragment;
@@ -32,8 +33,10 @@ import com.valteno.android.weatherops.model.WxOpsCompanyAssetSerializer;
 import com.google.gson.JsonParser;
 import com.valteno.android.weatherops.application.MainActivity;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
@@ -102,6 +105,33 @@ public class AssetDetailJobTest {
         assertEquals(ThreatsActivity.class.getName(), threats.getComponent().getClassName());
         assertTrue(threats.getStringExtra("location").contains("North Depot"));
         assertEquals(WxOpsCompanyAssetSerializer.class.getName(), threats.getStringExtra("locationClass"));
+    }
+
+    // the strip shows a day whose hours have no threat levels (the variable has no limits) as a day without threshold
+    @Test
+    public void threatStripShowsADayWithoutThreatLevels() throws Exception {
+        // the loader keeps the assets and threats it fetched for the process; this case starts without them
+        ThreatsLoader loader = com.valteno.android.weatherops.managers.DataManager.INSTANCE.getThreatsLoader();
+        loader.getRequestCache().clear();
+        Field assets = ThreatsLoader.class.getDeclaredField("urlCache");
+        assets.setAccessible(true);
+        ((Map<?, ?>) assets.get(loader)).clear();
+        long hour = (System.currentTimeMillis() / 3600_000L + 1) * 3600_000L;
+        String columns = "[\"time\",\"1hr-wind-direction\"]";
+        server.reply("https://forecast-api.example/commander-forecast/asset/31", "{\"asset_id\":\"31\",\"display_name\":\"North Depot\","
+                        + "\"slug\":\"north-depot\",\"location_type\":{\"slug\":\"continental\"},\"unit_measurement\":{\"slug\":\"english\"},"
+                        + "\"timezone\":{\"name\":\"America/Chicago\",\"abbr\":\"CST\",\"offset\":-6}}")
+                .reply("https://threats-api.example/asset/31/hourly-threats", "{\"id\":31,\"forecast\":{\"id\":\"f1\","
+                        + "\"initTime\":\"2026-12-12T12:00:00Z\",\"expirationTime\":\"2026-12-13T12:00:00Z\",\"model\":\"m1\"},\"lastUpdated\":1,"
+                        + "\"valueSeries\":{\"columns\":" + columns + ",\"points\":[[" + hour + ",20.0]]},"
+                        + "\"thresholdSeries\":{\"columns\":" + columns + ",\"points\":[[" + hour + ",null]]}}");
+        LocationActivity activity = openAsset();
+        TestServer.idle();
+
+        assertEquals(1, server.calls("hourly-threats").size());
+        androidx.recyclerview.widget.RecyclerView strip = children(activity).findFragmentByTag("hourlyThreat").requireView()
+                .findViewById(R.id.hourlyThreatRecyclerView);
+        assertEquals(1, strip.getAdapter().getItemCount());
     }
 
     // the asset list hands the asset on as its serializer writes it: a kilometre asset's 8 km ring is 8 km on its map
