@@ -132,6 +132,7 @@ object InterfaceHelper {
                 sCurrentDialog?.show()
             } catch (e: WindowManager.BadTokenException) {
                 // The window of the given context is no longer valid; the dialog is not shown.
+                sCurrentDialog = null
             }
         })
     }
@@ -330,7 +331,7 @@ object InterfaceHelper {
             val imageDrawable = inImageView.drawable ?: return
             imageDrawable.setTintList(colorStateList)
         } else {
-            val imageDrawable = DrawableCompat.wrap(inImageView.drawable) ?: return
+            val imageDrawable = inImageView.drawable?.let { DrawableCompat.wrap(it) } ?: return
             DrawableCompat.setTintList(imageDrawable, colorStateList)
             inImageView.setImageDrawable(imageDrawable)
         }

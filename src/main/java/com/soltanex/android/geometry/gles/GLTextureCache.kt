@@ -100,13 +100,13 @@ class GLTextureCache {
         if (!initialized) return null
 
         var texture = textureForImage(inTextureName)
-        if (texture != null) return texture
+        texture?.let { cacheTexture(it); return it }
 
         try {
             val am: AssetManager? = ResourceHelper.assetManager()
             if (am != null) {
                 am.open("images/$inAssetPath").use { inputStream ->
-                    val bitmap = BitmapFactory.decodeStream(inputStream)
+                    val bitmap = BitmapFactory.decodeStream(inputStream) ?: return@use
                     texture = GLTexture(inTextureName, bitmap)
                     bitmap.recycle()
 

@@ -302,6 +302,25 @@ public class LocationJobsTest {
         });
     }
 
+    // Job 19: turned (so recreated), the audio forecast screen shows the feed text once.
+    @Test
+    public void audioForecastScreenKeepsItsTextWhenTurned() {
+        withAudioForecastsAllowed(() -> {
+            Location home = new Location("Home", 35.87, -97.87);
+            FeedManager.INSTANCE.getForecastFeed(home).parseObject(MEGA_FEED.getBytes(), null);
+            idle();
+            LocationActivity activity = openLocation(home);
+            child(activity, AudioForecastFragment.class).getView().performClick();
+            Intent intent = nextStarted(RuntimeEnvironment.getApplication(), AudioForecastDetailActivity.class);
+            org.robolectric.android.controller.ActivityController<AudioForecastDetailActivity> screen =
+                    Robolectric.buildActivity(AudioForecastDetailActivity.class, intent).setup().recreate();
+            idle();
+            assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+            String text = ((TextView) screen.get().findViewById(R.id.forecastText)).getText().toString();
+            assertTrue(text, text.startsWith("The current conditions for Norman"));
+        });
+    }
+
     // Job 19: play speaks the forecast text on the speech engine the app started.
     @Test
     public void audioForecastPlaySpeaksTheFeedText() {
@@ -337,6 +356,22 @@ public class LocationJobsTest {
         Intent detail = nextStarted(activity, LocationAlertDetailActivity.class);
         assertEquals("A1", ((com.soltanex.android.location.feeds.model.locationalert.Alert)
                 detail.getParcelableExtra("alert")).identifier());
+    }
+
+    // Job 20: an alert that ran out before the next refresh stays listed, with how long ago it expired.
+    @Test
+    public void nwsAlertListShowsHowLongAgoAnAlertExpired() {
+        Location home = new Location("Home", 36.1, -96.0);
+        long ended = System.currentTimeMillis() / 1000 - 90 * 60;
+        new AlertListResponseHandler(FeedManager.INSTANCE.getAlertFeed(home)).invoke(
+                json("{'OUTPUT':[{'TYPE':'TOW','ID':'A2','END':'" + ended + "'}]}"), null);
+        idle();
+
+        LocationAlertListFragment list = child(openLocation(home), LocationAlertListFragment.class);
+        ListView listView = list.getListView();
+        View row = listView.getAdapter().getView(0, null, listView);
+        assertEquals("Expired", ((TextView) row.findViewById(R.id.alertExpireTitle)).getText().toString());
+        assertEquals("1h 30m ago", ((TextView) row.findViewById(R.id.alertExpire)).getText().toString());
     }
 
     private static final String ACTIVE_EVENTS = "{'activeEventLocations':[{'locationId':'%s','alertableLocationId':'al1',"
@@ -504,6 +539,21 @@ public class LocationJobsTest {
         assertTrue(summary.binding.currentTemperature.getText().toString().contains("68"));
         TextView humidity = child(activity, ForecastDefaultFragment.class).getView().findViewById(R.id.humidity);
         assertEquals("57%", humidity.getText().toString());
+    }
+
+    // Job 17: a conditions reply with no items (no reading for the place) shows dashes, the screen stands.
+    @Test
+    public void conditionsWithNoItemsShowDashes() throws Exception {
+        LocationActivity activity = openFromList(1, serverLocation("L1", "Home", 35.15, -97.15));
+        LocationFragment locationFragment = (LocationFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        java.nio.file.Files.write(new java.io.File(activity.getFilesDir(), "temp_weather.json").toPath(),
+                json("{'content':{'items':[]}}").toString().getBytes());
+        new WeatherConditionsWorkObserver(locationFragment).invoke(finished(WorkInfo.State.SUCCEEDED, "success"));
+        idle();
+        CurrentConditionsSummaryFragment summary = child(activity, CurrentConditionsSummaryFragment.class);
+        assertEquals("--", summary.binding.currentTemperature.getText().toString());
+        TextView humidity = child(activity, ForecastDefaultFragment.class).getView().findViewById(R.id.humidity);
+        assertEquals("--", humidity.getText().toString());
     }
 
     // Job 24: a location's lightning alerts follow the ranged-location events: a failed read keeps the strike,
