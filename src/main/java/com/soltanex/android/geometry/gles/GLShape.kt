@@ -6,7 +6,7 @@ import com.soltanex.android.geometry.coords.Point
 import com.soltanex.android.geometry.coords.Rect
 import com.soltanex.android.geometry.coords.Shape
 import com.soltanex.android.geometry.gles.shaders.GLShaderMonadicLine
-import app.util.h0_2
+import app.util.Arithmetic
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -221,7 +221,7 @@ open class GLShape(val name: String, shape: Shape) {
 
             // An edge counts only when it straddles the point's y. The mixed comparison keeps a
             // vertex lying exactly on the ray from being counted twice.
-            if (((piy1 < mapPoint.y && pjy1 >= mapPoint.y) || (pjy1 < mapPoint.y && piy1 >= mapPoint.y)) && h0_2.g(pjx1, pix1, (mapPoint.y - piy1) / (pjy1 - piy1), pix1) < mapPoint.x) {
+            if (((piy1 < mapPoint.y && pjy1 >= mapPoint.y) || (pjy1 < mapPoint.y && piy1 >= mapPoint.y)) && Arithmetic.interpolate(pjx1, pix1, (mapPoint.y - piy1) / (pjy1 - piy1), pix1) < mapPoint.x) {
                 c = !c
             }
             // j trails i, so each edge runs from the previous vertex. The first edge joins the
