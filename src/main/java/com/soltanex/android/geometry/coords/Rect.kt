@@ -8,7 +8,7 @@ import java.util.EnumSet
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlinx.parcelize.Parcelize
-import outcode.MigrationPagerAdapter
+import outcode.Outcode
 
 /*
  * A class that represents a rectangle.
@@ -113,20 +113,20 @@ data class Rect(
      * Bits of a Cohen-Sutherland style outcode; an empty set means the point is inside or on the
      * border.
      */
-    private fun computeOutcode(inPoint: Point): EnumSet<MigrationPagerAdapter> {
-        var lOutcode: EnumSet<MigrationPagerAdapter> = EnumSet.noneOf(MigrationPagerAdapter::class.java)
+    private fun computeOutcode(inPoint: Point): EnumSet<Outcode> {
+        var lOutcode: EnumSet<Outcode> = EnumSet.noneOf(Outcode::class.java)
         // The vertical test builds a fresh set that the horizontal test then adds to, so a corner
         // region holds two flags.
         if (inPoint.y < bottom) {
-            lOutcode = EnumSet.of(MigrationPagerAdapter.BOTTOM)
+            lOutcode = EnumSet.of(Outcode.BOTTOM)
         } else if (inPoint.y > top) {
-            lOutcode = EnumSet.of(MigrationPagerAdapter.TOP)
+            lOutcode = EnumSet.of(Outcode.TOP)
         }
 
         if (inPoint.x > right) {
-            lOutcode.add(MigrationPagerAdapter.RIGHT)
+            lOutcode.add(Outcode.RIGHT)
         } else if (inPoint.x < left) {
-            lOutcode.add(MigrationPagerAdapter.LEFT)
+            lOutcode.add(Outcode.LEFT)
         }
 
         return lOutcode
@@ -179,17 +179,17 @@ data class Rect(
                 // We only need to find 1 corner on the outside since each segment will only clip
                 // one corner.
                 when {
-                    lOutcodeOut.contains(MigrationPagerAdapter.TOP) -> {
+                    lOutcodeOut.contains(Outcode.TOP) -> {
                         //point is above the clip window
                         lX = ioA.x + (ioB.x - ioA.x) * (top - ioA.y) / (ioB.y - ioA.y)
                         lY = top
                     }
-                    lOutcodeOut.contains(MigrationPagerAdapter.BOTTOM) -> {
+                    lOutcodeOut.contains(Outcode.BOTTOM) -> {
                         //point is below the clip rectangle
                         lX = ioA.x + (ioB.x - ioA.x) * (bottom - ioA.y) / (ioB.y - ioA.y)
                         lY = bottom
                     }
-                    lOutcodeOut.contains(MigrationPagerAdapter.RIGHT) -> {
+                    lOutcodeOut.contains(Outcode.RIGHT) -> {
                         //point is to the right of clip rectangle
                         lY = ioA.y + (ioB.y - ioA.y) * (right - ioA.x) / (ioB.x - ioA.x)
                         lX = right
