@@ -12,7 +12,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import callbacks.MapReadyCallback2
+import callbacks.SwarmMapReadyCallback
 
 /**
  * Map fragment that centres on one location, drops a marker there and shows a tile overlay chosen
@@ -122,7 +122,7 @@ class SwarmMapFragment : SupportMapFragment() {
         super.onActivityCreated(inSavedState)
 
         context?.let {
-            getMapAsync(MapReadyCallback2(this, it))
+            getMapAsync(SwarmMapReadyCallback(this, it))
         }
     }
 

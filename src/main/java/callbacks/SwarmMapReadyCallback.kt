@@ -10,7 +10,7 @@ import com.google.android.gms.maps.OnMapReadyCallback
  * Finishes SwarmMapFragment's setup once its map exists: hands the map to OneTileManager, applies
  * the stored click listener, centres on the location, drops its marker and adds the overlay.
  */
-class MapReadyCallback2(private val fragment: SwarmMapFragment, private val context: Context) : OnMapReadyCallback {
+class SwarmMapReadyCallback(private val fragment: SwarmMapFragment, private val context: Context) : OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         fragment.map = googleMap
