@@ -28,8 +28,8 @@ import com.valteno.android.weatherops.fragments.web.WebFragment
 import com.valteno.android.weatherops.remote_data.model.AstronomicalDataRepo
 import com.valteno.android.weatherops.remote_data.model.WeatherConditionsRepo
 import com.valteno.android.weatherops.remote_data.model.WeatherDailyConditionsRepo
-import h9.AssetsRefreshCallback
-import h9.ProductWithAssetCallback
+import callbacks.AssetsRefreshCallback
+import callbacks.ProductWithAssetCallback
 import java.text.NumberFormat
 import java.time.LocalDateTime
 import java.time.ZoneId

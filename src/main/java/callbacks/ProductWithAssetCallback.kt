@@ -1,4 +1,4 @@
-package h9
+package callbacks
 
 import android.view.View
 import com.valteno.android.weatherops.fragments.asset.ForecastAssetFragment

@@ -1,4 +1,4 @@
-package h9
+package callbacks
 
 import com.soltanex.android.utils.extensions.performOnMainThread
 import com.valteno.android.weatherops.R
