@@ -28,8 +28,8 @@ import com.valteno.android.weatherops.fragments.web.WebFragment
 import com.valteno.android.weatherops.remote_data.model.AstronomicalDataRepo
 import com.valteno.android.weatherops.remote_data.model.WeatherConditionsRepo
 import com.valteno.android.weatherops.remote_data.model.WeatherDailyConditionsRepo
-import callbacks.AssetsRefreshCallback
-import callbacks.ProductWithAssetCallback
+import callbacks.FoundProductCallback
+import callbacks.ProductButtonClickListener
 import java.text.NumberFormat
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -80,8 +80,8 @@ class ForecastAssetFragment : Fragment(), ForecastDisplayInterface , ForecastAst
         with( binding ) {
             // The int passed to each callback tells the two product buttons apart, 0 for the daily
             // planner and 1 for the weather check.
-            productDailyPlanner.setOnClickListener(ProductWithAssetCallback(this@ForecastAssetFragment, 0))
-            productWeatherCheck.setOnClickListener(ProductWithAssetCallback(this@ForecastAssetFragment, 1))
+            productDailyPlanner.setOnClickListener(ProductButtonClickListener(this@ForecastAssetFragment, 0))
+            productWeatherCheck.setOnClickListener(ProductButtonClickListener(this@ForecastAssetFragment, 1))
         }
         // Draws any conditions that arrived before the view existed, since
         // updateWeatherConditionsRepo only redraws while the fragment is active.
@@ -288,7 +288,7 @@ class ForecastAssetFragment : Fragment(), ForecastDisplayInterface , ForecastAst
         this.locationTile?.let { tile ->
             val tileId = tile.identifier ?: return
             mInfoPopup.show("Loading...")
-            WxOpsSession.findProduct(productName, AssetsRefreshCallback(tileId, this))
+            WxOpsSession.findProduct(productName, FoundProductCallback(tileId, this))
         }
 
     }

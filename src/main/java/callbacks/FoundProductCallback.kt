@@ -10,7 +10,7 @@ import com.valteno.android.weatherops.model.WxOpsProduct
  * Gets the found product's data for the asset and shows it as PDF or HTML by its content type;
  * a missing product, a failed request or another content type shows a message instead.
  */
-class AssetsRefreshCallback(private val assetId: String, private val fragment: ForecastAssetFragment) : (WxOpsProduct?) -> Unit {
+class FoundProductCallback(private val assetId: String, private val fragment: ForecastAssetFragment) : (WxOpsProduct?) -> Unit {
 
     override fun invoke(product: WxOpsProduct?) {
         if (product == null) {
