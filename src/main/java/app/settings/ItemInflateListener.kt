@@ -3,7 +3,7 @@ package app.settings
 import android.view.View
 import android.view.ViewStub
 import androidx.databinding.DataBindingUtil
-import settings.AssetsRefreshCallback
+import settings.CustomAlertRowListener
 import com.valteno.android.weatherops.databinding.IncludeSettingsItemBinding
 import com.valteno.android.weatherops.fragments.settings.SettingsFragment
 
@@ -15,7 +15,7 @@ class ItemInflateListener(
 	private val description: String?,
 	private val fragment: SettingsFragment,
 	private val alertType: String,
-	private val inSetupCheckBox: AssetsRefreshCallback?
+	private val inSetupCheckBox: CustomAlertRowListener?
 ) : ViewStub.OnInflateListener {
 	/**
 	 * A null binding skips everything, leaving the texts unset and the callback unnotified.

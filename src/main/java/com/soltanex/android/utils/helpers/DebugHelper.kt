@@ -8,7 +8,7 @@ import android.os.StrictMode.ThreadPolicy
 import android.os.StrictMode.VmPolicy
 import android.util.Log
 import app.support.LogcatReadTask
-import com.soltanex.android.utils.DebugHelper.LogLevel as ProductWithAssetCallback
+import com.soltanex.android.utils.DebugHelper.LogLevel
 import com.soltanex.android.utils.DebugHelper.LogLevel.DEBUG
 import com.soltanex.android.utils.DebugHelper.LogLevel.ERROR
 import com.soltanex.android.utils.DebugHelper.LogLevel.INFO
@@ -262,7 +262,7 @@ object DebugHelper  {
      * @param  tag      logging tag
      * @param  inString logging message
      */
-    private fun logWithLevel(level: ProductWithAssetCallback, tag: String?, inString: String) {
+    private fun logWithLevel(level: LogLevel, tag: String?, inString: String) {
         if (!BuildInfo.DEVELOP_MODE) {
             return
         }
@@ -276,11 +276,11 @@ object DebugHelper  {
         val logMessage = "${++messageCounter}.] $inString"
 
         when (level.ordinal) {
-            ProductWithAssetCallback.VERBOSE.ordinal -> Log.v(resolvedTag, logMessage)
-            ProductWithAssetCallback.DEBUG.ordinal -> Log.d(resolvedTag, logMessage)
-            ProductWithAssetCallback.ERROR.ordinal -> Log.e(resolvedTag, logMessage)
-            ProductWithAssetCallback.WARN.ordinal -> Log.w(resolvedTag, logMessage)
-            ProductWithAssetCallback.INFO.ordinal -> Log.i(resolvedTag, logMessage)
+            LogLevel.VERBOSE.ordinal -> Log.v(resolvedTag, logMessage)
+            LogLevel.DEBUG.ordinal -> Log.d(resolvedTag, logMessage)
+            LogLevel.ERROR.ordinal -> Log.e(resolvedTag, logMessage)
+            LogLevel.WARN.ordinal -> Log.w(resolvedTag, logMessage)
+            LogLevel.INFO.ordinal -> Log.i(resolvedTag, logMessage)
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import app.popup.ClickDispatcher
 import app.settings.AlertItem
 import app.settings.AlertListAdapter
-import settings.AssetsRefreshCallback
+import settings.CustomAlertRowListener
 import app.settings.ItemInflateListener
 import app.settings.LightningToggleListener
 import app.settings.SettingsInflateHandler
@@ -355,7 +355,7 @@ class SettingsFragment : Fragment() {
                                         ResourceHelper.getStringById(R.string.settingsHeavyRainDesc),
                                         this@SettingsFragment,
                                         "WDT_HEAVY_RAIN",
-                                        inSetupCheckBox = (object : AssetsRefreshCallback {
+                                        inSetupCheckBox = (object : CustomAlertRowListener {
                                             override fun onCustomAlertConfigured(inCheckbox: TriStateCheckBox) {
                                                 heavyRainCheckBox = inCheckbox
                                                 inCheckbox.setOnClickListener(ToggleClickHandler(1, inCheckbox, this@SettingsFragment))
@@ -373,7 +373,7 @@ class SettingsFragment : Fragment() {
                                         ResourceHelper.getStringById(R.string.settingsTropicalThreatDesc),
                                         this@SettingsFragment,
                                         "WDT_TROPICAL_THREAT",
-                                        inSetupCheckBox = (object : AssetsRefreshCallback {
+                                        inSetupCheckBox = (object : CustomAlertRowListener {
                                             override fun onCustomAlertConfigured(inCheckbox: TriStateCheckBox) {
                                                 tropicalThreatCheckBox = inCheckbox
                                                 inCheckbox.setOnClickListener(ToggleClickHandler(2, inCheckbox, this@SettingsFragment))

@@ -15,7 +15,7 @@ import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.fragments.location.modelForecasts.DailyForecasts
 import dispatch.DispatchRunnable
 import widgets.DailyConditionsItemDecoration
-import widgets.ProductWithAssetCallback
+import widgets.DailyConditionsLayoutManager
 import java.util.concurrent.Executors
 
 /**
@@ -45,7 +45,7 @@ class DailyConditionsRecyclerView : RecyclerView {
         // Fixed size lets the list skip relayout of itself when adapter contents change.
         setHasFixedSize(true)
 
-        layoutManager = ProductWithAssetCallback(inContext).apply {
+        layoutManager = DailyConditionsLayoutManager(inContext).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
         addItemDecoration(DailyConditionsItemDecoration())

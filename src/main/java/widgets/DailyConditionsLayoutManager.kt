@@ -6,4 +6,4 @@ import androidx.recyclerview.widget.LinearLayoutManager
 /**
  * Layout manager of the daily forecast list; the list sets its orientation.
  */
-class ProductWithAssetCallback(context: Context) : LinearLayoutManager(context)
+class DailyConditionsLayoutManager(context: Context) : LinearLayoutManager(context)
