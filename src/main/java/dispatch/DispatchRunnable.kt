@@ -24,7 +24,7 @@ import com.valteno.android.weatherops.fragments.map.controllers.LightningStrikeC
 import java.net.URL
 import kotlin.jvm.internal.Ref
 import okhttp3.HttpUrl
-import app.tasks2.CallbackRunnable
+import app.tasks.CallbackRunnable
 
 /**
  * Deferred task whose work is chosen by [kind]; [first], [second] and [third] are its inputs.

@@ -8,7 +8,7 @@ import com.soltanex.android.utils.extensions.performOnMainThread
 import com.soltanex.android.utils.extensions.stringForKey
 import com.google.gson.JsonObject
 import com.valteno.android.weatherops.feeds.RangedLocationEventFeed
-import app.tasks2.CallbackRunnable
+import app.tasks.CallbackRunnable
 import java.io.IOException
 import java.util.HashMap
 

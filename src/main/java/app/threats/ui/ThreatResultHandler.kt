@@ -1,6 +1,6 @@
 package app.threats.ui
 
-import app.tasks2.CallbackRunnable
+import app.tasks.CallbackRunnable
 import com.soltanex.android.utils.extensions.performOnMainThread
 import com.valteno.android.weatherops.fragments.asset.hourlyThreats.Result
 import com.valteno.android.weatherops.fragments.asset.hourlyThreats.ThreatRequest

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import dispatch.DispatchRunnable
 import java.lang.ref.WeakReference
 import java.util.GregorianCalendar
-import app.tasks2.CallbackRunnable
+import app.tasks.CallbackRunnable
 
 /**
  * Marker work is queued on one shared single-threaded queue so additions and removals apply in

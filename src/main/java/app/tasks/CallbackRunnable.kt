@@ -1,4 +1,4 @@
-package app.tasks2
+package app.tasks
 
 import app.map.clusters.DispatchRunnable
 import com.soltanex.android.core.dates.Date

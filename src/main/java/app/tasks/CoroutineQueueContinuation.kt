@@ -1,6 +1,6 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-package app.tasks2
+package app.tasks
 
 import com.soltanex.android.networking.CoroutineQueue
 import kotlin.coroutines.Continuation
