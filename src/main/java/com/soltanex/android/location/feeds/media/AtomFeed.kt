@@ -5,11 +5,11 @@ import android.util.Xml
 import com.soltanex.android.location.feeds.model.atom.AtomEntry
 import com.soltanex.android.utils.helpers.DispatchHelper
 import org.xml.sax.SAXException
-import app.feed2.EndEntryListener
-import app.feed2.StartEntryListener
+import app.feed.EndEntryListener
+import app.feed.StartEntryListener
 import atomlisteners.EntryCollectingEndListener
 import atomlisteners.EndDateTextListener
-import app.feed2.FeedLoadTask
+import app.feed.FeedLoadTask
 
 /**
  * Simple model for Atom feed with very minimal parsing.

@@ -3,9 +3,9 @@ package com.soltanex.android.location.feeds.media
 import android.sax.RootElement
 import android.util.Xml
 import atomlisteners.EndDateTextListener
-import app.feed2.EndEntryListener
-import app.feed2.EntryEndListener
-import app.feed2.StartEntryListener
+import app.feed.EndEntryListener
+import app.feed.EntryEndListener
+import app.feed.StartEntryListener
 import com.soltanex.android.core.extras.LatLng
 import com.soltanex.android.location.LocationManager
 import com.soltanex.android.location.feeds.events.EventCellJournalistFeedUpdated

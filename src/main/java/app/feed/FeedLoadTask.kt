@@ -1,4 +1,4 @@
-package app.feed2
+package app.feed
 
 import android.os.AsyncTask
 import com.soltanex.android.location.feeds.events.EventAtomFeedUpdated

@@ -1,4 +1,4 @@
-package app.feed2
+package app.feed
 
 import android.sax.EndElementListener
 import com.soltanex.android.location.feeds.model.atom.AtomEntry
