@@ -1,6 +1,6 @@
 package app.push
 
-import app.location.callbacks2.MultiModeCallback
+import app.location.callbacks.MultiModeCallback
 import com.soltanex.android.push.PushManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

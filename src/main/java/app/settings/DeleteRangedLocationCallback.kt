@@ -1,6 +1,6 @@
 package app.settings
 
-import app.location.callbacks2.LocationDeleteHandler
+import app.location.callbacks.LocationDeleteHandler
 import com.soltanex.android.location.Location
 import com.valteno.android.weatherops.managers.DataManager
 import com.valteno.android.weatherops.managers.RangedLocation

@@ -9,7 +9,7 @@ import com.valteno.android.weatherops.helpers.disableLightningAlerts
 import com.valteno.android.weatherops.helpers.enableLightningAlerts
 import com.valteno.android.weatherops.helpers.weatherOpsTrack
 import com.valteno.android.weatherops.managers.RangedLocationManager
-import app.location.callbacks2.MultiModeCallback
+import app.location.callbacks.MultiModeCallback
 
 /**
  * Enables or disables lightning alerts when the lightning checkbox changes and tracks the change

@@ -9,9 +9,9 @@ import android.content.Intent
 import android.content.ServiceConnection
 import com.soltanex.android.core.dates.Date
 import com.soltanex.android.core.events.EventActivityResult
-import app.location.callbacks2.LocationRegistrationCallback
-import app.location.callbacks2.checkLocationServices
-import app.location.callbacks2.checkLocationServicesSafe
+import app.location.callbacks.LocationRegistrationCallback
+import app.location.callbacks.checkLocationServices
+import app.location.callbacks.checkLocationServicesSafe
 import com.soltanex.android.core.events.EventBusHelper
 import com.soltanex.android.core.events.EventCurrentLocationChanged
 import com.soltanex.android.core.events.EventLocationAvailabilityChanged

@@ -9,7 +9,7 @@ import android.os.Binder
 import android.os.IBinder
 import android.os.Looper
 import androidx.core.app.ServiceCompat
-import app.location.callbacks2.TrackingNotificationProvider
+import app.location.callbacks.TrackingNotificationProvider
 import com.soltanex.android.utils.extensions.createNotificationChannel
 import com.soltanex.android.utils.helpers.DebugHelper
 import com.soltanex.android.utils.helpers.PlatformHelper

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
-import app.location.callbacks2.FeedCallbackFunction;
+import app.location.callbacks.FeedCallbackFunction;
 import app.weather.AlertListResponseHandler;
 import com.soltanex.android.core.extras.LatLng;
 import com.google.gson.JsonObject;

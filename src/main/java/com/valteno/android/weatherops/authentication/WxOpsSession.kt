@@ -8,7 +8,7 @@ import com.valteno.android.weatherops.model.WxOpsCompany
 import com.valteno.android.weatherops.model.WxOpsCompanyAsset
 import com.valteno.android.weatherops.model.WxOpsProduct
 import com.valteno.android.weatherops.model.WxOpsRingGeometry
-import app.location.callbacks2.ResultMapper
+import app.location.callbacks.ResultMapper
 import app.support.CompositeCallback
 import tokens.TokenRefreshCallback
 import java.util.NoSuchElementException

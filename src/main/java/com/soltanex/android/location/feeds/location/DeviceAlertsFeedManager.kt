@@ -1,6 +1,6 @@
 package com.soltanex.android.location.feeds.location
 
-import app.location.callbacks2.FeedCallbackFunction
+import app.location.callbacks.FeedCallbackFunction
 import com.soltanex.android.location.feeds.model.locationalert.CustomAlert
 import com.soltanex.android.push.PushManager
 import com.soltanex.android.utils.extensions.isNullOrEmpty

@@ -9,7 +9,7 @@ import com.soltanex.android.location.TileHelper
 import com.soltanex.android.push.PushManager
 import com.soltanex.android.utils.helpers.DebugHelper
 import java.util.HashMap
-import app.location.callbacks2.FeedCallbackFunction
+import app.location.callbacks.FeedCallbackFunction
 
 /**
  * Strike state lives in the shared StrikeTracker. This class tracks the tile and registers for

@@ -1,4 +1,4 @@
-package app.location.callbacks2
+package app.location.callbacks
 
 import app.weather.StrikeTracker
 import com.soltanex.android.core.dates.Date

@@ -1,4 +1,4 @@
-package app.location.callbacks2
+package app.location.callbacks
 
 import android.content.Context
 import com.soltanex.android.location.LocationManager

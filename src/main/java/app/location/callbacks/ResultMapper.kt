@@ -1,4 +1,4 @@
-package app.location.callbacks2
+package app.location.callbacks
 
 import com.valteno.android.weatherops.authentication.WxOpsSession
 import com.valteno.android.weatherops.model.WxOpsCompany

@@ -1,4 +1,4 @@
-package app.location.callbacks2
+package app.location.callbacks
 
 class BooleanCallbackAdapter(
     val callback: Function1<Boolean, Any>?,

@@ -1,4 +1,4 @@
-package app.location.callbacks2
+package app.location.callbacks
 
 import com.soltanex.android.application.gui.TriStateCheckBox
 import com.soltanex.android.location.Location

@@ -1,4 +1,4 @@
-package app.location.callbacks2
+package app.location.callbacks
 
 import android.app.Notification
 import androidx.core.app.NotificationCompat
