@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import android.os.Handler
 import com.soltanex.android.core.dates.Date
 import com.soltanex.android.utils.extensions.performOnMainThread
-import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLngBounds
 import com.valteno.android.weatherops.LibNative
@@ -154,7 +153,7 @@ class DispatchRunnable(first: Any?, kind: Int, second: Any?, third: Any?) : Runn
                 // The map is held weakly; if it has been collected or no markers came back,
                 // nothing is drawn.
                 if (mapReference != null && markers != null) {
-                    val map = mapReference.get() as GoogleMap?
+                    val map = mapReference.get()
                     if (map != null) {
                         // Marker drawing is handed to the main thread because the native query
                         // runs on this worker.

@@ -1,6 +1,5 @@
 package app.settings
 
-import com.valteno.android.weatherops.fragments.settings.SettingsFragment
 import com.valteno.android.weatherops.fragments.settings.SettingsRangeRings
 import java.io.IOException
 
@@ -17,7 +16,7 @@ class RangeRingsCallback(
         when (kind) {
             0 -> {
                 rings.configureLightningRangeRingLabels()
-                val fragment = rings.fragmentRef.get() as SettingsFragment?
+                val fragment = rings.fragmentRef.get()
                 fragment?.setupLightningRanges()
             }
             else -> {

@@ -3,7 +3,6 @@ package app.settings
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
-import com.soltanex.android.core.location.GeocoderLocation
 import com.soltanex.android.core.prefs.PrefsHelper
 import com.soltanex.android.core.units.EnumUnitDistance
 import com.soltanex.android.location.LocationManager
@@ -13,7 +12,6 @@ import com.soltanex.android.utils.extensions.stripNonNumeric
 import com.valteno.android.weatherops.R
 import com.valteno.android.weatherops.fragments.location.add.LocationSearchConfirmFragment
 import com.valteno.android.weatherops.fragments.location.add.LocationSearchFragment
-import com.valteno.android.weatherops.fragments.settings.SettingsFragment
 import com.valteno.android.weatherops.fragments.settings.SettingsRangeRings
 import com.valteno.android.weatherops.managers.DataManager
 import com.valteno.android.weatherops.prefs.WxOpsPrefsHelper
@@ -86,7 +84,7 @@ class SettingsItemClickListener(
 
                 val locations =  LocationManager.getStaticLocations()
                 if(locations.isNotEmpty()) {
-                    val fragment = rangeRings.fragmentRef.get() as SettingsFragment?
+                    val fragment = rangeRings.fragmentRef.get()
                     fragment?.showInfoPopup("Saving Setting")
                     // Each static location is deleted, then re-added by
                     // RangedLocationResultCallback kind 1 once the delete succeeds.
@@ -101,7 +99,7 @@ class SettingsItemClickListener(
                 val activity = ref as LocationSearchFragment
                 activity.binding.locationSearchAddress.hideSoftKeyboard()
                 val adapter = activity.adapter
-                val location = adapter?.getItem(position) as GeocoderLocation?
+                val location = adapter?.getItem(position)
                 location?.let {
                     val locationSearchConfirmFragment = LocationSearchConfirmFragment()
                     locationSearchConfirmFragment.setLocation(it)

@@ -67,7 +67,6 @@ class ResultHandler(
 
                 // Runs on both paths, so the detail text mirrors the full text (or the failure
                 // message) and loading is cleared before the listener is told.
-                target as Alert
                 target.mDetailText = target.mFullText
                 target.mLoadingDetails = false
                 (argument as ((Alert) -> Unit)?)?.invoke(target)

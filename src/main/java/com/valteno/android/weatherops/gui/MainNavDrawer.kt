@@ -54,7 +54,7 @@ class MainNavDrawer : NavigationView,
      * or a media alert; the selected location changes only when it differs.
      */
     fun checkForPushAlert(): Boolean {
-        val appCompatActivity = context.activity() as? AppCompatActivity
+        val appCompatActivity = context.activity()
             ?: return false
 
         var didHaveAlert = false
@@ -84,7 +84,7 @@ class MainNavDrawer : NavigationView,
      * No-op when the context does not resolve to an AppCompatActivity.
      */
     fun showFragment(inFragment: Fragment, inFragmentTag: String) {
-        val activity = context.activity() as? AppCompatActivity
+        val activity = context.activity()
             ?: return
 
         val transaction = activity.supportFragmentManager.beginTransaction()

@@ -52,8 +52,8 @@ class CompositeLambda(
         return when (kind) {
             // A single-character match always has length 1; a negative index from indexOfAny means
             // no match.
-            1 -> (receiver as CharSequence).indexOfAny(target as CharArray, startIndex, flag).let { if (it < 0) null else it to 1 }
-            else -> ((receiver as CharSequence)).findAnyOf(target as List<String>, startIndex, flag)?.let { it.first to it.second.length }
+            1 -> receiver.indexOfAny(target as CharArray, startIndex, flag).let { if (it < 0) null else it to 1 }
+            else -> receiver.findAnyOf(target as List<String>, startIndex, flag)?.let { it.first to it.second.length }
         }
     }
 }

@@ -3,7 +3,6 @@ package com.valteno.android.weatherops.model
 import com.soltanex.android.core.extras.Color
 import com.soltanex.android.geometry.geo.GeoBounds
 import com.soltanex.android.geometry.geo.GeoMultiPolygon
-import com.soltanex.android.geometry.geo.GeoPath
 import com.soltanex.android.geometry.geo.GeoPoint
 import com.soltanex.android.geometry.geo.GeoPointSerializer
 import com.soltanex.android.utils.extensions.arrayAtIndex
@@ -53,7 +52,7 @@ class WxOpsAssetPolygon {
             it.polygons()?.let { polys ->
                 if (polys.size == 1) {
                     // Takes only the first path, so holes in the polygon are not drawn.
-                    val path = polys[0].paths()[0] as GeoPath
+                    val path = polys[0].paths()[0]
                     val coords = path.coordinates()
                     val gmsPolygonOptions = PolygonOptions()
                     for (point in coords) {

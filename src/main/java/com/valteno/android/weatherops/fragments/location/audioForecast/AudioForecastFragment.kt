@@ -52,7 +52,7 @@ class AudioForecastFragment : Fragment() {
             false -> {
                 // Disabling alone does not clear the click listener, so it is set to null
                 // explicitly.
-                audioForecastButton.setOnClickListener(null as? View.OnClickListener)
+                audioForecastButton.setOnClickListener(null)
             }
             true -> {
                 audioForecastButton.setOnCheckedChangeListener(object : ImageToggleButton.OnCheckedChangeListener {
@@ -116,7 +116,7 @@ class AudioForecastFragment : Fragment() {
                         }
                     })
                 }
-                else -> view.setOnClickListener(null as? View.OnClickListener)
+                else -> view.setOnClickListener(null)
             }
         }
     }
