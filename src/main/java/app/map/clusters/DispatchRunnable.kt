@@ -56,7 +56,7 @@ class DispatchRunnable(val arg1: Any?, val kind: Int, val arg2: Any?, val arg3: 
                 val callback = arg2 as AssetLocationManager.AssetsCallback?
                 val companyId = WxOpsSession.companyIdentifier
                 if (companyId != null) {
-                    self.companyId = companyId.toLong()
+                    self.companyId = companyId
                 }
                 // A failed Result yields null here, which leaves the existing company assets
                 // untouched but still reports the current merged list.
@@ -78,7 +78,7 @@ class DispatchRunnable(val arg1: Any?, val kind: Int, val arg2: Any?, val arg3: 
                 val callback = arg3 as AssetLocationManager.AssetsCallback?
                 val companyId = WxOpsSession.companyIdentifier
                 if (companyId != null) {
-                    self.companyId = companyId.toLong()
+                    self.companyId = companyId
                 }
                 // When shared locations exist but company assets are still empty, company assets
                 // are fetched first and the merge and callback are left to that fetch.

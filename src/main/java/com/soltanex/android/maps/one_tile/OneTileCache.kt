@@ -48,7 +48,7 @@ object OneTileCache {
             if (!filename.startsWith(sCachedFileNamePrepend))
                 continue
 
-            length = now - modifiedDate.toLong()
+            length = now - modifiedDate
             // Files older than three minutes are deleted, so a tile lives at most about eight
             // minutes between purges.
             if (length > ((MILLIS_PER_MINUTE * 3).toLong())) {

@@ -135,7 +135,7 @@ class LightningStrike(inMap: JsonObject, inDateFormatter: DateFormatter) : Clust
 
     fun setupMarkerOptions(inOptions: MarkerOptions) {
         // Strikes fade linearly over 30 minutes; for example, 15 minutes old gives alpha 0.5.
-        val totalTime = (30 * DateHelper.MILLIS_PER_MINUTE).toLong()
+        val totalTime = 30 * DateHelper.MILLIS_PER_MINUTE
 
         val now = DateHelper.currentTimeMillis()
 

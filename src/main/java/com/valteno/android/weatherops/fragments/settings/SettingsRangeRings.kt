@@ -266,7 +266,7 @@ class SettingsRangeRings constructor(mLightningBinding: IncludeSettingsItemLight
                 var allClearTimeoutSeconds = DIALOG_ALL_CLEAR_TIMEOUT_MIN
 
                 while (allClearTimeoutSeconds <= DIALOG_ALL_CLEAR_TIMEOUT_MAX) {
-                    list.add("$allClearTimeoutSeconds".toString())
+                    list.add("$allClearTimeoutSeconds")
                     allClearTimeoutSeconds += DIALOG_ALL_CLEAR_TIMEOUT_INCREMENT
                 }
 

@@ -68,7 +68,7 @@ class AddAssetActivity : AppCompatActivity() {
         //Set the search text color to white
         val searchViewId = this.searchView?.context?.resources?.getIdentifier("android:id/search_src_text", null, null)
         if (searchViewId != null) {
-            val textView = this.searchView!!.findViewById<TextView>(searchViewId.toInt())
+            val textView = this.searchView!!.findViewById<TextView>(searchViewId)
             textView?.setTextColor(Color.WHITE)
         }
 
