@@ -29,7 +29,6 @@ import com.soltanex.android.utils.helpers.ResourceHelper
 
 import java.io.IOException
 
-import v2.PlaybackState
 
 class AudioPlaybackService : Service(), OnCompletionListener, OnPreparedListener, OnErrorListener, OnSeekCompleteListener, OnInfoListener, OnBufferingUpdateListener {
     companion object {

@@ -17,7 +17,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
 
-import v2.DataSourceFactory
 
 class ExoPlayer(context: Context) {
     /**

@@ -1,4 +1,4 @@
-package v2
+package com.soltanex.android.media.audio
 
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.FileDataSource

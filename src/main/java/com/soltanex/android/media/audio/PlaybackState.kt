@@ -1,4 +1,4 @@
-package v2
+package com.soltanex.android.media.audio
 
 /**
  * State of the alert audio player in AudioPlaybackService.
