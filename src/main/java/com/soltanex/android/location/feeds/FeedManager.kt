@@ -12,6 +12,7 @@ import com.soltanex.android.location.feeds.location.MegaFeed
 import com.soltanex.android.location.feeds.location.StormReportFeed
 import com.soltanex.android.location.feeds.model.locationalert.Alert
 import com.soltanex.android.utils.extensions.falseIfNull
+import com.soltanex.android.utils.helpers.DateHelper
 import java.util.Observer
 
 /**
@@ -85,7 +86,7 @@ internal object FeedManager {
 
             feed = LocationAlertFeed(latLng)
             // Alerts poll every minute; each new feed is force-refreshed once before being cached.
-            feed.setRefreshInterval(60000)
+            feed.setRefreshInterval(DateHelper.MILLIS_PER_MINUTE)
             feed.setTile(tile)
             feed.refresh(true)
 
@@ -111,7 +112,7 @@ internal object FeedManager {
             val latLng = TileHelper.getLatLngForTile(tile)
 
             feed = CustomAlertsFeed(latLng)
-            feed.setRefreshInterval(60000)
+            feed.setRefreshInterval(DateHelper.MILLIS_PER_MINUTE)
             feed.setLocationId(identifier)
             feed.refresh(true)
 
@@ -158,7 +159,7 @@ internal object FeedManager {
             val latLng = TileHelper.getLatLngForTile(tile)
 
             feed = LightningFeed(latLng)
-            feed.setRefreshInterval(60000)
+            feed.setRefreshInterval(DateHelper.MILLIS_PER_MINUTE)
             feed.setLocationId(identifier)
             feed.refresh(true)
 

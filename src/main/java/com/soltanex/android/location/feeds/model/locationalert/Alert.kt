@@ -15,6 +15,7 @@ import com.soltanex.android.utils.extensions.isValid
 import com.soltanex.android.utils.extensions.splitToArray
 import com.soltanex.android.utils.extensions.stringForKey
 import com.soltanex.android.utils.extensions.toRectF
+import com.soltanex.android.utils.helpers.DateHelper
 import com.soltanex.android.utils.helpers.ResourceHelper
 import com.google.gson.JsonObject
 import java.io.IOException
@@ -101,15 +102,15 @@ open class Alert : Parcelable {
 
         // For example, 5,400,000 ms left gives hours = 1 and minutes = 30, so the result is
         // "Expires in" / "1h 30m".
-        val hours = expiresIn / (1000 * 60 * 60)
-        val minutes = expiresIn % (1000 * 60 * 60) / (1000 * 60)
+        val hours = expiresIn / DateHelper.MILLIS_PER_HOUR
+        val minutes = expiresIn % DateHelper.MILLIS_PER_HOUR / DateHelper.MILLIS_PER_MINUTE
         val format = arrayOf("", "")
 
         val expiresHours = hours.toString()
         val expiresMins = minutes.toString()
         // Only a positive remainder counts as still pending. An exact whole number of hours left,
         // such as 7,200,000 ms, has a remainder of 0 and takes the "Expired" branch.
-        if (expiresIn % (1000 * 60 * 60) > 0) {
+        if (expiresIn % DateHelper.MILLIS_PER_HOUR > 0) {
             if (hours > 0) {
                 format[0] = "Expires in"
                 format[1] = String.format("%sh %sm", expiresHours, expiresMins)
