@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.soltanex.android.utils.extensions.performOnMainThreadAfterDelay
 import com.valteno.android.weatherops.fragments.web.WebFragment
 import java.util.Observable
-import tasks.BackgroundTask
+import tasks.DeleteObserversTask
 
 /** Singleton that manages global state of SSO authorizations */
 object SSOAuthSession : Observable(), ISSOWebActivity {
@@ -23,9 +23,9 @@ object SSOAuthSession : Observable(), ISSOWebActivity {
         // are ignored.
         pendingCallback?.also { it(url, error) }
         pendingCallback = null
-        // The background task is started half a second later on the main thread, after the
+        // DeleteObserversTask is started half a second later on the main thread, after the
         // callback has run.
-        performOnMainThreadAfterDelay(BackgroundTask(8), 500L)
+        performOnMainThreadAfterDelay(DeleteObserversTask(8), 500L)
     }
 
     /**
