@@ -143,7 +143,7 @@ object GsonHelper {
         // Unlike the JsonObject overload, a non-null string is required; text that is not an
         // object is passed on as whatever toJsonObjectNullable returns.
         val jsonObject = inJsonString.toJsonObjectNullable()
-        val type = MapFromJsonMapType2().type
+        val type = MapFromJsonStringType().type
         // The safe cast turns any null or non-HashMap result into an empty map, so this never
         // returns null.
         return deserialize(jsonObject, type) as? HashMap<String, Any> ?: HashMap()
@@ -160,7 +160,7 @@ object GsonHelper {
         if (inObj == null) {
             return HashMap()
         }
-        val type = MapFromJsonMapType1().type
+        val type = MapFromJsonObjectType().type
         return GsonHelper.deserialize(inObj, type) as? HashMap<String, Any> ?: HashMap()
     }
 

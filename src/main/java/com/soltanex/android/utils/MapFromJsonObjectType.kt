@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures HashMap<String, Any> for the JsonObject overload of mapFromJson.
  */
-class MapFromJsonMapType1 : TypeToken<HashMap<String, Any>>()
+class MapFromJsonObjectType : TypeToken<HashMap<String, Any>>()
