@@ -27,7 +27,7 @@ class AlertDialogRunnable(
         // Stored globally before show so the helper can track it; the dismiss listener is set
         // before showing.
         InterfaceHelper.activeDialog = builder.create()
-        InterfaceHelper.activeDialog?.setOnDismissListener(InterfaceHelper.sharedHelper)
+        InterfaceHelper.activeDialog?.setOnDismissListener(InterfaceHelper.activeDialogDismissListener)
         InterfaceHelper.activeDialog?.show()
     }
 }

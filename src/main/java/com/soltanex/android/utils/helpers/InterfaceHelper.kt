@@ -25,7 +25,7 @@ import android.widget.Toast
 
 import androidx.core.graphics.drawable.DrawableCompat
 
-import support.SharedHelper
+import support.ActiveDialogDismissListener
 
 import com.soltanex.android.utils.extensions.performOnMainThread
 import com.soltanex.android.utils.extensions.performOnMainThreadAfterDelay
@@ -34,7 +34,7 @@ import com.soltanex.android.utils.extensions.performOnMainThreadAfterDelay
  */
 object InterfaceHelper {
 
-    internal val sharedHelper = SharedHelper()
+    internal val activeDialogDismissListener = ActiveDialogDismissListener()
 
     internal var activeDialog: AlertDialog? = null
 

@@ -6,7 +6,7 @@ import com.soltanex.android.utils.helpers.InterfaceHelper
 /**
  * Dismiss listener of InterfaceHelper's tracked dialog: clearing it lets the next dialog show.
  */
-class SharedHelper : DialogInterface.OnDismissListener {
+class ActiveDialogDismissListener : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface?) {
         InterfaceHelper.activeDialog = null
     }
