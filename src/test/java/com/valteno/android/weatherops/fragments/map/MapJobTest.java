@@ -132,19 +132,24 @@ public class MapJobTest {
             + "[{\"type\":\"Feature\",\"geometry\":{\"type\":\"Polygon\",\"coordinates\":"
             + "[[[-97.5,35.0],[-97.0,35.0],[-97.0,35.4],[-97.5,35.0]]]}}]}}}]}";
 
-    @Test
-    public void readyMapDrawsTheOpsPolygons() {
+    /** The ops overlay on, the maps module hands the app its map, and the push server answers with these events. */
+    private FakeMap readyMapWithOpsEvents(String events) {
         Prefs.INSTANCE.setStringForKey(BaseMapFragment.OPS_OVERLAY, "mapSevereOvlyProduct");
         Prefs.INSTANCE.synchronize();
         MapFragment fragment = openMap();
 
-        // the maps module hands the app its map
         FakeMap fake = new FakeMap();
         new callbacks.MapReadyCallback(fragment, 6).onMapReady(fake.map);
         shadowOf(Looper.getMainLooper()).idle();
         while (app.push.find("/custom_events/weatherops") != null) {
-            app.push.reply("/custom_events/weatherops", 200, "application/json", OPS_EVENTS);
+            app.push.reply("/custom_events/weatherops", 200, "application/json", events);
         }
+        return fake;
+    }
+
+    @Test
+    public void readyMapDrawsTheOpsPolygons() {
+        FakeMap fake = readyMapWithOpsEvents(OPS_EVENTS);
         List<Object[]> polygons = fake.calls("addPolygon");
         assertEquals(1, polygons.size());
         assertTrue(((PolygonOptions) polygons.get(0)[0]).getPoints().contains(new LatLng(35.4, -97.0)));
@@ -153,18 +158,8 @@ public class MapJobTest {
 
     @Test
     public void readyMapDrawsAnOpsEventThatHasNoExpiry() {
-        Prefs.INSTANCE.setStringForKey(BaseMapFragment.OPS_OVERLAY, "mapSevereOvlyProduct");
-        Prefs.INSTANCE.synchronize();
-        MapFragment fragment = openMap();
-
-        FakeMap fake = new FakeMap();
-        new callbacks.MapReadyCallback(fragment, 6).onMapReady(fake.map);
-        shadowOf(Looper.getMainLooper()).idle();
         // an open-ended event: no expireTime
-        String events = OPS_EVENTS.replace("\"expireTime\":\"2099-12-12T18:00:00Z\",", "");
-        while (app.push.find("/custom_events/weatherops") != null) {
-            app.push.reply("/custom_events/weatherops", 200, "application/json", events);
-        }
+        FakeMap fake = readyMapWithOpsEvents(OPS_EVENTS.replace("\"expireTime\":\"2099-12-12T18:00:00Z\",", ""));
         assertEquals(1, fake.calls("addPolygon").size());
         assertEquals(1, fake.calls("addMarker").size());
     }
