@@ -40,12 +40,10 @@ class SharedEventsLoadCallback(
 
                         val existingPoints = pointsByLocation[key] ?: emptyList()
                         pointsByLocation[key] = points + existingPoints
-
-                        // This runs on every iteration with the same maps, which are still being
-                        // filled, so the main thread can see partial results several times.
-                        performOnMainThread(DispatchRunnable(self, 24, eventsByLocation, pointsByLocation))
                     }
                 }
+                // The filled maps are handed to the main thread once, after the loop.
+                performOnMainThread(DispatchRunnable(self, 24, eventsByLocation, pointsByLocation))
             }
         }
     }

@@ -14,6 +14,8 @@ import com.soltanex.android.location.feeds.model.locationalert.CustomAlert;
 import com.soltanex.android.push.PushManager;
 import com.soltanex.android.push.PushServer;
 import com.valteno.android.weatherops.events.EventDataManagerUpdated;
+import com.valteno.android.weatherops.events.EventSharedLocationEventFeedUpdated;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,12 @@ public class EventFeedRefreshJobTest {
 
     public static class Listener {
         public int updates;
+        public int sharedUpdates;
+
+        @Subscribe
+        public void onEvent(EventSharedLocationEventFeedUpdated event) {
+            sharedUpdates++;
+        }
 
         @Subscribe
         public void onEvent(EventDataManagerUpdated event) {
@@ -102,5 +110,18 @@ public class EventFeedRefreshJobTest {
         int before = listener.updates;
         feeds.updateSharedFeed();
         assertFalse(within(1500, () -> listener.updates > before));
+    }
+
+    @Test
+    public void activeEventsOfTwoLocationsAreHandedToTheFeedOnce() throws InterruptedException {
+        server.reply("/shared_locations_active_events", "{\"activeEvents\":["
+                + "{\"id\":12,\"activeEvents\":[{\"id\":\"e1\",\"title\":\"Heavy rain\"}]},"
+                + "{\"id\":13,\"activeEvents\":[{\"id\":\"e3\",\"title\":\"Hail\"}]}]}");
+        DataManager.INSTANCE.getLocationFeedManager().getSharedLocationEventFeed().refresh();
+
+        assertTrue(within(5000, () -> listener.sharedUpdates > 0));
+        within(500, () -> listener.sharedUpdates > 1);
+        assertEquals(1, listener.sharedUpdates);
+        assertEquals(2, DataManager.INSTANCE.getLocationFeedManager().getSharedLocationEventFeed().events(Arrays.asList(12, 13)).size());
     }
 }
