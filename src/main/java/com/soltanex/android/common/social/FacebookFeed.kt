@@ -86,8 +86,8 @@ class FacebookFeed : SocialFeed() {
         /// Fetch the request url.
         val url = requestUrlString()
 
-        // With no wall ID set, the status stays LOADING and no request is sent, so later refreshes
-        // return early at the LOADING check.
+        // With no wall ID set, no request is sent and the feed is marked FAILED, so a later refresh
+        // can start.
         if (url != null) {
 
             /// Fetch the user's current access token!
@@ -107,6 +107,8 @@ class FacebookFeed : SocialFeed() {
 
             /// Executed the request!
             request.executeAsync()
+        } else {
+            mStatus = Feed.EnumFeedStatus.FAILED
         }
     }
 
