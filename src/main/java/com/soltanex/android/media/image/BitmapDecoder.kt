@@ -149,10 +149,6 @@ class BitmapDecoder {
         } else {
             inCompletionBlock.onComplete(null)
         }
-
-        // the manager is closed right after the stream is handed to a background task, before that
-        // task reads it.
-        am?.close()
     }
 
     /**
