@@ -56,8 +56,9 @@ class ClickDispatcher(
                 val password = fragment.binding.passwordField.text.toString()
                 DebugHelper.log("Login: logout start")
                 fragment.activity?.currentFocus?.hideSoftKeyboard()
-                // An authenticated user is logged out; otherwise a progress dialog is shown only
-                // when both fields are filled, and an empty field makes the click a no-op.
+                // An authenticated user is logged out; otherwise, when both fields are filled, they
+                // are signed in behind a progress dialog that closes when the sign-in completes, and
+                // an empty field makes the click a no-op.
                 if (LoginManager.isAuthenticated) {
                     LoginManager.logout(LogoutDone)
                 } else if (username.isNotEmpty() && password.isNotEmpty()) {
@@ -66,6 +67,7 @@ class ClickDispatcher(
                     // taps.
                     fragment.progressDialog?.dismiss()
                     fragment.progressDialog = ProgressDialog.show(activity, "", "Signing In...", true)
+                    LoginManager.login(username, password) { fragment.progressDialog?.dismiss() }
                 }
             }
 

@@ -67,6 +67,26 @@ public class PasswordSignInJobTest {
     }
 
     @Test
+    public void theGatekeeperFragmentsSignInButtonSignsIn() throws Exception {
+        SessionServer server = SessionServer.install();
+        server.reply("/auth", 200, "{\"token\":\"" + SessionServer.jwt("ops@example.com", 11, 7) + "\"}");
+        ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        GatekeeperFragment gate = new GatekeeperFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, gate).commitNow();
+
+        gate.binding.usernameField.setText("ops@example.com");
+        gate.binding.passwordField.setText("Passw0rd!");
+        gate.binding.signInButton.performClick();
+        SessionServer.idle();
+
+        assertTrue(String.valueOf(server.body("/auth")).contains("\"password\":\"Passw0rd!\""));
+        assertTrue(LoginManager.INSTANCE.isAuthenticated());
+        assertFalse(gate.getProgressDialog().isShowing());
+        host.pause().stop().destroy();
+    }
+
+    @Test
     public void aRefusedSignInShowsTheErrorAndKeepsTheGatekeeper() throws Exception {
         SessionServer server = SessionServer.install();
         server.reply("/auth", 401, "{\"message\":\"bad credentials\"}");
