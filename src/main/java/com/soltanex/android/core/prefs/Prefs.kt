@@ -20,13 +20,13 @@ import com.google.gson.JsonObject
 object Prefs {
 
     /**
-     * Opened lazily from ResourceHelper.appContext(). While no context is available this is null,
-     * so reads return their fallbacks and writes are dropped.
+     * Opened by initialize() or lazily from ResourceHelper.appContext(). While neither has given a
+     * context this is null, so reads return their fallbacks and writes are dropped.
      */
     private var sharedPreferences: SharedPreferences? = null
         get() {
-            val context = ResourceHelper.appContext() ?: return null
             if (field == null) {
+                val context = ResourceHelper.appContext() ?: return null
                 field = PreferenceManager.getDefaultSharedPreferences(context)
             }
             return field
