@@ -10,11 +10,13 @@ import android.app.Application;
 import app.dispatch.CallbackDispatcher;
 import com.google.gson.JsonParser;
 import com.soltanex.android.common.push.FirebasePushService;
+import com.soltanex.android.core.managers.ConfigManager;
 import com.soltanex.android.core.prefs.PrefsHelper;
 import com.soltanex.android.location.LocationManager;
 import com.valteno.android.weatherops.authentication.LoginManager;
 import com.valteno.android.weatherops.authentication.CompanyUrlCallback;
 import com.valteno.android.weatherops.managers.FeatureManager;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import okhttp3.MediaType;
@@ -156,6 +158,33 @@ public class PushRegistrationJobTest {
             assertTrue(server.typesSent(added).contains("WEATHEROPS_DISCUSSION"));
             assertTrue("no types are deleted", server.indexOf("DELETE", "/devices/dev-1/types") < before);
         } finally {
+            LoginManager.INSTANCE.setIsAuthenticated(false);
+            FeatureManager.INSTANCE.loadFeatures(false);
+            LocationManager.INSTANCE.setSyncEnabled(false);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void signingInAddsTropicalAlertsOnlyWhenTheFeaturesGrantThem() {
+        // signed-in features that grant heavy-rain alerts but not tropical-threat alerts
+        Map<String, Object> signedIn = (Map<String, Object>) ((Map<String, Object>)
+                ConfigManager.INSTANCE.getAndroidConfig().get("features")).get("authenticationRequired");
+        Object granted = signedIn.put("tropicalThreatAlerts", false);
+        PushManager.mPushApi.setDeviceId("dev-1");
+        PushManager.INSTANCE.setAuthenticationKey("key");
+        LocationManager.INSTANCE.setSyncEnabled(true);
+        FeatureManager.INSTANCE.loadFeatures(false);
+        ShadowLooper.idleMainLooper();
+        try {
+            LoginManager.INSTANCE.setIsAuthenticated(true);
+            LoginManager.INSTANCE.notifyAuthChanged$weatherops(null);
+            ShadowLooper.idleMainLooper();
+
+            assertEquals(1, server.count("PUT", "/devices/dev-1/types/WDT_HEAVY_RAIN"));
+            assertEquals(0, server.count("PUT", "/devices/dev-1/types/WDT_TROPICAL_THREAT"));
+        } finally {
+            signedIn.put("tropicalThreatAlerts", granted);
             LoginManager.INSTANCE.setIsAuthenticated(false);
             FeatureManager.INSTANCE.loadFeatures(false);
             LocationManager.INSTANCE.setSyncEnabled(false);

@@ -284,7 +284,7 @@ object FeatureManager : Observable() {
         }
 
         val oldTropicalThreatAlertsAllowance = tropicalThreatAlertsAllowed
-        tropicalThreatAlertsAllowed = this.features.booleanForKeyWithDefault("heavyRainAlerts", false)
+        tropicalThreatAlertsAllowed = this.features.booleanForKeyWithDefault("tropicalThreatAlerts", false)
 
         if (inReregisterPush) {
             updateTropicalThreatAlertsFeature(oldTropicalThreatAlertsAllowance)
