@@ -36,9 +36,9 @@ class FeedCallbackFunction(
         1 -> {
             // DeviceAlertsFeedManager callback
             DeviceAlertsFeedManager.refreshInProgress = false
-            // The in-progress flag and last error are cleared before the response is checked, so a
-            // failed request (p2 non-null) also ends the refresh and still leaves lastError null.
-            DeviceAlertsFeedManager.lastError = null
+            // The in-progress flag is cleared and the last error set before the response is
+            // checked, so a failed request (p2 non-null) also ends the refresh and keeps its error.
+            DeviceAlertsFeedManager.lastError = (p2 as IOException?)?.localizedMessage
 
             val response = p1 as JsonObject?
             if (p2 == null && response != null) {

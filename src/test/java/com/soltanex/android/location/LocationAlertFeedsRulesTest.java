@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltanex.android.location.feeds.Feed;
 import com.soltanex.android.location.feeds.location.CustomAlertsFeed;
+import com.soltanex.android.location.feeds.location.DeviceAlertsFeedManager;
 import com.soltanex.android.location.feeds.location.LocationAlertFeed;
 import com.soltanex.android.location.feeds.model.locationalert.Alert;
 import java.io.IOException;
@@ -92,5 +93,12 @@ public class LocationAlertFeedsRulesTest {
         assertEquals(0, feed.getCustomAlertsCount());
         assertEquals(0, feed.getHeavyRainAlertsCount());
         assertEquals(0, feed.getTropicalThreatAlertsCount());
+    }
+
+    // Job 21: a failed read of the device's active events leaves its error with the manager, not a success.
+    @Test
+    public void aFailedActiveEventsReadKeepsItsError() {
+        FeedCallbackFunction.deviceAlertsResponse.invoke(null, new IOException("offline"));
+        assertEquals("offline", DeviceAlertsFeedManager.INSTANCE.getLastError());
     }
 }
