@@ -35,6 +35,7 @@ import com.soltanex.android.location.Location;
 import com.soltanex.android.location.LocationManager;
 import com.soltanex.android.location.LocationSerializer;
 import com.soltanex.android.location.feeds.FeedManager;
+import com.soltanex.android.maps.one_tile.OneTileManager;
 import com.soltanex.android.media.audio.TextToSpeech;
 import com.soltanex.android.push.PushManager;
 import com.soltanex.android.push.PushServer;
@@ -52,6 +53,7 @@ import com.valteno.android.weatherops.fragments.location.forecast.ForecastDefaul
 import com.valteno.android.weatherops.fragments.location.heavyRain.HeavyRainAlertDetailActivity;
 import com.valteno.android.weatherops.fragments.location.tropical.TropicalAlertDetailActivity;
 import com.valteno.android.weatherops.fragments.location.tropical.TropicalAlertDetailFragment;
+import com.valteno.android.weatherops.fragments.map.FakeMap;
 import com.valteno.android.weatherops.fragments.map.MapActivity;
 import com.valteno.android.weatherops.fragments.location.lightning.LightningAlertListFragment;
 import com.valteno.android.weatherops.fragments.location.lightning.LightningDetailActivity;
@@ -356,6 +358,43 @@ public class LocationJobsTest {
         Intent detail = nextStarted(activity, LocationAlertDetailActivity.class);
         assertEquals("A1", ((com.soltanex.android.location.feeds.model.locationalert.Alert)
                 detail.getParcelableExtra("alert")).identifier());
+    }
+
+    // Job 20: once its map is there, an alert's detail draws the alert's radar overlay on that map.
+    @Test
+    public void nwsAlertDetailDrawsItsOverlayOnItsMap() throws Exception {
+        com.valteno.android.weatherops.gui.HeldCalls tiles =
+                com.valteno.android.weatherops.gui.HeldCalls.on(OneTileManager.INSTANCE.getHttpClient$weatherops());
+        try {
+            Location home = new Location("Home", 35.52, -97.52);
+            new AlertListResponseHandler(FeedManager.INSTANCE.getAlertFeed(home)).invoke(
+                    json("{'OUTPUT':[{'TYPE':'TOW','ID':'A3','END':'2000000000'}]}"), null);
+            idle();
+            LocationActivity activity = openLocation(home);
+            clickRow(child(activity, LocationAlertListFragment.class), 0);
+            LocationAlertDetailActivity screen = Robolectric.buildActivity(LocationAlertDetailActivity.class,
+                    nextStarted(activity, LocationAlertDetailActivity.class)).setup().get();
+            // the maps module hands over the map: the callbacks the MapView holds until then
+            Object module = field(screen.findViewById(R.id.mapView), "zza");
+            FakeMap fake = new FakeMap();
+            for (Object ready : (java.util.List<?>) field(module, "zze")) {
+                ((com.google.android.gms.maps.OnMapReadyCallback) ready).onMapReady(fake.map);
+            }
+            idle();
+            String now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MINUTES).toString();
+            while (tiles.find("timestamps/") != null) {
+                tiles.reply("timestamps/", 200, "application/json", "[{\"timestamps\":[\"" + now + "\"]}]");
+            }
+            assertEquals(1, fake.calls("addTileOverlay").size());
+        } finally {
+            tiles.release();
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     // Job 20: an alert that ran out before the next refresh stays listed, with how long ago it expired.

@@ -302,13 +302,15 @@ class LocationAlertDetailFragment : Fragment() {
                 swarmOverlay?.remove()
                 swarmOverlay = null
 
-                // Use a swarm overlay once the map has been obtained via callback
+                // Use a swarm overlay once the map has been obtained via callback; the overlay
+                // draws on the map the manager holds, so the manager is given this one first.
 
                 map?.also { map ->
                     val cacheDirectory = ResourceHelper.getStringById(R.string.radarBaseLayer)
                     // With no cache directory string the old overlay is still removed and none is
                     // added.
                     if (cacheDirectory != null) {
+                        OneTileManager.setMap(context, map, null)
                         swarmOverlay = OneTileManager.overlayForType(alertType, cacheDirectory)
                     }
                 }

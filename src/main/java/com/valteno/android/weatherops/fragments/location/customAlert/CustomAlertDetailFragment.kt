@@ -252,9 +252,11 @@ open class CustomAlertDetailFragment : Fragment() {
         mCustomAlert?.type() ?: return
         // Any previous overlay is removed first, so repeated calls never stack overlays.
         removeSwarmOverlay()
-        mGoogleMap?.let {
-            // The overlay is built only when both a map and the base layer string are available.
+        mGoogleMap?.let { map ->
+            // The overlay is built only when both a map and the base layer string are available,
+            // and draws on the map the manager holds, so the manager is given this one first.
             ResourceHelper.getStringById(R.string.radarBaseLayer)?.let {
+                OneTileManager.setMap(context, map, null)
                 this@CustomAlertDetailFragment.mSwarmOverlay = OneTileManager.overlayForType(mCustomAlert?.type(),
                         it)
             }

@@ -19,7 +19,8 @@ class TropicalAlertDetailFragment : CustomAlertDetailFragment() {
 		
 		if (mGoogleMap != null) {
 			// Tropical alerts always use the fixed cyclone plot layer, whatever the alert's own
-			// type.
+			// type; it draws on the map the manager holds, so the manager is given this one first.
+			OneTileManager.setMap(context, mGoogleMap, null)
 			mSwarmOverlay = OneTileManager.overlayForAlert("sevwx-dtn-tropical-cyclones-plot")
 		}
 	}
