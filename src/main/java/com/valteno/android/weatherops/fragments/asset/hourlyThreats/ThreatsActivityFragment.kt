@@ -108,8 +108,8 @@ class ThreatsActivityFragment :
     private var timeWindowHours = 6
     private var location: LocationTileInterface? = null
     /**
-     * Setting a non-null asset requests threats with a fixed 6 hour window, matching the spinner's
-     * default selection at position 3.
+     * Setting a non-null asset requests threats for the spinner's time window, 6 hours unless
+     * another was picked while the asset was loading.
      */
     var threatAsset: ForecastAsset? = null
         set(value) {
@@ -117,7 +117,7 @@ class ThreatsActivityFragment :
             // The corner label was made before the asset (and its zone abbreviation) arrived.
             updateTimeZoneLabel()
             if (value != null) {
-                DataManager.threatsLoader.update(ThreatRequest(value, 6), ThreatsResponseCallback(this))
+                DataManager.threatsLoader.update(ThreatRequest(value, timeWindowHours), ThreatsResponseCallback(this))
             }
         }
     /**
@@ -455,13 +455,15 @@ class ThreatsActivityFragment :
         val selected = windows[position]
 
         // Reloads only on a real change; the panel is dimmed and covered until the response
-        // arrives and updateTable clears it.
+        // arrives and updateTable clears it. Before the asset has loaded only the window is kept,
+        // for the asset's first request.
         if (selected != this.timeWindowHours) {
             timeWindowHours = selected
+            val asset = threatAsset ?: return
             binding.contentContainer.alpha = 0.5f
             binding.cover.visibility = View.VISIBLE
             DataManager.threatsLoader.load(
-                threatAsset!!,
+                asset,
                 timeWindowHours,
                 ThreatsResultDispatcher(this),
             )

@@ -151,4 +151,26 @@ public class ThreatsJobTest {
         assertTrue(server.calls("hourly-threats").get(1).contains("aggregation=12h"));
         assertEquals(View.GONE, root.findViewById(R.id.cover).getVisibility());
     }
+
+    private static ThreatsActivity openThreats() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreatsActivity.class)
+                .putExtra("location", ASSET)
+                .putExtra("locationClass", WxOpsCompanyAssetSerializer.class.getName());
+        return Robolectric.buildActivity(ThreatsActivity.class, intent).setup().get();
+    }
+
+    // a window picked while the asset is still loading is the one its threats are asked for
+    @Test
+    public void aWindowPickedBeforeTheAssetLoadsIsTheOneAskedFor() throws Exception {
+        TestServer server = TestServer.install();
+        server.reply("https://forecast-api.example/commander-forecast/asset/41", FORECAST_ASSET)
+                .reply("https://threats-api.example/asset/41/hourly-threats", threats((System.currentTimeMillis() / 3600_000L + 1) * 3600_000L));
+        ThreatsActivity activity = openThreats();
+        Spinner spinner = laidOut(activity).findViewById(R.id.threatSpinner);
+        spinner.setSelection(4);
+        laidOut(activity);
+        TestServer.idle();
+        assertEquals(List.of("GET https://threats-api.example/asset/41/hourly-threats?aggregation=12h&utcOffset=-6.0"),
+                server.calls("hourly-threats"));
+    }
 }
