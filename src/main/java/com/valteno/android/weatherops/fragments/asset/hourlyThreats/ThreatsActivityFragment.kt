@@ -208,24 +208,26 @@ class ThreatsActivityFragment :
         // first occurrence.
         selectedRowIndices = filteredForecastDates.map { forecastDates.indexOf(it) }.toMutableList()
 
-        // Throws NoSuchElementException when no forecast date lies after now, including when
-        // hourlyThreats is still null, since filteredForecastDates is then empty.
-        val rangeStart = filteredForecastDates.first()
-        val rangeEnd = filteredForecastDates.last()
-        val monthFormatter =
-            DateFormatter(
-                "MMM",
-                timeZone.timeZone,
-            )
-        val rangeStartMonth = rangeStart.parseFormat(monthFormatter)
-        val rangeEndMonth = rangeEnd.parseFormat(monthFormatter)
+        // The range title is left as it is while no forecast date lies after now, as when
+        // hourlyThreats is still null.
+        if (filteredForecastDates.isNotEmpty()) {
+            val rangeStart = filteredForecastDates.first()
+            val rangeEnd = filteredForecastDates.last()
+            val monthFormatter =
+                DateFormatter(
+                    "MMM",
+                    timeZone.timeZone,
+                )
+            val rangeStartMonth = rangeStart.parseFormat(monthFormatter)
+            val rangeEndMonth = rangeEnd.parseFormat(monthFormatter)
 
-        val rangeStartDay = rangeStart.dayOfMonth()
-        val rangeEndDay = rangeEnd.dayOfMonth()
-        val title =
-            "$rangeStartMonth $rangeStartDay${rangeStartDay.daySuffix} - " +
-                "$rangeEndMonth $rangeEndDay${rangeEndDay.daySuffix}"
-        binding.rangeTitle.text = title
+            val rangeStartDay = rangeStart.dayOfMonth()
+            val rangeEndDay = rangeEnd.dayOfMonth()
+            val title =
+                "$rangeStartMonth $rangeStartDay${rangeStartDay.daySuffix} - " +
+                    "$rangeEndMonth $rangeEndDay${rangeEndDay.daySuffix}"
+            binding.rangeTitle.text = title
+        }
 
         hourlyThreats?.forecast?.initTime?.let {
             val date =

@@ -173,4 +173,16 @@ public class ThreatsJobTest {
         assertEquals(List.of("GET https://threats-api.example/asset/41/hourly-threats?aggregation=12h&utcOffset=-6.0"),
                 server.calls("hourly-threats"));
     }
+
+    // the Local/GMT corner tapped before the threats arrive leaves the table to fill when they do
+    @Test
+    public void theZoneCornerTappedBeforeTheThreatsArriveKeepsTheTable() throws Exception {
+        TestServer server = TestServer.install();
+        server.reply("https://forecast-api.example/commander-forecast/asset/41", FORECAST_ASSET)
+                .reply("https://threats-api.example/asset/41/hourly-threats", threats((System.currentTimeMillis() / 3600_000L + 1) * 3600_000L));
+        ThreatsActivity activity = openThreats();
+        ((View) laidOut(activity).findViewById(R.id.timeZone).getParent()).performClick();
+        TestServer.idle();
+        assertEquals(3, texts(laidOut(activity), R.id.timeTextView).size());
+    }
 }
