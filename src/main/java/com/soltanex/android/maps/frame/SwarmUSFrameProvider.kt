@@ -53,8 +53,8 @@ class SwarmUSFrameProvider
             layerParams,
             numAnimationFrames
         )
-        // Starts on the newest frame; last() throws if there are no frames.
-        currentTimeStamp = frameRequestTimes.last()
+        // Starts on the newest frame; with no frames, on the current time.
+        currentTimeStamp = frameRequestTimes.lastOrNull() ?: SwarmHelper.timestampFromDate(Calendar.getInstance())
     }
 
     override fun buildAnimationSequence(frameListener: SwarmFrameListener?) {
