@@ -196,7 +196,7 @@ class SwarmUSFrameProvider
      */
     private fun populateFrame(timeStamp: String, bitmap: Bitmap?) {
         val index = frameRequestTimes.indexOf(timeStamp)
-        listener?.onFrameAvailable(index, numAnimationFrames, bitmap, latLngBounds)
+        listener?.onFrameAvailable(index, frameRequestTimes.size, bitmap, latLngBounds)
         bitmap?.recycle()
     }
 
@@ -248,7 +248,7 @@ class SwarmUSFrameProvider
             // Create one list of times for the layerparams for each frame request
             val buildTimes = ArrayList<String>()
 
-            for (i in 0 until numFrames) {
+            frames@ for (i in 0 until numFrames) {
 
                 val layers = inLayerParams.splitToArray(",")
                 val layerParamTime = ArrayList<String>()
@@ -256,9 +256,9 @@ class SwarmUSFrameProvider
                 for (layer in layers) {
                     val times = inSyncedTimes.layerTimes(layer)?.toMutableList() ?: ArrayList()
                     times.reverse()
-                    // Indexes from the newest time backwards; throws if a layer has fewer synced
-                    // times than the base layer's frame count.
-                    val time = times[i]
+                    // Indexes from the newest time backwards; a frame for which a layer has no
+                    // synced time is skipped, so the result can hold fewer than numFrames entries.
+                    val time = times.getOrNull(i) ?: continue@frames
                     layerParamTime.add(time)
                 }
 
