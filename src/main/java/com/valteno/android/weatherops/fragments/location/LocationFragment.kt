@@ -35,6 +35,7 @@ import com.soltanex.android.location.feeds.FeedManager
 import com.soltanex.android.location.feeds.events.EventMegaFeedUpdated
 import com.soltanex.android.location.maps.MapHelper
 import com.soltanex.android.location.maps.lightning.LightningController
+import com.soltanex.android.maps.one_tile.OneTileManager
 import com.soltanex.android.maps.one_tile.OneTileOverlay
 import com.soltanex.android.push.PushAlert.Category
 import com.soltanex.android.utils.extensions.inflate
@@ -352,6 +353,8 @@ class LocationFragment : Fragment() {
         radarOverlay = null
 
         if (map != null && currentLocation != null) {
+            // The overlay draws on the map OneTileManager holds, so this map is handed over first.
+            OneTileManager.setMap(context, map, null)
             radarOverlay = WxOpsLocationHelper.radarOverlayForLocation(currentLocation)
         }
 

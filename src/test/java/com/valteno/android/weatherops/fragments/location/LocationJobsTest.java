@@ -3,6 +3,7 @@ package com.valteno.android.weatherops.fragments.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.soltanex.android.location.Location;
 import com.soltanex.android.location.LocationManager;
 import com.soltanex.android.location.LocationSerializer;
 import com.soltanex.android.location.feeds.FeedManager;
+import com.soltanex.android.maps.one_tile.OneTileManager;
 import com.soltanex.android.media.audio.TextToSpeech;
 import com.soltanex.android.push.PushManager;
 import com.soltanex.android.push.PushServer;
@@ -52,6 +54,7 @@ import com.valteno.android.weatherops.fragments.location.forecast.ForecastDefaul
 import com.valteno.android.weatherops.fragments.location.heavyRain.HeavyRainAlertDetailActivity;
 import com.valteno.android.weatherops.fragments.location.tropical.TropicalAlertDetailActivity;
 import com.valteno.android.weatherops.fragments.location.tropical.TropicalAlertDetailFragment;
+import com.valteno.android.weatherops.fragments.map.FakeMap;
 import com.valteno.android.weatherops.fragments.map.MapActivity;
 import com.valteno.android.weatherops.fragments.location.lightning.LightningAlertListFragment;
 import com.valteno.android.weatherops.fragments.location.lightning.LightningDetailActivity;
@@ -259,6 +262,20 @@ public class LocationJobsTest {
         MapActivity mapActivity = Robolectric.buildActivity(MapActivity.class, map).setup().get();
         assertEquals("Home", mapActivity.getSupportActionBar().getTitle());
         assertEquals(35.4, mapActivity.getMapLocation().getLatitude(), 0.01);
+    }
+
+    // The location's map, once ready, is the map its radar overlay is laid on.
+    @Test
+    public void theRadarOfTheLocationIsLaidOnTheLocationsMap() throws Exception {
+        LocationActivity activity = openLocation(new Location("Home", 35.45, -97.45));
+        LocationFragment fragment = (LocationFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        // the maps module hands the fragment its map (Google Maps does not run here)
+        FakeMap fake = new FakeMap();
+        java.lang.reflect.Field googleMap = LocationFragment.class.getDeclaredField("googleMap");
+        googleMap.setAccessible(true);
+        googleMap.set(fragment, fake.map);
+        fragment.refreshMapLayers$weatherops();
+        assertSame(fake.map, OneTileManager.INSTANCE.getMap$weatherops());
     }
 
     private static final String MEGA_FEED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"

@@ -17,14 +17,14 @@ import java.util.List;
  * The map renderer stands outside the app and does not run here: this stands in for what the maps
  * module hands the app (its map delegate and bitmap factory) and records what the app asks of it.
  */
-final class FakeMap {
+public final class FakeMap {
     static final LatLngBounds VIEW = new LatLngBounds(new LatLng(34.5, -98.0), new LatLng(35.5, -96.5));
 
     /** Each call the app made on the map: the method name and its arguments. */
     final List<Object[]> calls = new ArrayList<>();
-    final GoogleMap map;
+    public final GoogleMap map;
 
-    FakeMap() {
+    public FakeMap() {
         BitmapDescriptorFactory.zza((zzk) stub(zzk.class));
         map = new GoogleMap((IGoogleMapDelegate) stub(IGoogleMapDelegate.class));
     }
