@@ -80,12 +80,11 @@ class LightningController : Observer {
 
         clusterer?.cameraChangedTo(inPosition)
 
-        // close existing feeds
-        clearFeeds()
-
         // create feeds for visible tiles if needed
         visibleTiles()?.forEach {
-            var feed = feeds[it]
+            // Visible tiles are new objects on each call and define no equals, so a tracked feed is
+            // matched by tile position and level.
+            var feed = feeds.entries.firstOrNull { entry -> BingQuadZoomTile.zoomTileEqualToTile(entry.key, it) }?.value
             if (feed == null) {
                 feed = LightningTileFeed()
                 feed.limit = 100
@@ -112,18 +111,13 @@ class LightningController : Observer {
     @Suppress("unused")
     fun onEvent(inEvent: EventLightningTileFeedUpdated) {
         val tile = inEvent.feed().tile
-        // Results for tiles no longer tracked, such as those cleared by a later camera move, are
-        // ignored.
+        // Results for tiles no longer tracked, such as those dropped by purgeMemory, are ignored.
         if (!feeds.containsKey(tile)) return
 
         val strikes = inEvent.feed().strikes
         if (strikes != null) {
             clusterer?.setStrikes(strikes)
         }
-
-        // The feed is removed once its strikes are handed over, so each feed delivers at most
-        // once.
-        feeds.remove(tile)
     }
 
     fun purgeMemory() {

@@ -3,6 +3,7 @@ package com.valteno.android.weatherops.fragments.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,5 +194,23 @@ public class MapJobTest {
         List<Object[]> markers = fake.calls("addMarker");
         assertEquals(1, markers.size());
         assertEquals(new LatLng(35.0, -97.25), ((MarkerOptions) markers.get(0)[0]).getPosition());
+    }
+
+    @Test
+    public void aCameraMoveOverTilesJustFetchedAsksForNoStrikesAgain() throws Exception {
+        Prefs.INSTANCE.setBooleanForKey(false, "showStormReports");
+        Prefs.INSTANCE.setBooleanForKey(true, "showLightning");
+        Prefs.INSTANCE.synchronize();
+        MapFragment fragment = openMap();
+        new callbacks.MapReadyCallback(fragment, 6).onMapReady(new FakeMap().map);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (app.api.find("/feeds/mobile/lightning?") != null) {
+            app.api.reply("/feeds/mobile/lightning?", 200, "application/json", "{\"type\":\"FeatureCollection\",\"features\":[]}");
+        }
+
+        // the map settles again over the same tiles within the minute
+        fragment.onCameraIdle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(String.valueOf(app.api.requests()), app.api.find("/feeds/mobile/lightning?"));
     }
 }
