@@ -152,6 +152,13 @@ public class ThreatsJobTest {
         assertEquals(View.GONE, root.findViewById(R.id.cover).getVisibility());
     }
 
+    /** The asset's forecast and threats, the first hour ahead of now. */
+    private static TestServer threatsServer() throws Exception {
+        TestServer server = TestServer.install();
+        return server.reply("https://forecast-api.example/commander-forecast/asset/41", FORECAST_ASSET)
+                .reply("https://threats-api.example/asset/41/hourly-threats", threats((System.currentTimeMillis() / 3600_000L + 1) * 3600_000L));
+    }
+
     private static ThreatsActivity openThreats() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreatsActivity.class)
                 .putExtra("location", ASSET)
@@ -162,9 +169,7 @@ public class ThreatsJobTest {
     // a window picked while the asset is still loading is the one its threats are asked for
     @Test
     public void aWindowPickedBeforeTheAssetLoadsIsTheOneAskedFor() throws Exception {
-        TestServer server = TestServer.install();
-        server.reply("https://forecast-api.example/commander-forecast/asset/41", FORECAST_ASSET)
-                .reply("https://threats-api.example/asset/41/hourly-threats", threats((System.currentTimeMillis() / 3600_000L + 1) * 3600_000L));
+        TestServer server = threatsServer();
         ThreatsActivity activity = openThreats();
         Spinner spinner = laidOut(activity).findViewById(R.id.threatSpinner);
         spinner.setSelection(4);
@@ -177,9 +182,7 @@ public class ThreatsJobTest {
     // the Local/GMT corner tapped before the threats arrive leaves the table to fill when they do
     @Test
     public void theZoneCornerTappedBeforeTheThreatsArriveKeepsTheTable() throws Exception {
-        TestServer server = TestServer.install();
-        server.reply("https://forecast-api.example/commander-forecast/asset/41", FORECAST_ASSET)
-                .reply("https://threats-api.example/asset/41/hourly-threats", threats((System.currentTimeMillis() / 3600_000L + 1) * 3600_000L));
+        threatsServer();
         ThreatsActivity activity = openThreats();
         ((View) laidOut(activity).findViewById(R.id.timeZone).getParent()).performClick();
         TestServer.idle();
