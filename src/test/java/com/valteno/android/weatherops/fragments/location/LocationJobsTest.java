@@ -268,13 +268,8 @@ public class LocationJobsTest {
     @Test
     public void theRadarOfTheLocationIsLaidOnTheLocationsMap() throws Exception {
         LocationActivity activity = openLocation(new Location("Home", 35.45, -97.45));
-        LocationFragment fragment = (LocationFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        // the maps module hands the fragment its map (Google Maps does not run here)
         FakeMap fake = new FakeMap();
-        java.lang.reflect.Field googleMap = LocationFragment.class.getDeclaredField("googleMap");
-        googleMap.setAccessible(true);
-        googleMap.set(fragment, fake.map);
-        fragment.refreshMapLayers$weatherops();
+        mapReady(activity.findViewById(R.id.mapView), fake);
         assertSame(fake.map, OneTileManager.INSTANCE.getMap$weatherops());
     }
 
@@ -389,13 +384,8 @@ public class LocationJobsTest {
             clickRow(child(activity, LocationAlertListFragment.class), 0);
             LocationAlertDetailActivity screen = Robolectric.buildActivity(LocationAlertDetailActivity.class,
                     nextStarted(activity, LocationAlertDetailActivity.class)).setup().get();
-            // the maps module hands over the map: the callbacks the MapView holds until then
-            Object module = field(screen.findViewById(R.id.mapView), "zza");
             FakeMap fake = new FakeMap();
-            for (Object ready : (java.util.List<?>) field(module, "zze")) {
-                ((com.google.android.gms.maps.OnMapReadyCallback) ready).onMapReady(fake.map);
-            }
-            idle();
+            mapReady(screen.findViewById(R.id.mapView), fake);
             String now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MINUTES).toString();
             while (tiles.find("timestamps/") != null) {
                 tiles.reply("timestamps/", 200, "application/json", "[{\"timestamps\":[\"" + now + "\"]}]");
@@ -404,6 +394,15 @@ public class LocationJobsTest {
         } finally {
             tiles.release();
         }
+    }
+
+    /** The maps module hands over the map (Google Maps does not run here): to the callbacks the MapView holds until then. */
+    private static void mapReady(View mapView, FakeMap fake) throws ReflectiveOperationException {
+        Object module = field(mapView, "zza");
+        for (Object ready : (java.util.List<?>) field(module, "zze")) {
+            ((com.google.android.gms.maps.OnMapReadyCallback) ready).onMapReady(fake.map);
+        }
+        idle();
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {

@@ -165,16 +165,21 @@ public class MapJobTest {
         assertEquals(1, fake.calls("addMarker").size());
     }
 
-    @Test
-    public void readyMapFetchesTheLightningStrikesAndMarksThem() throws Exception {
+    /** The map with only its lightning layer on, made ready on the given map. */
+    private MapFragment readyLightningMap(FakeMap fake) {
         Prefs.INSTANCE.setBooleanForKey(false, "showStormReports");
         Prefs.INSTANCE.setBooleanForKey(true, "showLightning");
         Prefs.INSTANCE.synchronize();
         MapFragment fragment = openMap();
-
-        FakeMap fake = new FakeMap();
         new callbacks.MapReadyCallback(fragment, 6).onMapReady(fake.map);
         shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void readyMapFetchesTheLightningStrikesAndMarksThem() throws Exception {
+        FakeMap fake = new FakeMap();
+        readyLightningMap(fake);
 
         // the strikes of the tiles in view, at the map's zoom 7
         Request strikes = app.api.find("https://weather.example/feeds/mobile/lightning?");
@@ -198,12 +203,7 @@ public class MapJobTest {
 
     @Test
     public void aCameraMoveOverTilesJustFetchedAsksForNoStrikesAgain() throws Exception {
-        Prefs.INSTANCE.setBooleanForKey(false, "showStormReports");
-        Prefs.INSTANCE.setBooleanForKey(true, "showLightning");
-        Prefs.INSTANCE.synchronize();
-        MapFragment fragment = openMap();
-        new callbacks.MapReadyCallback(fragment, 6).onMapReady(new FakeMap().map);
-        shadowOf(Looper.getMainLooper()).idle();
+        MapFragment fragment = readyLightningMap(new FakeMap());
         while (app.api.find("/feeds/mobile/lightning?") != null) {
             app.api.reply("/feeds/mobile/lightning?", 200, "application/json", "{\"type\":\"FeatureCollection\",\"features\":[]}");
         }
