@@ -35,19 +35,20 @@ open class RecyclerUniformSectionedAdapter(
 
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
                 hasItems = mBaseAdapter.getItemCount() > 0
-                // Ranges are passed on unchanged, in base-adapter positions, without shifting them
-                // past preceding headers.
-                notifyItemRangeChanged(positionStart, itemCount)
+                // Each item is passed on at its sectioned position, past the headers before it.
+                for (position in positionStart until positionStart + itemCount) {
+                    notifyItemChanged(positionToSectionedPosition(position))
+                }
             }
 
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 hasItems = mBaseAdapter.getItemCount() > 0
-                notifyItemRangeInserted(positionStart, itemCount)
+                notifyItemRangeInserted(positionToSectionedPosition(positionStart), itemCount)
             }
 
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
                 hasItems = mBaseAdapter.getItemCount() > 0
-                notifyItemRangeRemoved(positionStart, itemCount)
+                notifyItemRangeRemoved(positionToSectionedPosition(positionStart), itemCount)
             }
         })
     }
@@ -91,6 +92,18 @@ open class RecyclerUniformSectionedAdapter(
             SectionHeaderViewHolder(view, mTextResourceId)
         }
         else mBaseAdapter.onCreateViewHolder(inParent, inTypeView)
+    }
+
+    /**
+     * Converts position based on only items to sectioned position
+     *
+     * @param	position	Item position to be converted
+     * @return the position among items and section headers
+     */
+    fun positionToSectionedPosition(position: Int): Int {
+        // Each header whose section starts at or before the item pushes it down by one. With first
+        // positions 0 and 3, item 3 maps to position 5.
+        return position + (0 until mSections.size()).count { mSections.valueAt(it).firstPosition <= position }
     }
 
     /**
