@@ -141,9 +141,7 @@ class Shape() {
      * @return true if any polygon contains [hitPoint], false otherwise
      * */
     fun contains(hitPoint:Point):Boolean {
-        // Any open polygon makes the whole shape report no hit.
-        if (!isClosed()) return false
-
+        // An open polygon reports no hit itself, so the closed ones are still tested.
         var bRet = false
         for (p in polygonIterator()) {
             val bInside = p.contains(hitPoint)
