@@ -56,6 +56,9 @@ object FacebookAuthenticator : Observable() {
         /// Fetch the login manager.
         val manager = LoginManager.getInstance()
 
+        // Set once the publish login has been started, so its own success does not start another.
+        var publishRequested = false
+
         /// Create a callback to be used to provide feedback to the requesting component.
         val loginCallback = object : FacebookCallback<LoginResult> {
 
@@ -64,9 +67,9 @@ object FacebookAuthenticator : Observable() {
                 /// Fetch the access token from the login result.
                 val token = result.accessToken
 
-                // The profile ID is fetched only once per process; a later login for a different
-                // account keeps the earlier ID until cancel or error clears it.
-                if (currentUserId == null) {
+                // The profile ID is fetched again whenever the login is for another account than
+                // the one whose ID is held.
+                if (currentUserId != token.userId) {
 
                     /// Fetch the user's ID.
                     val request = GraphRequest.newMeRequest(token) { inData, _ ->
@@ -77,6 +80,14 @@ object FacebookAuthenticator : Observable() {
 
                     /// Execute the request.
                     request.executeAsync()
+                }
+
+                // Publish permissions are requested only for a non-empty list, as a second login
+                // once the read login has finished.
+                if (!publishRequested && inPublishPermissions != null && inPublishPermissions.isNotEmpty()) {
+                    publishRequested = true
+                    /// Define the list of write permissions required for publishing to facebook.
+                    LoginManager.getInstance().logInWithPublishPermissions(fragment, inPublishPermissions)
                 }
             }
 
@@ -110,13 +121,6 @@ object FacebookAuthenticator : Observable() {
         // Read permissions are requested first; when none are passed, public_profile and
         // user_posts are requested by default.
         LoginManager.getInstance().logInWithReadPermissions(fragment, initialList)
-
-        // Publish permissions are requested only for a non-empty list, as a second login call
-        // after the read request.
-        if (inPublishPermissions != null && inPublishPermissions.isNotEmpty()) {
-            /// Define the list of write permissions required for publishing to facebook.
-            LoginManager.getInstance().logInWithPublishPermissions(fragment, inPublishPermissions)
-        }
     }
 
     /**
