@@ -494,6 +494,23 @@ public class LocationJobsTest {
         assertEquals("Storm Ana\nlandfall", ((TextView) screen.findViewById(R.id.alertBody)).getText().toString());
     }
 
+    // Job 23: once its map is there, the tropical detail centres it on the alert's area, at the tropical zoom.
+    @Test
+    public void tropicalAlertDetailCentresItsMapOnTheAlertsArea() throws Exception {
+        LocationActivity activity = openWithActiveEvents("loc23m", 35.64);
+        clickRow(child(activity, com.valteno.android.weatherops.fragments.location.tropical.TropicalAlertListFragment.class), 0);
+        TropicalAlertDetailActivity screen = Robolectric.buildActivity(TropicalAlertDetailActivity.class,
+                nextStarted(activity, TropicalAlertDetailActivity.class)).setup().get();
+        FakeMap fake = new FakeMap();
+        mapReady(screen.findViewById(R.id.mapView), fake);
+        assertEquals(1, fake.calls("moveCamera").size());
+        Object[] camera = fake.calls("newLatLngZoom").get(0);
+        // BOUNDS '-98.0,36.0,-97.0,35.0' spans longitudes -98..-97 and latitudes 35..36
+        assertEquals(35.5, ((com.google.android.gms.maps.model.LatLng) camera[0]).latitude, 0.001);
+        assertEquals(-97.5, ((com.google.android.gms.maps.model.LatLng) camera[0]).longitude, 0.001);
+        assertEquals(5f, (Float) camera[1], 0f);
+    }
+
     private static final String STRIKE = "{'activeEvents':[{'id':7,'location_id':'%s','activePointInstanceEvents':[{'activeLightning':"
             + "{'allClearTime':'2099-01-01T00:00:00.000Z','lastStrike':{'strikeTime':'2026-01-01T00:00:00.000Z',"
             + "'strikeTypeDescription':'Cloud to ground','location':[-97.7,35.7]}}}]}]}";

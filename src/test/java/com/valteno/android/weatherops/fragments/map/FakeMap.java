@@ -1,7 +1,9 @@
 package com.valteno.android.weatherops.fragments.map;
 
 import com.google.android.gms.internal.maps.zzk;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -15,7 +17,8 @@ import java.util.List;
 
 /**
  * The map renderer stands outside the app and does not run here: this stands in for what the maps
- * module hands the app (its map delegate and bitmap factory) and records what the app asks of it.
+ * module hands the app (its map delegate, bitmap factory and camera factory) and records what the
+ * app asks of it.
  */
 public final class FakeMap {
     static final LatLngBounds VIEW = new LatLngBounds(new LatLng(34.5, -98.0), new LatLng(35.5, -96.5));
@@ -26,6 +29,7 @@ public final class FakeMap {
 
     public FakeMap() {
         BitmapDescriptorFactory.zza((zzk) stub(zzk.class));
+        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) stub(ICameraUpdateFactoryDelegate.class));
         map = new GoogleMap((IGoogleMapDelegate) stub(IGoogleMapDelegate.class));
     }
 

@@ -29,6 +29,7 @@ import com.soltanex.android.utils.helpers.ShareHelper
 import com.soltanex.android.utils.helpers.StringHelper
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.Polygon
 import com.valteno.android.weatherops.R
@@ -178,6 +179,8 @@ open class CustomAlertDetailFragment : Fragment() {
             // the overlay is added again once the map is available.
             getMapAsync { map ->
                 mGoogleMap = map
+                // The bounds hold longitude as x and latitude as y.
+                bounds?.let { MapHelper.setMapCenter(map, LatLng(it.yCenter().toDouble(), it.xCenter().toDouble()), getMapZoom(), false) }
                 addSwarmOverlay()
             }
         }

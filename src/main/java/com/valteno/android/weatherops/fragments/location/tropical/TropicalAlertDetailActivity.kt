@@ -7,6 +7,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import com.soltanex.android.geometry.coords.Point
 import com.soltanex.android.geometry.coords.Rect
 import com.soltanex.android.location.LocationTileInterface
 import com.soltanex.android.location.feeds.model.locationalert.CustomAlert
@@ -60,9 +61,9 @@ class TropicalAlertDetailActivity : AppCompatActivity(), FragmentAttachedInterfa
 		// If any extra is missing or fails to parse, no fragment is added and the screen stays
 		// empty.
 		if (inAlert != null && inLocation != null && inBounds != null) {
-			// RectF keeps top above bottom in screen terms, so bottom and top are swapped here to
-			// build the map Rect.
-			val tmpBounds = Rect(inBounds.left, inBounds.bottom, inBounds.right, inBounds.top)
+			// The alert's RectF holds latitudes in left and right and longitudes in top and bottom,
+			// so its corners become (longitude, latitude) points to build the map Rect.
+			val tmpBounds = Rect(Point(inBounds.top, inBounds.left), Point(inBounds.bottom, inBounds.right))
 			
 			val fragment = TropicalAlertDetailFragment.newInstance(inAlert, inLocation, tmpBounds)
 			val transaction = supportFragmentManager.beginTransaction()
