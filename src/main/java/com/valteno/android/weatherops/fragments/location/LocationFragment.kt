@@ -180,8 +180,9 @@ class LocationFragment : Fragment() {
 
     /**
      * Every child goes into a single transaction committed at the end, so all of them are added
-     * together. Each fragment is created only once and kept, so calling this again from onResume
-     * or onHiddenChanged re-embeds the same instances.
+     * together. Each fragment is created once and kept until it is dropped (the forecast on hide,
+     * the location-bound ones when updateView takes another location), so calling this again from
+     * onResume or onHiddenChanged re-embeds the same instances.
      */
     private fun embedChildFragments() {
         val transaction = childFragmentManager.beginTransaction()
@@ -666,6 +667,18 @@ class LocationFragment : Fragment() {
         }
 
         updateTitle()
+        // The children built for one location are dropped when another location comes in, so
+        // embedChildFragments builds them for it.
+        val isOtherLocation = inLocation.identifier != location?.identifier
+        if (isOtherLocation) {
+            listOf(hourlyThreatFragment, forecastFragment, audioForecastFragment).forEach {
+                FragmentHelper.removeChildFragment(this, it)
+                fragmentContainerIds.remove(it)
+            }
+            hourlyThreatFragment = null
+            forecastFragment = null
+            audioForecastFragment = null
+        }
         // The location is stored even when inactive, so the next resume refreshes with it.
         location = inLocation
 
@@ -673,6 +686,10 @@ class LocationFragment : Fragment() {
         // need an attached fragment with a view.
         if (!FragmentHelper.isActive(this)) {
             return
+        }
+        if (isOtherLocation) {
+            embedChildFragments()
+            refreshMapLayers()
         }
 
         val observeWork = observedViewOwner !== viewLifecycleOwner

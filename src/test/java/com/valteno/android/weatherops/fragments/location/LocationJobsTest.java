@@ -353,6 +353,31 @@ public class LocationJobsTest {
         });
     }
 
+    // Job 32: a push alert for another saved location, taken on an open location screen, moves the screen to that
+    // location, and with it the children built for a location: the audio forecast is the alert location's.
+    @Test
+    public void aPushAlertForAnotherLocationMovesTheAudioForecastToIt() {
+        withAudioForecastsAllowed(() -> {
+            JsonObject reply = json("{'locations':[]}");
+            reply.getAsJsonArray("locations").add(serverLocation("L31", "Home", 35.91, -97.91));
+            reply.getAsJsonArray("locations").add(serverLocation("L32", "Cabin", 36.32, -96.32));
+            new LocationsFetchHandler(null).invoke(reply, null);
+            idle();
+            Location home = new Location("Home", 35.91, -97.91);
+            home.setIdentifier("L31");
+            LocationActivity activity = openLocation(home);
+            assertEquals("L31", child(activity, AudioForecastFragment.class).getLocation().getIdentifier());
+
+            // posted as the app posts a tapped alert's notification
+            com.soltanex.android.common.events.EventPushAlertReceived.Companion.postStickyEvent(
+                    com.soltanex.android.push.PushAlert.Companion.pushAlertFromNotificationPayload(json("{'type':'wdt-custom',"
+                            + "'customType':'WEATHEROPS_OPS','eventId':'c32','locationId':'L32','body':'Crane hold'}").toString()), null);
+            idle();
+            assertEquals("Cabin", activity.getSupportActionBar().getTitle());
+            assertEquals("L32", child(activity, AudioForecastFragment.class).getLocation().getIdentifier());
+        });
+    }
+
     // Job 20: the tile's NWS alert list reply fills the location's alert list; a tap opens the alert's detail.
     @Test
     public void nwsAlertListShowsTheTilesAlertsAndOpensOne() {
