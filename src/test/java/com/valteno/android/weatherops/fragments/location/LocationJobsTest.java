@@ -353,6 +353,31 @@ public class LocationJobsTest {
         });
     }
 
+    // Job 32: a push alert for another saved location, taken on an open location screen, moves the screen to that
+    // location, and with it the children built for a location: the audio forecast is the alert location's.
+    @Test
+    public void aPushAlertForAnotherLocationMovesTheAudioForecastToIt() {
+        withAudioForecastsAllowed(() -> {
+            JsonObject reply = json("{'locations':[]}");
+            reply.getAsJsonArray("locations").add(serverLocation("L31", "Home", 35.91, -97.91));
+            reply.getAsJsonArray("locations").add(serverLocation("L32", "Cabin", 36.32, -96.32));
+            new LocationsFetchHandler(null).invoke(reply, null);
+            idle();
+            Location home = new Location("Home", 35.91, -97.91);
+            home.setIdentifier("L31");
+            LocationActivity activity = openLocation(home);
+            assertEquals("L31", child(activity, AudioForecastFragment.class).getLocation().getIdentifier());
+
+            // posted as the app posts a tapped alert's notification
+            com.soltanex.android.common.events.EventPushAlertReceived.Companion.postStickyEvent(
+                    com.soltanex.android.push.PushAlert.Companion.pushAlertFromNotificationPayload(json("{'type':'wdt-custom',"
+                            + "'customType':'WEATHEROPS_OPS','eventId':'c32','locationId':'L32','body':'Crane hold'}").toString()), null);
+            idle();
+            assertEquals("Cabin", activity.getSupportActionBar().getTitle());
+            assertEquals("L32", child(activity, AudioForecastFragment.class).getLocation().getIdentifier());
+        });
+    }
+
     // Job 20: the tile's NWS alert list reply fills the location's alert list; a tap opens the alert's detail.
     @Test
     public void nwsAlertListShowsTheTilesAlertsAndOpensOne() {
@@ -492,6 +517,23 @@ public class LocationJobsTest {
         TropicalAlertDetailFragment fragment = (TropicalAlertDetailFragment) screen.getSupportFragmentManager().getFragments().get(0);
         new TropicalAlertTextCallback(fragment).invoke(json("{'activeEvent':{'text':'Storm Ana\\\\nlandfall'}}"), null);
         assertEquals("Storm Ana\nlandfall", ((TextView) screen.findViewById(R.id.alertBody)).getText().toString());
+    }
+
+    // Job 23: once its map is there, the tropical detail centres it on the alert's area, at the tropical zoom.
+    @Test
+    public void tropicalAlertDetailCentresItsMapOnTheAlertsArea() throws Exception {
+        LocationActivity activity = openWithActiveEvents("loc23m", 35.64);
+        clickRow(child(activity, com.valteno.android.weatherops.fragments.location.tropical.TropicalAlertListFragment.class), 0);
+        TropicalAlertDetailActivity screen = Robolectric.buildActivity(TropicalAlertDetailActivity.class,
+                nextStarted(activity, TropicalAlertDetailActivity.class)).setup().get();
+        FakeMap fake = new FakeMap();
+        mapReady(screen.findViewById(R.id.mapView), fake);
+        assertEquals(1, fake.calls("moveCamera").size());
+        Object[] camera = fake.calls("newLatLngZoom").get(0);
+        // BOUNDS '-98.0,36.0,-97.0,35.0' spans longitudes -98..-97 and latitudes 35..36
+        assertEquals(35.5, ((com.google.android.gms.maps.model.LatLng) camera[0]).latitude, 0.001);
+        assertEquals(-97.5, ((com.google.android.gms.maps.model.LatLng) camera[0]).longitude, 0.001);
+        assertEquals(5f, (Float) camera[1], 0f);
     }
 
     private static final String STRIKE = "{'activeEvents':[{'id':7,'location_id':'%s','activePointInstanceEvents':[{'activeLightning':"
