@@ -180,7 +180,10 @@ open class CustomAlertDetailFragment : Fragment() {
             getMapAsync { map ->
                 mGoogleMap = map
                 // The bounds hold longitude as x and latitude as y.
-                bounds?.let { MapHelper.setMapCenter(map, LatLng(it.yCenter().toDouble(), it.xCenter().toDouble()), getMapZoom(), false) }
+                bounds?.let {
+                    MapHelper.setMapCenter(map, LatLng(it.yCenter().toDouble(), it.xCenter().toDouble()),
+                            getMapZoom(), false)
+                }
                 addSwarmOverlay()
             }
         }
